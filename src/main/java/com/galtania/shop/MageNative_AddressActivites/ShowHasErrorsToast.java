@@ -1,0 +1,22 @@
+package com.galtania.shop.MageNative_AddressActivites;
+
+import android.widget.Toast;
+
+// Shows the given message as a short toast on the checkout address screen.
+class ShowHasErrorsToast implements Runnable {
+    final MageNative_Checkout_Address$12 owner;
+    final String message;
+
+    ShowHasErrorsToast(MageNative_Checkout_Address$12 owner, String message) {
+        this.owner = owner;
+        this.message = message;
+    }
+
+    /**
+     * This runs as a Runnable so it can be posted to the UI thread, because a Toast needs a Looper
+     * thread.
+     */
+    public void run() {
+        Toast.makeText(owner.activity, message, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,25 @@
+package com.galtania.shop.MageNative_AddressActivites;
+
+import com.shopify.buy3.Storefront;
+
+final class UserErrorDefinition15
+        implements Storefront.UserErrorQueryDefinition {
+  /**
+   * Stateless, so a single shared instance is reused on every call.
+   */
+  private static final UserErrorDefinition15 instance = new UserErrorDefinition15();
+
+  private UserErrorDefinition15() {
+  }
+
+  public static Storefront.UserErrorQueryDefinition create() {
+    return instance;
+  }
+
+  /**
+   * The user error fields come from MageNative_Checkout_Address._lambda$null$15.
+   */
+  public void define(Storefront.UserErrorQuery document) {
+    MageNative_Checkout_Address._lambda$null$15(document);
+  }
+}

@@ -1,0 +1,200 @@
+package com.galtania.shop.MageNative_OrderActivities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.shopify.buy3.GraphCall;
+import com.shopify.buy3.GraphClient;
+import com.shopify.buy3.GraphError;
+import com.shopify.buy3.GraphResponse;
+import com.shopify.buy3.QueryGraphCall;
+import com.shopify.buy3.Storefront;
+import com.galtania.shop.MageNative_Activities.MageNative_Create_Graphclient;
+import com.galtania.shop.MageNative_Activities.MageNative_Error_Page;
+import com.galtania.shop.MageNative_Activities.MageNative_MainActivity;
+import com.galtania.shop.MageNative_Activities.MageNative_MyApplication;
+import com.galtania.shop.MageNative_LoaderActivities.MageNative_Loader;
+import com.galtania.shop.MageNative_NavigationActivities.MageNative_NavigationActivity;
+import com.galtania.shop.MageNative_Network.MageNative_ConnectionDetector;
+import com.galtania.shop.MageNative_SessionActivities.MageNative_SessionManagement;
+import com.galtania.shop.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MageNative_OrderView extends MageNative_NavigationActivity {
+    RecyclerView orderview_list_recycler;
+    GridLayoutManager layoutManager;
+    MageNative_OrderViewList_RecyclerView_Adapter adapter;
+    MageNative_Loader MageNative_Loader;
+    TextView product_name, product_status, product_price, order_title;
+    TextView currency, product_old_price;
+    TextView order_countview;
+    final ArrayList<MageNative_OrderView_List_Model> arrayList2 = new ArrayList<MageNative_OrderView_List_Model>();
+    int count = 0;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        // super.onCreate must run first: it sets up the navigation layout that provides
+        // MageNative_frame_container, which the next line looks up.
+        super.onCreate(savedInstanceState);
+        final ViewGroup viewGroup = findViewById(R.id.MageNative_frame_container);
+        // This page's layout is inflated into the navigation frame, so its views are found inside
+        // viewGroup.
+        getLayoutInflater().inflate(R.layout.magenative_orderview_list, viewGroup, true);
+        MageNative_MyApplication application = (MageNative_MyApplication) getApplication();
+        Tracker mTracker = application.getDefaultTracker();
+        mTracker.setScreenName("OrderView Page");
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+
+        MageNative_Loader = new MageNative_Loader(this);
+        product_name = viewGroup.findViewById(R.id.product_name_orderview);
+        product_status = viewGroup.findViewById(R.id.order_status);
+        currency = viewGroup.findViewById(R.id.currency);
+        product_price = viewGroup.findViewById(R.id.product_view_price);
+
+
+        order_title = findViewById(R.id.order_title);
+        order_countview = viewGroup.findViewById(R.id.order_countview);
+        orderview_list_recycler = findViewById(R.id.orderviewlist);
+        // A span count of 1 makes the grid a single-column list.
+        layoutManager = new GridLayoutManager(this, 1);
+        layoutManager.setAutoMeasureEnabled(true);
+        orderview_list_recycler.setLayoutManager(layoutManager);
+        // The launching intent must carry an "order_id" string. It becomes the title and is also
+        // used below as the orders search query.
+        order_title.setText(getIntent().getExtras().getString("order_id"));
+
+        customerorderlist();
+
+    }
+
+
+    private void customerorderlist() {
+        MageNative_Loader.show();
+        MageNative_Create_Graphclient graphclient = new MageNative_Create_Graphclient(MageNative_OrderView.this);
+        GraphClient graphClient = graphclient.getGraphClient();
+        MageNative_SessionManagement sessionManagement = new MageNative_SessionManagement(this);
+
+
+        // Only the signed-in customer's orders matching order_id are requested, capped at 50
+        // orders with 50 line items each. Items beyond those caps are never fetched.
+        Storefront.QueryRootQuery query = Storefront.query(rootQuery -> rootQuery
+                .customer(sessionManagement.getaccesstoken(), query1 -> query1
+                        .orders(args -> args
+                                        .query(getIntent().getExtras().getString("order_id"))
+                                        .first(50),
+                                connection -> connection
+                                        .edges(edge ->
+                                                edge.node(node -> node
+                                                        .orderNumber()
+                                                        .currencyCode()
+                                                        .totalPrice()
+                                                        .lineItems(arg -> arg.first(50), conne -> conne
+                                                                .edges(edge1 -> edge1.node(nine -> nine
+                                                                        .quantity()
+                                                                        .title()
+                                                                        .variant(nan -> nan
+                                                                                .title()
+                                                                                .image(iff -> iff.src())
+                                                                                .price()
+                                                                                .title()
+                                                                                .product(pro -> pro.handle())
+                                                                        )))))
+
+
+                                        ))));
+        QueryGraphCall call = graphClient.queryGraph(query);
+        // The callback may run off the main thread, so the adapter is attached inside
+        // runOnUiThread further down.
+        call.enqueue(new GraphCall.Callback<Storefront.QueryRoot>() {
+            @Override
+             public void onResponse(@NonNull GraphResponse<Storefront.QueryRoot> response) {
+                List<Storefront.OrderEdge> edge = response.data().getCustomer().getOrders().getEdges();
+                for (Storefront.OrderEdge edge1 : edge) {
+                    // count holds the line-item total of the order being walked and is overwritten
+                    // for each order.
+                    count = edge1.getNode().getLineItems().getEdges().size();
+                    for (int i = 0; i < count; i++) {
+                        Log.i("ResponseData_getid", edge1.getNode().getId().toString());
+                        Log.i("ResponseData_gettitle", edge1.getNode().getLineItems().getEdges().get(i).getNode().getTitle().toString());
+                        Log.i("ResponseData_getity", edge1.getNode().getLineItems().getEdges().get(i).getNode().getQuantity().toString());
+                        Log.i("ResponseData_getTprice", edge1.getNode().getTotalPrice().toString());
+                        Log.i("ResponseData_Tprice00", edge1.getNode().getLineItems().getEdges().get(i).getNode().getVariant().getPrice().toString());
+                        Log.i("ResponseData_Tprice12", edge1.getNode().getLineItems().getEdges().get(i).getNode().getVariant().getProduct().getHandle());
+                        Log.i("ResponseData_getcurcode", edge1.getNode().getCurrencyCode().toString());
+                        Log.i("ResponseData_getordrnum", edge1.getNode().getOrderNumber().toString());
+                        Log.i("90449232323", i + "");
+
+                        // Quantity times the variant's unit price gives the line total. For
+                        // example, a price of "10.0" and a quantity of 3 give 30.0.
+                        float qunitity = edge1.getNode().getLineItems().getEdges().get(i).getNode().getQuantity().intValue();
+                        float price = Float.parseFloat(edge1.getNode().getLineItems().getEdges().get(i).getNode().getVariant().getPrice().toString());
+                        float total = qunitity * price;
+                        // The price text reads "<unit price> X <quantity> = <line total>", such as
+                        // "10.0 X 3 = 30.0". The currency passed is the app-wide
+                        // MageNative_MainActivity.currencycode, not the order's own currency code.
+                        arrayList2.add(new MageNative_OrderView_List_Model(edge1.getNode().getLineItems().getEdges().get(i).getNode().getTitle().toString(),
+                                MageNative_MainActivity.currencycode, edge1.getNode().getLineItems().getEdges().get(i).getNode().getVariant().getPrice().toString()
+                                + " X "
+                                + edge1.getNode().getLineItems().getEdges().get(i).getNode().getQuantity().toString() + " = " + total,
+                                "",
+                                edge1.getNode().getLineItems().getEdges().get(i).getNode().getQuantity().toString(),
+                                edge1.getNode().getLineItems().getEdges().get(i).getNode().getVariant().getProduct().getHandle() + ""));
+                        MageNative_Loader.dismiss();
+
+
+                    }
+                }
+
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // arrayList2 is filled on the callback thread before this runs, so the
+                        // adapter sees every collected line item.
+                        adapter = new MageNative_OrderViewList_RecyclerView_Adapter(MageNative_OrderView.this, arrayList2);
+                        orderview_list_recycler.setAdapter(adapter);
+                        adapter.notifyDataSetChanged();
+                    }
+
+                });
+
+            }
+
+            @Override
+            public void onFailure(@NonNull GraphError error) {
+                Log.e("ERROR", "Failed to execute query", error);
+                MageNative_ConnectionDetector cedConnectionDetector = new MageNative_ConnectionDetector(MageNative_OrderView.this);
+                boolean isInternetPresent = cedConnectionDetector.isConnectingToInternet();
+                // When a connection is present, the only reaction is a menu refresh, and the user
+                // stays on this page.
+                if (isInternetPresent) {
+                    invalidateOptionsMenu();
+
+                } else {
+
+                    Intent intent = new Intent(MageNative_OrderView.this, MageNative_Error_Page.class);
+                    // FLAG_ACTIVITY_CLEAR_TASK only takes effect together with
+                    // FLAG_ACTIVITY_NEW_TASK. Together they empty the task, so Back cannot return
+                    // here from the error page.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
+                    overridePendingTransition(R.anim.magenative_slide_in_right, R.anim.magenative_slide_out_left);
+
+
+                }
+            }
+        });
+    }
+
+}

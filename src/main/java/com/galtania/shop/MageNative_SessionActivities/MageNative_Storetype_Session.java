@@ -1,0 +1,21 @@
+package com.galtania.shop.MageNative_SessionActivities;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class MageNative_Storetype_Session {
+    // Declare Variables
+
+    public SharedPreferences pref;
+    public SharedPreferences.Editor editor;
+    Context con;
+    int Private_Mode = 0;
+    private static final String PREF_NAME = "MyPrefsFile";
+
+    public MageNative_Storetype_Session(Context context) {
+
+        this.con = context;
+        pref = con.getSharedPreferences(PREF_NAME, Private_Mode);
+        editor = pref.edit();
+    }
+}
