@@ -3,10 +3,17 @@ package com.galtania.shop.MageNative_Activities;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.galtania.shop.MageNative_SessionActivities.MageNative_SessionManagement;
+import com.galtania.shop.MageNative_WishListActivities.MageNative_Wishlist_Empty;
 import com.galtania.shop.R;
+
+import org.joda.time.DateTime;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +24,10 @@ import org.robolectric.Shadows;
 
 import static com.galtania.shop.ShopTest.nextStarted;
 import static com.galtania.shop.ShopTest.screen;
+import static com.galtania.shop.ShopTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -44,5 +54,43 @@ public class LaunchTest {
         MageNative_Error_Page error = Robolectric.buildActivity(MageNative_Error_Page.class, next).setup().get();
         ((TextView) error.findViewById(R.id.conti)).performClick();
         assertEquals("MageNative_MainActivity", screen(nextStarted(error)));
+    }
+
+    /** The splash after its licence check has refused, so that a test can begin at runAppp()'s result. */
+    private static MageNative_MainActivity refusedSplash(Intent intent) {
+        MageNative_MainActivity splash = Robolectric.buildActivity(MageNative_MainActivity.class, intent).setup().get();
+        assertEquals("MageNative_Expired_Page", screen(nextStarted(splash)));
+        splash.savecurrdate.editor.putString("runApp", "run").commit();
+        return splash;
+    }
+
+    @Test
+    public void behindTheCheckCategoriesCurrencyAndDeepLink() throws Exception {
+        MageNative_MainActivity splash = refusedSplash(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://galtania.myshopify.com/products/linen-shirt")));
+        assertTrue(new JSONObject(MageNative_MyApplication.categories).getJSONArray("data").length() > 0);
+        splash.runAppp();
+        Intent product = nextStarted(splash);
+        assertEquals("MageNative_ProductView", screen(product));
+        assertEquals("linen-shirt", product.getStringExtra("product_handle"));
+        waitFor(() -> "$".equals(MageNative_MainActivity.currencycode));
+
+        // the drawer lists the categories the splash fetched
+        MageNative_Wishlist_Empty screen = Robolectric.buildActivity(MageNative_Wishlist_Empty.class).setup().get();
+        LinearLayout categories = (LinearLayout) screen.findViewById(R.id.categoriessection);
+        assertTrue(categories.getChildCount() > 0);
+    }
+
+    @Test
+    public void anExpiredSavedLoginIsRenewedBeforeTheHomePage() {
+        MageNative_SessionManagement session = new MageNative_SessionManagement(RuntimeEnvironment.getApplication());
+        session.saveUserDetails("customer@galtania.example", "galtania123");
+        session.saveaccesstoken("old-token");
+        session.saveexpireaccesstoken("2020-01-01T00:00:00.000Z");
+        MageNative_MainActivity splash = refusedSplash(new Intent());
+        splash.runAppp();
+        assertEquals("MageNative_Home_Page", screen(nextStarted(splash)));
+        assertNotEquals("old-token", session.getaccesstoken());
+        assertTrue(new DateTime(session.getaccesstokenexpire()).isAfterNow());
     }
 }
