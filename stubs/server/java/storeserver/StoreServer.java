@@ -1,6 +1,7 @@
 // Stand-in for every server the app talks to, on 127.0.0.1:443 (TLS) and :80, told apart by the Host header:
 // the store galtania.myshopify.com (Storefront GraphQL at /api/graphql, its web checkout and account login pages,
-// policy pages), any other *.myshopify.com (an unknown shop: 404), the vendor's REST hosts *.example (see Vendor)
+// policy pages), any other *.myshopify.com (an unknown shop: 404), the vendor's REST hosts *.example (see Vendor), its
+// API-key help page (/how-to-get-an-access-token)
 // and product/banner images (/images/<name>.png on any host, a plain PNG of one colour per name).
 // Run: java -cp <classes+graphql-java+gson> storeserver.StoreServer <keystore> <password> [<data dir, default stubs/server/data>]
 package storeserver;
@@ -82,6 +83,7 @@ public final class StoreServer {
             Matcher page = Pattern.compile("/(?:pages|policies)/([\\w-]+)").matcher(path);
             if (path.startsWith("/images/") && path.endsWith(".png")) code = send(x, 200, "image/png", png(path.substring(8, path.length() - 4)));
             else if (page.matches() && page(page.group(1)) != null) code = html(x, 200, page(page.group(1))[0], page(page.group(1))[1]);
+            else if (path.equals("/how-to-get-an-access-token")) code = html(x, 200, "How to get an access token", "<p>In your store's admin, create an app with Storefront API access and copy its Storefront access token into the app's API key field.</p>");
             else if (host.endsWith(".myshopify.com")) code = shop(x, host, path, method, q);
             else {
                 Vendor.Reply r = vendor.answer(path, q);

@@ -160,6 +160,7 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
                 new_address.setVisibility(View.VISIBLE);
                 addresslist.setVisibility(View.GONE);
                 add_new_address.setVisibility(View.GONE);
+                hasAddr = false;
                 // Switches from the saved list to the empty form. For signed-in users the new
                 // address is also saved to the address book on continue.
                 if (!getIntent().getExtras().getString("add_id").equals("guest")) {
@@ -955,9 +956,7 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
                             });
                         }
                     } else {
-                        // The checkout starts only after the address is stored. Any error stops
-                        // after its toast.
-                        createcustomercheckout();
+                        // The address is stored; the continue tap has already started the checkout.
                     }
                 }
             }

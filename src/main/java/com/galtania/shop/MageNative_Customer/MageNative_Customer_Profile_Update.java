@@ -423,7 +423,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                                 }
                             });
 
-                        }else if (!valid_name_bolean_check_1) {
+                        }else if (!valid_name_bolean_check_1 && lastname.length() != 0) {
                             edt_lastname
                                     .setError(getResources().getString(R.string.contain_illegal_characters));
                             edt_lastname.requestFocus();

@@ -94,7 +94,6 @@ public class MageNative_Product_List_Fragment extends Fragment {
         p_id = new ArrayList<>();
         sortby_key = ProductCollectionSortKeys.ID;
         rev = false;
-        fetchproducts1();
 
         sortby.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,7 +173,7 @@ public class MageNative_Product_List_Fragment extends Fragment {
 
                     case "LATEST COLLECTION":
                         sortby_key = ProductCollectionSortKeys.CREATED;
-                        rev = false;
+                        rev = true;
                         break;
 
                     case "ID":
@@ -662,8 +661,8 @@ public class MageNative_Product_List_Fragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs again on every resume. Once the first response has been cached this takes the cache
-        // branch; before that, a second first-page query is sent.
+        // Runs on every resume, the first load included. Once the first response has been cached
+        // this takes the cache branch.
         fetchproducts1();
     }
 

@@ -98,7 +98,6 @@ public class MageNative_Product_Listing extends MageNative_NavigationActivity {
         // Resets the static sort state so a new screen starts in ID order.
         sortby_key = Storefront.ProductCollectionSortKeys.ID;
         rev = false;
-        fetchproducts1();
         sortby.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -169,7 +168,7 @@ public class MageNative_Product_Listing extends MageNative_NavigationActivity {
                         break;
                     case "LATEST COLLECTION":
                         sortby_key = Storefront.ProductCollectionSortKeys.CREATED;
-                        rev = false;
+                        rev = true;
                         break;
                     case "ID":
                         sortby_key = Storefront.ProductCollectionSortKeys.ID;

@@ -1,0 +1,111 @@
+package com.galtania.shop.MageNative_ProductActivities;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galtania.shop.MageNative_Activities.MageNative_MainActivity;
+import com.galtania.shop.MageNative_Activities.MageNative_Subcat_RecyclerView_Adapter;
+import com.galtania.shop.MageNative_Activities.MageNative_Subcat_data_model;
+import com.galtania.shop.MageNative_SessionActivities.MageNative_Storetype_Session;
+import com.galtania.shop.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import static com.galtania.shop.ShopTest.nextStarted;
+import static com.galtania.shop.ShopTest.screen;
+import static com.galtania.shop.ShopTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductListingTest {
+
+    /** What the splash leaves behind: store type, cursor cache, currency of the shop's "${{amount}}". */
+    @Before
+    public void launched() {
+        MageNative_MainActivity.currencycode = "$";
+        MageNative_MainActivity.cursor = new HashMap<>();
+        new MageNative_Storetype_Session(RuntimeEnvironment.getApplication()).editor.putString("storetype", "demo").commit();
+    }
+
+    private static MageNative_Product_Listing grid(int collection) {
+        MageNative_Product_Listing grid = Robolectric.buildActivity(MageNative_Product_Listing.class,
+                new Intent().putExtra("ID", ProductViewTest.gid("Collection", collection))).setup().get();
+        waitFor(() -> titles(grid).size() >= 5);
+        waitFor(() -> !grid.loader.isShowing());
+        return grid;
+    }
+
+    private static RecyclerView list(MageNative_Product_Listing grid) {
+        return grid.findViewById(R.id.banner_recycler_view);
+    }
+
+    private static List<String> titles(MageNative_Product_Listing grid) {
+        List<String> titles = new ArrayList<>();
+        RecyclerView.Adapter adapter = list(grid).getAdapter();
+        if (adapter != null) {
+            for (MageNative_Subcat_data_model product : ((MageNative_Subcat_RecyclerView_Adapter) adapter).arrayList) {
+                titles.add(product.getProduct_name());
+            }
+        }
+        return titles;
+    }
+
+    private static void scrollToEnd(MageNative_Product_Listing grid) {
+        list(grid).scrollToPosition(list(grid).getAdapter().getItemCount() - 1);
+    }
+
+    @Test
+    public void gridShowsTheFirstPageAndTheNextPagesOnScroll() {
+        MageNative_Product_Listing grid = grid(405);
+        assertEquals(Arrays.asList("Linen Shirt", "Canvas Sneakers", "Denim Jacket", "Wool Beanie", "Leather Tote"), titles(grid));
+        TextView price = list(grid).getChildAt(1).findViewById(R.id.MageNative_productspecailPrice1);
+        assertEquals("$59.00", price.getText().toString());
+        list(grid).getChildAt(0).findViewById(R.id.MageNative_productImage1).performClick();
+        Intent product = nextStarted(grid);
+        assertEquals("MageNative_ProductView", screen(product));
+        assertEquals(ProductViewTest.gid("Product", 7001), product.getStringExtra("product_id"));
+
+        scrollToEnd(grid);
+        waitFor(() -> titles(grid).size() == 10);
+        assertEquals(Arrays.asList("Straw Hat", "Cotton Tee", "Swim Shorts", "Sunglasses", "Ceramic Mug"), titles(grid).subList(5, 10));
+        scrollToEnd(grid);
+        waitFor(() -> titles(grid).size() == 13);
+        assertEquals("Bamboo Cutting Board", titles(grid).get(12));
+        scrollToEnd(grid);
+        waitFor(() -> !grid.loader.isShowing());
+        assertEquals(13, titles(grid).size());
+    }
+
+    @Test
+    public void eachSortChoiceReordersTheGridAsTheStoreOrdersIt() {
+        MageNative_Product_Listing grid = grid(401);
+        String[][] orders = {
+                {"Canvas Sneakers", "Denim Jacket", "Leather Tote", "Linen Shirt", "Wool Beanie"},
+                {"Wool Beanie", "Linen Shirt", "Leather Tote", "Denim Jacket", "Canvas Sneakers"},
+                {"Wool Beanie", "Linen Shirt", "Canvas Sneakers", "Denim Jacket", "Leather Tote"},
+                {"Leather Tote", "Denim Jacket", "Canvas Sneakers", "Linen Shirt", "Wool Beanie"},
+                {"Leather Tote", "Wool Beanie", "Linen Shirt", "Canvas Sneakers", "Denim Jacket"},
+                {"Linen Shirt", "Canvas Sneakers", "Denim Jacket", "Wool Beanie", "Leather Tote"}};
+        for (int choice = 0; choice < orders.length; choice++) {
+            grid.findViewById(R.id.sortby).performClick();
+            ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.MageNative_sortbylist);
+            RecyclerView.Adapter before = list(grid).getAdapter();
+            options.performItemClick(null, choice, choice);
+            waitFor(() -> list(grid).getAdapter() != before && titles(grid).size() == 5);
+            assertEquals(options.getItemAtPosition(choice).toString(), Arrays.asList(orders[choice]), titles(grid));
+        }
+    }
+}
