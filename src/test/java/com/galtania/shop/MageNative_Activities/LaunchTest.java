@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.util.Base64;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -78,7 +79,11 @@ public class LaunchTest {
         // the drawer lists the categories the splash fetched
         MageNative_Wishlist_Empty screen = Robolectric.buildActivity(MageNative_Wishlist_Empty.class).setup().get();
         LinearLayout categories = (LinearLayout) screen.findViewById(R.id.categoriessection);
-        assertTrue(categories.getChildCount() > 0);
+        assertEquals(3, categories.getChildCount());
+        categories.getChildAt(1).findViewById(R.id.MageNative_lblListHeader).performClick();
+        Intent collection = nextStarted(screen);
+        assertEquals("MageNative_Product_Listing", screen(collection));
+        assertEquals("gid://shopify/Collection/403", new String(Base64.decode(collection.getStringExtra("ID"), Base64.DEFAULT)));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.galtania.shop.MageNative_NavigationActivities;
 
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.Toolbar;
@@ -25,6 +26,7 @@ import static com.galtania.shop.ShopTest.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
@@ -51,6 +53,22 @@ public class ShellTest {
         assertEquals("MageNative_Notification_Centre", screen(nextStarted(screen)));
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.MageNative_action_search));
         assertEquals("MageNative_Search", screen(nextStarted(screen)));
+    }
+
+    @Test
+    public void theDrawerSwitchesTheLanguageAndSharesTheApp() {
+        MageNative_NavigationActivity screen = open();
+        click(screen, R.id.spanish);
+        assertEquals("MageNative_Home_Page", screen(nextStarted(screen)));
+        assertEquals("es", screen.getResources().getConfiguration().locale.getLanguage());
+        click(screen, R.id.english);
+        assertEquals("MageNative_Home_Page", screen(nextStarted(screen)));
+
+        click(screen, R.id.invite);
+        Intent chooser = nextStarted(screen);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(screen.getPackageName()));
     }
 
     @Test
