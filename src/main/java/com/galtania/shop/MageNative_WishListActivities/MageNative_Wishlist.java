@@ -149,7 +149,10 @@ public class MageNative_Wishlist extends MageNative_NavigationActivity {
                     String cartVid = "", variant = "";
                     if (variantEdge.size() == 1) {
                         cartVid = firstVariant.getId().toString();
-                        variant = "(" + firstVariant.getTitle() + ")";
+                        // As in the cart, the store's "Default Title" is no variant at all.
+                        if (!firstVariant.getTitle().trim().equals("Default Title")) {
+                            variant = "(" + firstVariant.getTitle() + ")";
+                        }
                     }
                     final MageNative_Wishlist_Product_Model model = new MageNative_Wishlist_Product_Model(img, product.getId().toString(), firstVariant.getId().toString(), product.getTitle(), variant, Html.fromHtml(MageNative_MainActivity.currencycode + firstVariant.getPrice()).toString(), cartVid, product);
                     runOnUiThread(new Runnable() {

@@ -157,6 +157,7 @@ public class WishlistTest {
     @Test
     public void removingAProductKeepsTheOthers() {
         MageNative_Wishlist list = open(7006, 7009);
+        assertEquals("", row(list, "Sunglasses").variant.getText().toString()); // its one variant is "Default Title"
         row(list, "Straw Hat").delete_item.performClick();
         yes();
         assertFalse(wish.isProductAlreadyPresent(gid("Product", 7006)));
