@@ -99,7 +99,7 @@ public class NotificationTest {
     }
 
     @Test
-    public void theCentreListsTheStoredNotificationsUntilClearAll() {
+    public void theCentreListsTheStoredNotificationsOpensATappedOneUntilClearAll() {
         MageNative_Notification_Session stored = new MageNative_Notification_Session(app);
         MageNative_MainActivity.save_n_ID = stored; // made by the splash screen
         stored.editor.putString("1", "Summer sale").putString("3", "Our story").commit();
@@ -112,6 +112,10 @@ public class NotificationTest {
         waitFor(() -> centre.notification_list.getChildCount() == 2);
         String titles = title(centre, 0).getText() + "|" + title(centre, 1).getText();
         assertTrue(titles, titles.equals("Summer sale|Our story") || titles.equals("Our story|Summer sale"));
+        centre.notification_list.getChildAt(titles.startsWith("Summer") ? 0 : 1).performClick();
+        Intent sale = nextStarted(centre);
+        assertEquals("MageNative_Product_Listing", screen(sale));
+        assertEquals(gid("Collection", "402"), sale.getStringExtra("ID"));
 
         centre.clear_all.performClick();
         assertEquals(View.GONE, centre.notification_list.getVisibility());
