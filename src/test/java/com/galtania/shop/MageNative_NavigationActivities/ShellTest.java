@@ -61,8 +61,10 @@ public class ShellTest {
         click(screen, R.id.spanish);
         assertEquals("MageNative_Home_Page", screen(nextStarted(screen)));
         assertEquals("es", screen.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("Mi carrito", ((TextView) open().findViewById(R.id.cart)).getText().toString());
         click(screen, R.id.english);
         assertEquals("MageNative_Home_Page", screen(nextStarted(screen)));
+        assertEquals("My Cart", ((TextView) open().findViewById(R.id.cart)).getText().toString());
 
         click(screen, R.id.invite);
         Intent chooser = nextStarted(screen);
