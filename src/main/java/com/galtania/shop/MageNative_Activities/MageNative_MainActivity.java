@@ -406,6 +406,7 @@ public class MageNative_MainActivity extends MageNative_NavigationActivity {
                             }
                         });
                     }
+                    homepage();
                 } else {
                     List<Storefront.UserError> errors = response.data().getCustomerAccessTokenCreate().getUserErrors();
                     if (errors.size() > 0) {
@@ -423,6 +424,7 @@ public class MageNative_MainActivity extends MageNative_NavigationActivity {
                                 }
                             });
                         }
+                        homepage();
                     } else {
                         Log.i("Response_ExpiresAt", "" + response.data().getCustomerAccessTokenCreate().getCustomerAccessToken().getExpiresAt());
                         mageNative_sessionManagement.saveaccesstoken(response.data().getCustomerAccessTokenCreate().getCustomerAccessToken().getAccessToken());
@@ -442,6 +444,8 @@ public class MageNative_MainActivity extends MageNative_NavigationActivity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
+                } else {
+                    homepage();
                 }
             }
         });

@@ -87,12 +87,18 @@ public class LaunchTest {
     }
 
     @Test
-    public void anExpiredSavedLoginIsRenewedBeforeTheHomePage() {
+    public void anExpiredSavedLoginReachesTheHomePageRenewedOrRefused() {
         MageNative_SessionManagement session = new MageNative_SessionManagement(RuntimeEnvironment.getApplication());
-        session.saveUserDetails("customer@galtania.example", "galtania123");
+        session.saveUserDetails("customer@galtania.example", "changed-password");
         session.saveaccesstoken("old-token");
         session.saveexpireaccesstoken("2020-01-01T00:00:00.000Z");
         MageNative_MainActivity splash = refusedSplash(new Intent());
+        splash.runAppp();
+        assertEquals("MageNative_Home_Page", screen(nextStarted(splash)));   // a refused renewal still leaves the splash
+        assertEquals("old-token", session.getaccesstoken());
+
+        session.saveUserDetails("customer@galtania.example", "galtania123");
+        splash = refusedSplash(new Intent());
         splash.runAppp();
         assertEquals("MageNative_Home_Page", screen(nextStarted(splash)));
         assertNotEquals("old-token", session.getaccesstoken());
