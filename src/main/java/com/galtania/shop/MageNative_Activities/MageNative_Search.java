@@ -104,11 +104,11 @@ public class MageNative_Search extends MageNative_NavigationActivity {
                 if (s.length()>=3 && autocomplete)
                 {
                     if(request) {
-                        // Nothing in this class sets request back to true. Only the first text of
-                        // three or more characters starts a lookup; later edits send nothing.
+                        // One lookup at a time: request is set back to true when its answer
+                        // arrives, or right away when no query is sent.
                         request = false;
                         // If earlier suggestions are present, the list is only cleared and no
-                        // query is sent.
+                        // query is sent; the next edit sends one.
                         if (suggestions.size() == 0) {
                             // Kept in a field because the async callback reads it later, after the
                             // user may have typed on.
@@ -116,6 +116,7 @@ public class MageNative_Search extends MageNative_NavigationActivity {
                             searchData();
                         } else {
                             suggestions.clear();
+                            request = true;
                         }
                     }
                 }
@@ -157,6 +158,7 @@ public class MageNative_Search extends MageNative_NavigationActivity {
             @Override
             public void onResponse(@NonNull GraphResponse<Storefront.QueryRoot> response) {
                 if (response.hasErrors()) {
+                    request = true;
                     String hasErr = "";
                     List<com.shopify.graphql.support.Error> errors = response.errors();
                     for (com.shopify.graphql.support.Error error : errors) {
@@ -186,6 +188,7 @@ public class MageNative_Search extends MageNative_NavigationActivity {
                     }
 
                     // Runs even when no product matched; addautocomplete then does nothing.
+                    request = true;
                     addautocomplete(searchkey);
 
                 }
@@ -194,6 +197,7 @@ public class MageNative_Search extends MageNative_NavigationActivity {
             @Override
             public void onFailure(@NonNull GraphError error) {
                 Log.e("ERROR", "Failed to execute query", error);
+                request = true;
             }
         });
     }
@@ -227,9 +231,9 @@ public class MageNative_Search extends MageNative_NavigationActivity {
                     // is restored below.
                     search.setThreshold(1);
                     search.setAdapter(adapter);
-                    // Replaces the field's text with the key the lookup was made for, then the
-                    // next line moves the cursor to its end.
-                    search.setText(s);
+                    // Sets the field's current text again, which may be newer than the key the
+                    // lookup was made for, then the next line moves the cursor to its end.
+                    search.setText(search.getText().toString());
                     search.showDropDown();
                     search.setSelection(search.getText().length());
                 }

@@ -82,6 +82,19 @@ public class SearchTest {
     }
 
     @Test
+    public void eachNewTermGetsSuggestionsAndWhatIsTypedMeanwhileStays() {
+        MageNative_Search search = Robolectric.buildActivity(MageNative_Search.class).setup().get();
+        AutoCompleteTextView field = search.findViewById(R.id.search_items);
+        field.setText("cot");
+        field.setText("cotton t");
+        waitFor(() -> field.getAdapter() != null);
+        assertEquals("cotton t", field.getText().toString());
+
+        field.setText("cer");
+        waitFor(() -> items(field.getAdapter()).contains("Ceramic Mug"));
+    }
+
+    @Test
     public void aVoiceResultIsSearched() {
         MageNative_Search search = Robolectric.buildActivity(MageNative_Search.class).setup().get();
         search.findViewById(R.id.voice_search).performClick();
