@@ -1,6 +1,7 @@
 package com.galtania.shop.MageNative_Activities;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -58,9 +59,15 @@ public class MageNative_Subcat_RecyclerView_Adapter extends
                 mainHolder.productPrice1.setVisibility(View.GONE);
             }
 
-            // setting prices into text view
-            mainHolder.productspecailPrice1.setVisibility(View.VISIBLE);
-            mainHolder.productspecailPrice1.setText(model.getSpecial_price());
+            // setting prices into text view; "no_special" means there is no sale price
+            if (model.getSpecial_price().equals("no_special")) {
+                mainHolder.productspecailPrice1.setVisibility(View.INVISIBLE);
+                mainHolder.productPrice1.setPaintFlags(mainHolder.productPrice1.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
+            } else {
+                mainHolder.productspecailPrice1.setVisibility(View.VISIBLE);
+                mainHolder.productspecailPrice1.setText(model.getSpecial_price());
+                mainHolder.productPrice1.setPaintFlags(mainHolder.productPrice1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            }
 
 
 

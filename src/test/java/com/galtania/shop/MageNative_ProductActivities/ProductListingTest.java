@@ -1,6 +1,7 @@
 package com.galtania.shop.MageNative_ProductActivities;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import static com.galtania.shop.ShopTest.nextStarted;
 import static com.galtania.shop.ShopTest.screen;
 import static com.galtania.shop.ShopTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductListingTest {
@@ -73,6 +75,9 @@ public class ProductListingTest {
         assertEquals(Arrays.asList("Linen Shirt", "Canvas Sneakers", "Denim Jacket", "Wool Beanie", "Leather Tote"), titles(grid));
         TextView price = list(grid).getChildAt(1).findViewById(R.id.MageNative_productspecailPrice1);
         assertEquals("$59.00", price.getText().toString());
+        TextView before = list(grid).getChildAt(1).findViewById(R.id.MageNative_productPrice1);
+        assertEquals("$69.00", before.getText().toString());
+        assertTrue((before.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         list(grid).getChildAt(0).findViewById(R.id.MageNative_productImage1).performClick();
         Intent product = nextStarted(grid);
         assertEquals("MageNative_ProductView", screen(product));
