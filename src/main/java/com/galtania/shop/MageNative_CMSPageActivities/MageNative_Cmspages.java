@@ -38,6 +38,7 @@ public class MageNative_Cmspages extends MageNative_NavigationActivity {
     WebView cmspage_container;
     String refund_title, refund_url, term_title, term_url, privacy_title, privacy_url;
     ProgressBar progressBar;
+    boolean waited;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -67,11 +68,12 @@ public class MageNative_Cmspages extends MageNative_NavigationActivity {
         cmspage_container.clearHistory();
         // Give the policy queries time to return before loading the page
         Handler handler = new Handler();
-        // The URL fields are read once, when this runs. A query answered after the 3000 ms delay
-        // is stored but never loaded.
+        // The URL fields are read when this runs. A query answered after the 3000 ms delay loads
+        // its page itself, once waited is set.
         handler.postDelayed(new Runnable() {
 
             public void run() {
+                waited = true;
                 repeatloading();
             }
 
@@ -143,6 +145,7 @@ public class MageNative_Cmspages extends MageNative_NavigationActivity {
                     // repeatloading.
                     privacy_url = response.data().getShop().getPrivacyPolicy().getUrl();
                     privacy_title = response.data().getShop().getPrivacyPolicy().getTitle();
+                    runOnUiThread(() -> { if (waited && page_title.equals("privacy")) repeatloading(); });
                 } else {
                     Log.i("ResponseCMS", "privacy Null " + response.data());
                 }
@@ -185,6 +188,7 @@ public class MageNative_Cmspages extends MageNative_NavigationActivity {
 
                     refund_url = response.data().getShop().getRefundPolicy().getUrl();
                     refund_title = response.data().getShop().getRefundPolicy().getTitle();
+                    runOnUiThread(() -> { if (waited && page_title.equals("refund")) repeatloading(); });
                 } else {
                     Log.i("ResponseCMS", "refund Null " + response.data());
                 }
@@ -225,6 +229,7 @@ public class MageNative_Cmspages extends MageNative_NavigationActivity {
                     Log.i("ResponseCMS", "term" + response.data().getShop().getTermsOfService().getUrl());
                     term_url = response.data().getShop().getTermsOfService().getUrl();
                     term_title = response.data().getShop().getTermsOfService().getTitle();
+                    runOnUiThread(() -> { if (waited && page_title.equals("term")) repeatloading(); });
                 } else {
                     Log.i("ResponseCMS", "term Null " + response.data());
                 }

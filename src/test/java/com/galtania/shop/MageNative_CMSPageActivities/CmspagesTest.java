@@ -71,6 +71,16 @@ public class CmspagesTest {
     }
 
     @Test
+    public void aPolicyAnsweredAfterTheWaitIsStillShown() throws Exception {
+        MageNative_Cmspages page = Robolectric.buildActivity(MageNative_Cmspages.class,
+                new Intent().putExtra("page_title", "term")).create().get();
+        Shadows.shadowOf(page.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        answered(() -> page.term_url != null);
+        waitFor(() -> Shadows.shadowOf(page.cmspage_container).getLastLoadedUrl() != null);
+        assertEquals("https://galtania.myshopify.com/policies/terms-of-service", Shadows.shadowOf(page.cmspage_container).getLastLoadedUrl());
+    }
+
+    @Test
     public void thePrivacyEntryOpensThePrivacyPageInTheBrowser() throws Exception {
         Activity screen = Robolectric.buildActivity(MageNative_Wishlist_Empty.class).setup().get();
         Intent privacy = drawerEntry(screen, R.id.privacy_policy);
