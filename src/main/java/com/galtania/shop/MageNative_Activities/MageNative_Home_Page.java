@@ -200,7 +200,10 @@ public class MageNative_Home_Page extends MageNative_NavigationActivity {
                 // requested only when storetype is "demo".
                 if (storetype.pref.getString("storetype", "").equals("demo")) {
                     fetchdata();
-                    finalRequestResponse.execute(notification_url);
+                    // notification_url is only set on the launch that subscribed to push.
+                    if (!notification_url.isEmpty()) {
+                        finalRequestResponse.execute(notification_url);
+                    }
                 }
             }
         }, this);
@@ -766,6 +769,7 @@ public class MageNative_Home_Page extends MageNative_NavigationActivity {
             @Override
             public void onFailure(@NonNull GraphError error) {
                 Log.e("ERROR", "onFailure :" + error.getMessage());
+                loaderH.dismiss();
             }
         });
     }
@@ -828,6 +832,14 @@ public class MageNative_Home_Page extends MageNative_NavigationActivity {
         }
         toolimage.setClickable(false);
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

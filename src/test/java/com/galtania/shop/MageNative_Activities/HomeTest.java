@@ -21,15 +21,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Base64;
+import java.util.TimerTask;
 
 import static com.galtania.shop.ShopTest.nextStarted;
 import static com.galtania.shop.ShopTest.screen;
 import static com.galtania.shop.ShopTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +110,19 @@ public class HomeTest {
         Intent product = nextStarted(home);
         assertEquals("MageNative_ProductView", screen(product));
         assertEquals(gid("Product", 7001), product.getStringExtra("product_id"));
+    }
+
+    @Test
+    public void closingTheHomeScreenStopsTheBannerTimer() {
+        ActivityController<MageNative_Home_Page> controller = Robolectric.buildActivity(MageNative_Home_Page.class).setup();
+        MageNative_Home_Page home = controller.get();
+        waitFor(() -> home.timer != null);
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> home.timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test
