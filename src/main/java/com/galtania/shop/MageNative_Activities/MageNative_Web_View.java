@@ -2,6 +2,7 @@ package com.galtania.shop.MageNative_Activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -54,7 +55,6 @@ public class MageNative_Web_View extends Activity {
             try {
                 postData="checkout_url="+ URLEncoder.encode(getIntent().getStringExtra("checkout_url"), "UTF-8")+"&form_type="+ URLEncoder.encode(getIntent().getStringExtra("form_type"), "UTF-8")+"&customer[email]="+ URLEncoder.encode(getIntent().getStringExtra("customer[email]"), "UTF-8")+"&customer[password]="+ URLEncoder.encode(getIntent().getStringExtra("customer[password]"), "UTF-8");
                 Log.i("REpo", "Postdata prepared");
-                webView.postUrl(weburl, postData.getBytes());
             }
             catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -124,8 +124,9 @@ public class MageNative_Web_View extends Activity {
             settings.setDisplayZoomControls(false);
         }
 
-        // Enable remote debugging via chrome://inspect
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        // Enable remote debugging via chrome://inspect, for a debuggable build only
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
