@@ -2,6 +2,7 @@ package com.galtania.shop.MageNative_IntantDemoActivities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -85,7 +86,7 @@ public class MageNative_Configure_Page extends MageNative_NavigationActivity {
                     apikey = "" + api_key.getText().toString();
                     phone = "" + fetchphone.getText().toString();
                     client_email = "" + fetchemail.getText().toString();
-                    fetch_detail_url = "https://demo-api.example/shopifymobile/shopifyapi/setdemousers?shop="+shopurl+".myshopify.com&phone="+phone+"&email="+client_email;
+                    fetch_detail_url = "https://demo-api.example/shopifymobile/shopifyapi/setdemousers?shop="+shopurl+".myshopify.com&phone="+Uri.encode(phone)+"&email="+Uri.encode(client_email);
                     MageNative_Async_RequestResponse async_requestResponse=new MageNative_Async_RequestResponse(new MageNative_Async_Interface() {
                         @Override
                         public void processFinish(Object output) throws JSONException {
