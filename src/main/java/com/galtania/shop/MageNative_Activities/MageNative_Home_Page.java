@@ -720,6 +720,7 @@ public class MageNative_Home_Page extends MageNative_NavigationActivity {
                             }
                         });
                     }
+                    loaderH.dismiss();
                 } else {
                     Iterator<Storefront.CollectionEdge> iterator = response.data().getShop().getCollections().getEdges().iterator();
                     while (iterator.hasNext()) {
