@@ -269,6 +269,9 @@ public class MageNative_Home_Page extends MageNative_NavigationActivity {
                 String value = pair.getValue();
                 count++;
                 if (count == 1) {
+                    // "stop" is set synchronously, before any product query answers. The first
+                    // response to arrive afterwards reveals collections_main.
+                    loader = "stop";
                     new_arrival_title.setVisibility(View.VISIBLE);
                     new_arrival_title.setText(value);
                     setcollection(key, new_arrival);
@@ -279,11 +282,6 @@ public class MageNative_Home_Page extends MageNative_NavigationActivity {
                     setcollection(key, new_arranged);
                     collection2 = key;
                 } else if (count == 3) {
-                    // "stop" is set synchronously, before any product query answers. The first
-                    // response to arrive afterwards reveals collections_main. With fewer than
-                    // three collections this value is never set, and collections_main stays
-                    // hidden.
-                    loader = "stop";
                     few_new_title.setVisibility(View.VISIBLE);
                     few_new_title.setText(value);
                     setcollection(key, few_new);
@@ -401,6 +399,7 @@ public class MageNative_Home_Page extends MageNative_NavigationActivity {
                 }
                 count++;
                 if (count == 1) {
+                    loader = "stop";
                     new_arrival_title.setVisibility(View.VISIBLE);
                     new_arrival_title.setText(title);
                     setcollection(id, new_arrival);
@@ -411,7 +410,6 @@ public class MageNative_Home_Page extends MageNative_NavigationActivity {
                     setcollection(id, new_arranged);
                     collection2 = id;
                 } else if (count == 3) {
-                    loader = "stop";
                     few_new_title.setVisibility(View.VISIBLE);
                     few_new_title.setText(title);
                     setcollection(id, few_new);
@@ -576,7 +574,7 @@ public class MageNative_Home_Page extends MageNative_NavigationActivity {
      */
     private void infalteadapter(RecyclerView recyclerView, String key, ArrayList<MageNative_Subcat_data_model> arrayList2) {
         // The loader and the collections block are handled once, on the first response after the
-        // third collection has been requested. The value is then cleared so later responses skip
+        // first collection has been requested. The value is then cleared so later responses skip
         // this step.
         if (loader.equals("stop")) {
             loaderH.dismiss();
