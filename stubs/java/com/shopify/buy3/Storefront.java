@@ -1180,6 +1180,10 @@ public final class Storefront {
         public CustomerAddressUpdatePayloadQuery customerAddress(MailingAddressQueryDefinition definition) {
             return field("customerAddress", () -> definition.define(new MailingAddressQuery(out)));
         }
+
+        public CustomerAddressUpdatePayloadQuery userErrors(UserErrorQueryDefinition definition) {
+            return field("userErrors", () -> definition.define(new UserErrorQuery(out)));
+        }
     }
 
     public interface CustomerAddressDeletePayloadQueryDefinition {
@@ -1866,6 +1870,10 @@ public final class Storefront {
 
         public MailingAddress getCustomerAddress() {
             return object("customerAddress", MailingAddress::new);
+        }
+
+        public List<UserError> getUserErrors() {
+            return list("userErrors", UserError::new);
         }
     }
 

@@ -66,10 +66,11 @@ public class MageNative_Add_Address extends MageNative_NavigationActivity {
     MageNative_Loader mageNative_loader;
     TextView txt_fname, txt_lname, txt_addressline1, txt_addressline2, txt_city, txt_state, txt_country, txt_zipcode, txt_phonenumber;
     /**
-     * Accepts one or more ASCII letters and nothing else. "Mary Ann", "O'Neil", "José" and "St.
-     * Louis" are rejected. It is applied to first name, last name and city.
+     * Accepts a letter followed by letters, spaces, apostrophes, dots and hyphens: "Mary Ann",
+     * "O'Neil", "José" and "St. Louis" pass, digits and other symbols fail. It is applied to first
+     * name, last name and city.
      */
-    Pattern valid_name_check = Pattern.compile("^[a-zA-Z]+$");
+    Pattern valid_name_check = Pattern.compile("^\\p{L}[\\p{L}\\p{M} '\u2019.-]*$");
     Intent i = getIntent();
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -403,9 +404,9 @@ public class MageNative_Add_Address extends MageNative_NavigationActivity {
             JSONObject req_country = countries.getJSONObject(i);
             if (req_country.getString("name").equals(selecteditem)) {
 
-                // A country without a "provinces" key hides the state picker. A country with an
-                // empty "provinces" array shows a picker with no items.
-                if (req_country.has("provinces")) {
+                // A country without a "provinces" key, or with an empty "provinces" array, hides
+                // the state picker.
+                if (req_country.has("provinces") && req_country.getJSONArray("provinces").length() > 0) {
 
 
                     JSONArray states = req_country.getJSONArray("provinces");
@@ -454,8 +455,8 @@ public class MageNative_Add_Address extends MageNative_NavigationActivity {
     }
 
     private void addaddress() {
-        // Prevents a second submission while the mutation is in flight. onResponse makes the
-        // button clickable again.
+        // Prevents a second submission while the mutation is in flight. onResponse and onFailure
+        // make the button clickable again.
         save.setClickable(false);
         GraphClient client = new MageNative_Create_Graphclient(MageNative_Add_Address.this).getGraphClient();
         final MageNative_SessionManagement manager = new MageNative_SessionManagement(MageNative_Add_Address.this);
@@ -475,6 +476,8 @@ public class MageNative_Add_Address extends MageNative_NavigationActivity {
             if (zipcode.getText().toString().isEmpty()) {
                 zipcode.setError(getResources().getString(R.string.emptyfield));
                 zipcode.requestFocus();
+                save.setClickable(true);
+                return;
             }
         }
         // The zip is always sent. When the field is hidden this is its current text after
@@ -601,6 +604,7 @@ public class MageNative_Add_Address extends MageNative_NavigationActivity {
             @Override
             public void onFailure(@NonNull GraphError error) {
                 Log.e("ERROR", "Network Failure", error);
+                save.setClickable(true);
                 MageNative_ConnectionDetector cedConnectionDetector = new MageNative_ConnectionDetector(MageNative_Add_Address.this);
                 // If the device is still online, only the options menu is refreshed. If it is
                 // offline, the error page replaces the whole task.

@@ -147,6 +147,7 @@ public class MageNative_AddressList extends MageNative_NavigationActivity {
             @Override
             public void onResponse(@NonNull GraphResponse<Storefront.QueryRoot> response) {
                 if (response.hasErrors()) {
+                    loader.dismiss();
 
                     List<com.shopify.graphql.support.Error> errorList = response.errors();
                     Iterator<com.shopify.graphql.support.Error> iter = errorList.iterator();
@@ -172,8 +173,8 @@ public class MageNative_AddressList extends MageNative_NavigationActivity {
 
                     }
                 } else {
-                    // A null customer, for example when the token matches no customer, is only
-                    // logged and the list stays empty.
+                    // A null customer, for example when the token matches no customer, is logged,
+                    // the loader closes and the list stays empty.
                     if (response.data().getCustomer() != null) {
 
                         List<Storefront.MailingAddressEdge> mailingAddressEdge = response.data().getCustomer().getAddresses().getEdges();
@@ -227,6 +228,7 @@ public class MageNative_AddressList extends MageNative_NavigationActivity {
 
                     } else {
                         Log.i("Addresslist", "No Address" + response.data().getCustomer());
+                        loader.dismiss();
                     }
                 }
             }
@@ -234,8 +236,10 @@ public class MageNative_AddressList extends MageNative_NavigationActivity {
 
             @Override
             public void onFailure(@NonNull GraphError error) {
-                // A network failure is only logged, and no message is shown to the user.
+                // A network failure closes the loader and asks the user to try again.
                 Log.e("ERROR", "Network Failure", error);
+                loader.dismiss();
+                runOnUiThread(() -> Toast.makeText(MageNative_AddressList.this, R.string.retry, Toast.LENGTH_SHORT).show());
             }
         });
     }

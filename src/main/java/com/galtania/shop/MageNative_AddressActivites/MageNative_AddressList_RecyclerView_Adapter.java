@@ -215,6 +215,10 @@ public class MageNative_AddressList_RecyclerView_Adapter extends RecyclerView.Ad
         call.enqueue(new GraphCall.Callback<Storefront.Mutation>() {
             @Override
             public void onResponse(@NonNull GraphResponse<Storefront.Mutation> response) {
+                if (response.hasErrors()) {
+                    Log.e("ERROR", "hasErrors" + response.formatErrorMessage());
+                    return;
+                }
                 Log.i("Responsedata", "" + response.data().getCustomerAddressDelete().getDeletedCustomerAddressId());
                 // On a response the list is opened again with SINGLE_TOP, reusing it if it is
                 // already on top.

@@ -91,11 +91,11 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
     static Storefront.CheckoutCreateInput radioinput;
     MageNative_Loader loader;
     /**
-     * Accepts one or more letters A-Z in either case and nothing else. "Ann" passes, while "Mary
-     * Ann", "O'Neil", "José" and an empty string fail. It is applied to first name, last name and
-     * city.
+     * Accepts a letter followed by letters, spaces, apostrophes, dots and hyphens: "Mary Ann",
+     * "O'Neil" and "José" pass, while digits, other symbols and an empty string fail. It is
+     * applied to first name, last name and city.
      */
-    Pattern valid_name_check = Pattern.compile("^[a-zA-Z]+$");
+    Pattern valid_name_check = Pattern.compile("^\\p{L}[\\p{L}\\p{M} '\u2019.-]*$");
 
 
     @Override
@@ -146,8 +146,8 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
             @Override
             public void processFinish(Object output) throws JSONException {
                 String result = output.toString();
-                enableCountries(result);
                 loader.dismiss();
+                enableCountries(result);
             }
         }, MageNative_Checkout_Address.this);
         getResponse.execute(Url);
@@ -595,7 +595,7 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
         for (int i = 0; i < countries.length(); i++) {
             JSONObject country = countries.getJSONObject(i);
             if (country.getString("name").equals(selectedItem)) {
-                if (country.has("provinces")) {
+                if (country.has("provinces") && country.getJSONArray("provinces").length() > 0) {
                     stateList = country.getJSONArray("provinces");
                     Log.i("state", "" + stateList);
                     for (int j = 0; j < stateList.length(); j++) {
@@ -606,7 +606,7 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
                     state_spin.setAdapter(state_adapter);
 
                     // For prefill, the "state" extra is matched by exact trimmed name. The zip
-                    // extra is written only when the country needs a zip.
+                    // extra is written only when the country needs a zip and the field is empty.
                     if (getIntent().getExtras().getString("state") != null) {
                         int setPos = state_adapter.getPosition(getIntent().getExtras().getString("state").trim());
                         state_spin.setSelection(setPos);
@@ -624,7 +624,7 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
                 if (country.getBoolean("zip_required")) {
                     zipcode.setVisibility(View.VISIBLE);
                     zipcode.setEnabled(true);
-                    if (getIntent().getExtras().getString("zipcode") != null) {
+                    if (getIntent().getExtras().getString("zipcode") != null && zipcode.length() == 0) {
                         zipcode.setText(getIntent().getExtras().getString("zipcode").trim());
                     }
                     zipTxt.setVisibility(View.VISIBLE);
@@ -752,6 +752,8 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
             @Override
             public void onFailure(@NonNull GraphError error) {
                 Log.e("ERROR", "Failed to execute query", error);
+                loader.dismiss();
+                runOnUiThread(() -> Toast.makeText(MageNative_Checkout_Address.this, R.string.retry, Toast.LENGTH_SHORT).show());
             }
         });
 
@@ -880,6 +882,8 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
             @Override
             public void onFailure(@NonNull GraphError error) {
                 Log.e("ERROR", "Network Failure");
+                loader.dismiss();
+                runOnUiThread(() -> Toast.makeText(MageNative_Checkout_Address.this, R.string.retry, Toast.LENGTH_SHORT).show());
             }
         });
     }
@@ -1043,6 +1047,8 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
             @Override
             public void onFailure(@NonNull GraphError error) {
                 Log.e("ERROR", "Network Failure", error);
+                loader.dismiss();
+                runOnUiThread(() -> Toast.makeText(MageNative_Checkout_Address.this, R.string.retry, Toast.LENGTH_SHORT).show());
             }
         });
     }

@@ -30,6 +30,10 @@ public class MageNative_Checkout_Address_Adapter extends RecyclerView.Adapter<Ma
     Map<String, ?> pref;
     MageNative_CartSession cart;
     private  int lastPosition = -1;
+    /**
+     * Position of the address chosen for checkout, or -1; each bind checks only that row's radio.
+     */
+    private int selectedPosition = -1;
 
     /**
      * Every bind appends its holder and nothing removes it, so a recycled holder can appear more
@@ -105,6 +109,7 @@ public class MageNative_Checkout_Address_Adapter extends RecyclerView.Adapter<Ma
             // The user cannot tap the radio directly, so it changes only through the row click
             // below.
             mainHolder.addr_radio.setClickable(false);
+            mainHolder.addr_radio.setChecked(position == selectedPosition);
         mainHolder.edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -148,6 +153,7 @@ public class MageNative_Checkout_Address_Adapter extends RecyclerView.Adapter<Ma
                                    holders.get(j).addr_radio.setChecked(false);
                                }
                        mainholder.addr_radio.performClick();
+                selectedPosition = position;
                 Storefront.CheckoutCreateInput checkoutCreateInput = new Storefront.CheckoutCreateInput();
                 checkoutCreateInput.setNote(loginSession.getname());
                 checkoutCreateInput.setEmail(loginSession.getemail());

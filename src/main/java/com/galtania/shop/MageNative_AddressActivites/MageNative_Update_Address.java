@@ -39,6 +39,7 @@ import com.galtania.shop.MageNative_SessionActivities.MageNative_SessionManageme
 import com.galtania.shop.R;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -61,10 +62,10 @@ public class MageNative_Update_Address extends MageNative_NavigationActivity {
     String fname,lname,addressline1,addressline2,cityy,statee,countryy,phonenumberr,zippcode;
     MageNative_Loader navLoader;
     /**
-     * Matches one or more ASCII letters and nothing else, so a value with a space, hyphen,
-     * apostrophe, digit or accented letter fails; "New York" does not match.
+     * Matches a letter followed by letters, spaces, apostrophes, dots and hyphens, so "New York",
+     * "O'Neil" and "José" match while a value with a digit or another symbol fails.
      */
-    Pattern valid_name_check = Pattern.compile("^[a-zA-Z]+$");
+    Pattern valid_name_check = Pattern.compile("^\\p{L}[\\p{L}\\p{M} '\u2019.-]*$");
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -342,7 +343,7 @@ public class MageNative_Update_Address extends MageNative_NavigationActivity {
         {
             JSONObject country=countries.getJSONObject(i);
             if(country.getString("name").equals(selectedItem)){
-                if (country.has("provinces")) {
+                if (country.has("provinces") && country.getJSONArray("provinces").length() > 0) {
                     JSONArray stateList = country.getJSONArray("provinces");
                     Log.i("state", "" + stateList);
                     for (int j = 0; j < stateList.length(); j++) {
@@ -370,9 +371,9 @@ public class MageNative_Update_Address extends MageNative_NavigationActivity {
                 if (country.getBoolean("zip_required")) {
                     zipcode.setVisibility(View.VISIBLE);
                     zipcode.setEnabled(true);
-                    // The zip field is reset to the original extra value every time a
-                    // zip-requiring country is selected, replacing any zip typed meanwhile.
-                    if(getIntent().getExtras().getString("zipcode")!=null) {
+                    // The zip field gets the original extra value while it is empty, so a zip
+                    // typed meanwhile stays when another zip-requiring country is selected.
+                    if(getIntent().getExtras().getString("zipcode")!=null && zipcode.length() == 0) {
                         zipcode.setText(getIntent().getExtras().getString("zipcode").trim());
                     }
                     txt_zipcode.setVisibility(View.VISIBLE);
@@ -420,14 +421,26 @@ public class MageNative_Update_Address extends MageNative_NavigationActivity {
                 mutationQuery1.customerAddressUpdate(mageNative_sessionManagement.getaccesstoken(),new ID(getIntent().getExtras().getString("add_id")),mailingAddressInput, customerAddressUpdatePayloadQuery -> {
                     // Only address1 is requested back, so it is the only field of the returned
                     // address that can be read.
-                    customerAddressUpdatePayloadQuery.customerAddress(customerAddressQuery -> {customerAddressQuery.address1();});
+                    customerAddressUpdatePayloadQuery.customerAddress(customerAddressQuery -> {customerAddressQuery.address1();})
+                            .userErrors(userErrorQuery -> userErrorQuery.message());
                 }));
         MutationGraphCall call = graphClient.mutateGraph(mutationQuery);
         call.enqueue(new GraphCall.Callback<Storefront.Mutation>() {
             @Override
             public void onResponse(@NonNull GraphResponse<Storefront.Mutation> response) {
                 // The callback is not assumed to be on the UI thread, which is why the toast is
-                // posted through runOnUiThread.
+                // posted through runOnUiThread. A rejected address shows its user errors and stays
+                // on this screen.
+                List<Storefront.UserError> userErrors = response.data().getCustomerAddressUpdate().getUserErrors();
+                if (userErrors.size() > 0) {
+                    String err = "";
+                    for (Storefront.UserError error : userErrors) {
+                        err += error.getMessage();
+                    }
+                    final String finalErr = err;
+                    runOnUiThread(() -> Toast.makeText(MageNative_Update_Address.this, finalErr, Toast.LENGTH_SHORT).show());
+                    return;
+                }
                 Log.i("Responsedata",""+ response.data().getCustomerAddressUpdate().getCustomerAddress().getAddress1());
                 Intent newAddress = new Intent(MageNative_Update_Address.this, MageNative_AddressList.class);
                runOnUiThread(new Runnable() {
@@ -444,9 +457,9 @@ public class MageNative_Update_Address extends MageNative_NavigationActivity {
 
             @Override
             public void onFailure(@NonNull GraphError error) {
-                // A failed mutation is only logged. The user gets no message and stays on this
-                // screen.
+                // A failed mutation asks the user to try again and stays on this screen.
                 Log.e("ERROR", "Failed to execute query", error);
+                runOnUiThread(() -> Toast.makeText(MageNative_Update_Address.this, R.string.retry, Toast.LENGTH_SHORT).show());
             }
         });
     }

@@ -10,15 +10,19 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.galtania.shop.MageNative_SessionActivities.MageNative_SessionManagement;
+import com.galtania.shop.MageNative_SessionActivities.MageNative_Storetype_Session;
 import com.galtania.shop.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.galtania.shop.MageNative_AddressActivites.CheckoutAddressTest.unreachableStore;
 import static com.galtania.shop.MageNative_Customer.CustomerTest.logInStockCustomer;
 import static com.galtania.shop.MageNative_Customer.CustomerTest.newCustomer;
 import static com.galtania.shop.ShopTest.nextStarted;
@@ -27,6 +31,7 @@ import static com.galtania.shop.ShopTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookTest {
@@ -117,7 +122,7 @@ public class AddressBookTest {
 
     @Test
     public void addAddressChecks() {
-        logInStockCustomer();
+        newCustomer();
         MageNative_Add_Address add = addScreen();
         type(add, R.id.firstname, "");
         add.findViewById(R.id.save).performClick();
@@ -127,14 +132,42 @@ public class AddressBookTest {
         add.findViewById(R.id.save).performClick();
         assertEquals(add.getString(R.string.selectacountryfirst), ShadowToast.getTextOfLatestToast());
 
+        // a country that needs a zip: an empty zip stops the save
+        select(add.findViewById(R.id.country_spin), "Canada");
+        waitFor(() -> add.findViewById(R.id.zipcode).getVisibility() == View.VISIBLE);
+        add.findViewById(R.id.save).performClick();
+        assertEquals(add.getString(R.string.emptyfield), ((EditText) add.findViewById(R.id.zipcode)).getError().toString());
+
         // a country without provinces and zip: both are hidden
         select(add.findViewById(R.id.country_spin), "Hong Kong");
         waitFor(() -> add.findViewById(R.id.zipcode).getVisibility() == View.GONE);
         assertEquals(View.GONE, add.findViewById(R.id.state_spin).getVisibility());
-        type(add, R.id.city, "Hong Kong");
+        type(add, R.id.city, "Hong Kong 2");
         add.findViewById(R.id.save).performClick();
         assertEquals(add.getString(R.string.contain_illegal_characters), ((EditText) add.findViewById(R.id.city)).getError().toString());
-        assertNull(org.robolectric.Shadows.shadowOf(add).getNextStartedActivity());
+        assertNull(shadowOf(add).getNextStartedActivity());
+
+        // ordinary names pass; a failed request leaves save usable, and the next try saves one address
+        type(add, R.id.firstname, "Mary Ann");
+        type(add, R.id.lastname, "O'Neil-Dubé");
+        type(add, R.id.city, "Hong Kong");
+        unreachableStore();
+        add.findViewById(R.id.save).performClick();
+        waitFor(() -> add.findViewById(R.id.save).isClickable());
+        new MageNative_Storetype_Session(add).editor.putString("storetype", "demo").commit();
+        add.findViewById(R.id.save).performClick();
+        assertEquals("MageNative_AddressList", screen(nextStarted(add)));
+        assertEquals("O'Neil-Dubé", text(listShown(1).getChildAt(0), R.id.lastname));
+    }
+
+    @Test
+    public void anAddressListThatCannotLoadClosesItsLoader() {
+        new MageNative_SessionManagement(RuntimeEnvironment.getApplication()).saveaccesstoken("expired-token");
+        MageNative_AddressList list = Robolectric.buildActivity(MageNative_AddressList.class).setup().get();
+        waitFor(() -> !list.loader.isShowing());
+        unreachableStore();
+        MageNative_AddressList offline = Robolectric.buildActivity(MageNative_AddressList.class).setup().get();
+        waitFor(() -> !offline.loader.isShowing() && offline.getString(R.string.retry).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -153,6 +186,7 @@ public class AddressBookTest {
         assertEquals("Canada", ((Spinner) update.findViewById(R.id.country_spin)).getSelectedItem());
         assertEquals("1 King Street", ((EditText) update.findViewById(R.id.address_line_1)).getText().toString());
         type(update, R.id.address_line_1, "9 Rue Sherbrooke");
+        type(update, R.id.city, "Saint-Jérôme");
         select(states, "Ontario");
         update.findViewById(R.id.save).performClick();
         assertEquals("MageNative_AddressList", screen(nextStarted(update)));
@@ -160,6 +194,7 @@ public class AddressBookTest {
 
         View row = listShown(1).getChildAt(0);
         assertEquals("9 Rue Sherbrooke", text(row, R.id.addressline1));
+        assertEquals("Saint-Jérôme", text(row, R.id.city));
         assertEquals("Ontario", text(row, R.id.state));
     }
 
@@ -169,6 +204,8 @@ public class AddressBookTest {
         saveAddress();
         RecyclerView list = listShown(1);
         Activity screen = (Activity) list.getContext();
+        list.getChildAt(0).findViewById(R.id.edit).performClick();
+        Intent edit = nextStarted(screen);
         list.getChildAt(0).findViewById(R.id.delet).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -176,5 +213,12 @@ public class AddressBookTest {
 
         MageNative_AddressList again = Robolectric.buildActivity(MageNative_AddressList.class).setup().get();
         assertEquals("MageNative_Emptyaddress", screen(nextStarted(again)));
+
+        // an update screen opened before the delete: the store's refusal is shown and the screen stays
+        MageNative_Update_Address update = Robolectric.buildActivity(MageNative_Update_Address.class, edit).setup().get();
+        waitFor(() -> "Quebec".equals(((Spinner) update.findViewById(R.id.state_spin)).getSelectedItem()));
+        update.findViewById(R.id.save).performClick();
+        waitFor(() -> ShadowToast.showedToast("Address does not exist"));
+        assertNull(shadowOf(update).getNextStartedActivity());
     }
 }

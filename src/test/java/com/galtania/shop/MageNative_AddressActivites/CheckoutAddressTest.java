@@ -9,12 +9,14 @@ import android.widget.EditText;
 import com.galtania.shop.MageNative_CartActivities.CartTest;
 import com.galtania.shop.MageNative_Customer.CustomerTest;
 import com.galtania.shop.MageNative_LoaderActivities.MageNative_LoaderActivity;
+import com.galtania.shop.MageNative_SessionActivities.MageNative_Storetype_Session;
 import com.galtania.shop.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -27,6 +29,7 @@ import static com.galtania.shop.ShopTest.nextStarted;
 import static com.galtania.shop.ShopTest.screen;
 import static com.galtania.shop.ShopTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +68,12 @@ public class CheckoutAddressTest {
         a.zipcode.setText("73301");
         a.continue_checkout.performClick();
         return nextStarted(a);
+    }
+
+    /** Points the app's Storefront client at a shop host that does not resolve, so every call fails. */
+    public static void unreachableStore() {
+        new MageNative_Storetype_Session(RuntimeEnvironment.getApplication()).editor
+                .putString("storetype", "instantdemo").putString("edt_shop_url", "unknown-shop.invalid").commit();
     }
 
     /** The store's web checkout page (or any page) as the server gives it. */
@@ -106,12 +115,12 @@ public class CheckoutAddressTest {
                 {"", "Lee", "ann@test.example", "1 Main", "Springfield", "555", "firstname", "empty"},
                 {"Ann2", "Lee", "ann@test.example", "1 Main", "Springfield", "555", "firstname", "contain_illegal_characters"},
                 {"Ann", "", "ann@test.example", "1 Main", "Springfield", "555", "lastname", "empty"},
-                {"Ann", "O'Neil", "ann@test.example", "1 Main", "Springfield", "555", "lastname", "contain_illegal_characters"},
+                {"Ann", "Lee!", "ann@test.example", "1 Main", "Springfield", "555", "lastname", "contain_illegal_characters"},
                 {"Ann", "Lee", "", "1 Main", "Springfield", "555", "address_email", "empty"},
                 {"Ann", "Lee", "ann@test", "1 Main", "Springfield", "555", "address_email", "invalidemailid"},
                 {"Ann", "Lee", "ann@test.example", "", "Springfield", "555", "address_line_1", "empty"},
                 {"Ann", "Lee", "ann@test.example", "1 Main", "", "555", "city", "empty"},
-                {"Ann", "Lee", "ann@test.example", "1 Main", "San Jose", "555", "city", "contain_illegal_characters"},
+                {"Ann", "Lee", "ann@test.example", "1 Main", "Springfield 9", "555", "city", "contain_illegal_characters"},
                 {"Ann", "Lee", "ann@test.example", "1 Main", "Springfield", "", "phonenumber", "empty"}};
         for (String[] c : cases) {
             fill(a, Arrays.copyOf(c, 6));
@@ -119,7 +128,7 @@ public class CheckoutAddressTest {
             EditText field = a.findViewById(a.getResources().getIdentifier(c[6], "id", a.getPackageName()));
             assertEquals(c[6], a.getString(a.getResources().getIdentifier(c[7], "string", a.getPackageName())), String.valueOf(field.getError()));
         }
-        fill(a, "Ann", "Lee", "ann@test.example", "1 Main", "Springfield", "555");
+        fill(a, "Mary Ann", "O'Neil", "ann@test.example", "1 Main", "San José", "555");   // ordinary names pass
         a.continue_checkout.performClick();
         assertEquals(a.getString(R.string.selectacountryfirst), ShadowToast.getTextOfLatestToast());
 
@@ -136,7 +145,12 @@ public class CheckoutAddressTest {
         a.continue_checkout.performClick();
         waitFor(() -> "Linen Shirt - Blue / L is sold out".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(a).getNextStartedActivity());
+
+        unreachableStore();   // a failed request frees the screen and asks to try again
+        a.continue_checkout.performClick();
+        waitFor(() -> a.getString(R.string.retry).equals(ShadowToast.getTextOfLatestToast()) && !a.loader.isShowing());
     }
+
 
     @Test
     public void signedInCustomerPicksASavedAddressOrEditsOne() {
@@ -148,6 +162,11 @@ public class CheckoutAddressTest {
         assertEquals(a.getString(R.string.selectanAddress), ShadowToast.getTextOfLatestToast());
         MageNative_Address_List_RecyclerViewHolder toronto = row(a, "Toronto");
         toronto.address_item.performClick();
+        assertTrue(toronto.addr_radio.isChecked());
+        int chosen = toronto.getAdapterPosition();   // the row's holder recycled for the other address, and back
+        a.adapter.onBindViewHolder(toronto, 1 - chosen);
+        assertFalse(toronto.addr_radio.isChecked());
+        a.adapter.onBindViewHolder(toronto, chosen);
         assertTrue(toronto.addr_radio.isChecked());
         a.continue_checkout.performClick();
         String page = page(nextStarted(a).getStringExtra("json"));
