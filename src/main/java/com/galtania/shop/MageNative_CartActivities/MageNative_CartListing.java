@@ -270,6 +270,10 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
                     // The cart key is a variant id, so the node is cast to ProductVariant; only
                     // the onProductVariant fields are used below.
                     final Storefront.ProductVariant collectionEdge = (Storefront.ProductVariant) response.data().getNode();
+                    // A variant the store no longer has comes back as no node; its line is skipped.
+                    if (collectionEdge == null) {
+                        return;
+                    }
                     Log.i("CartListing", "collectionEdge.product" + collectionEdge.getProduct().getTitle());
                     Log.i("CartListing", "collectionEdge " + collectionEdge.getTitle() + "\n" + collectionEdge.getPrice());
                     // The thumbnail is the product's first image, not the variant's own image; img
@@ -282,12 +286,14 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
                     }
                     // Only the first response to arrive builds the adapter around arrayListl;
                     // later responses append to the adapter's list and notify it. Responses arrive
-                    // in network order, not cart order.
+                    // in network order, not cart order. The list the adapter shows is changed only
+                    // on the main thread.
+                    final String image = img;
                     if (count == 0) {
-                        arrayListl.add(new MageNative_CartListing_data_model(img, collectionEdge.getProduct().getId().toString(), vid, collectionEdge.getProduct().getTitle(), "(" + collectionEdge.getTitle() + ")", Html.fromHtml(String.valueOf(collectionEdge.getPrice())).toString(), cart.getpref().get(vid).toString()));
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                arrayListl.add(new MageNative_CartListing_data_model(image, collectionEdge.getProduct().getId().toString(), vid, collectionEdge.getProduct().getTitle(), "(" + collectionEdge.getTitle() + ")", Html.fromHtml(String.valueOf(collectionEdge.getPrice())).toString(), cart.getpref().get(vid).toString()));
                                 cart_main.setVisibility(View.VISIBLE);
                                 // Running total is price times the quantity stored under this
                                 // variant id, e.g. price 12.50 with quantity "3" adds 37.5, shown
@@ -303,10 +309,10 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
                             }
                         });
                     } else {
-                        adapter.arrayList.add(new MageNative_CartListing_data_model(img, collectionEdge.getProduct().getId().toString(), vid, collectionEdge.getProduct().getTitle(), "(" + collectionEdge.getTitle() + ")", collectionEdge.getPrice().toString(), cart.getpref().get(vid).toString()));
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                adapter.arrayList.add(new MageNative_CartListing_data_model(image, collectionEdge.getProduct().getId().toString(), vid, collectionEdge.getProduct().getTitle(), "(" + collectionEdge.getTitle() + ")", collectionEdge.getPrice().toString(), cart.getpref().get(vid).toString()));
                                 cart_main.setVisibility(View.VISIBLE);
                                 itemtotal = itemtotal + collectionEdge.getPrice().doubleValue() * Double.valueOf(cart.getpref().get(vid).toString().trim());
                                 total.setText(Html.fromHtml(MageNative_MainActivity.currencycode + new BigDecimal(itemtotal).setScale(2, BigDecimal.ROUND_HALF_EVEN)));

@@ -65,6 +65,7 @@ public class MageNative_CartListing_Adapter extends RecyclerView.Adapter<MageNat
 			if(!(model.getProduct_variant().trim().equals("(Default Title)")))
 			{
 				mainHolder.variant.setText(model.getProduct_variant());
+				mainHolder.variant.setVisibility(View.VISIBLE);
 			}
 			else
 			{

@@ -291,9 +291,15 @@ public class MageNative_Cart_ViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onFailure(@NonNull GraphError error) {
                 Log.e("ERROR","Network Failure",error);
+                loader.dismiss();
                 // Re-enabled so the user can retry. The error page opens only when the connection
                 // detector reports no internet.
-                edit_item.setEnabled(true);
+                zzail.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        edit_item.setEnabled(true);
+                    }
+                });
                 MageNative_ConnectionDetector cedConnectionDetector=new MageNative_ConnectionDetector(context);
                 if(!cedConnectionDetector.isConnectingToInternet()){
                         Intent intent=new Intent(context,MageNative_Error_Page.class);

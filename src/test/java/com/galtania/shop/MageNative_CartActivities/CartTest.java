@@ -32,6 +32,7 @@ import static com.galtania.shop.ShopTest.screen;
 import static com.galtania.shop.ShopTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,39 @@ public class CartTest {
         MageNative_Cart_ViewHolder beanie = row(screen, "Wool Beanie");
         assertEquals(View.GONE, beanie.variant.getVisibility());   // "(Default Title)" is no real variant
         assertEquals("$19.00", beanie.productspecailPrice1.getText().toString());
+        // the beanie's row, scrolled off and reused for the shirt, shows the shirt's variant again
+        screen.adapter.onBindViewHolder(beanie, shirt.getAdapterPosition());
+        assertEquals(View.VISIBLE, beanie.variant.getVisibility());
+    }
+
+    @Test
+    public void aVariantTheStoreNoLongerHasIsLeftOutWithoutACrash() throws Exception {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            cart(8999, 1);
+            MageNative_CartListing screen = Robolectric.buildActivity(MageNative_CartListing.class).setup().get();
+            waitFor(() -> !screen.loader.isShowing());
+            Thread.sleep(200);
+            assertNull(crash[0]);
+            assertEquals(View.GONE, screen.findViewById(R.id.cart_main).getVisibility());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+    }
+
+    @Test
+    public void aQuantityCheckThatFailsOnTheNetworkLetsTheUserTryAgain() {
+        cart(8001, 2);
+        MageNative_Cart_ViewHolder shirt = row(cartScreen(1), "Linen Shirt");
+        // the store refuses the app's key: HTTP 403
+        new MageNative_Storetype_Session(RuntimeEnvironment.getApplication()).editor.putString("storetype", "instantdemo")
+                .putString("edt_shop_url", "galtania.myshopify.com").putString("api_key", "wrong").commit();
+        shirt.item_qty.setText("3");
+        shirt.edit_item.performClick();
+        waitFor(() -> shirt.edit_item.isEnabled());
+        assertFalse(shirt.loader.isShowing());
     }
 
     @Test
