@@ -395,9 +395,14 @@ public class MageNative_ProductView extends MageNative_NavigationActivity {
             public void onFailure(@NonNull GraphError error) {
                 loader.dismiss();
                 Log.e("ERROR", "Network Failure", error);
-                addtobagsection.setEnabled(true);
-                buysection.setEnabled(true);
-                cartclick = true;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        addtobagsection.setEnabled(true);
+                        buysection.setEnabled(true);
+                        cartclick = true;
+                    }
+                });
                 final MageNative_ConnectionDetector cedConnectionDetector = new MageNative_ConnectionDetector(MageNative_ProductView.this);
                 if (cedConnectionDetector.isConnectingToInternet()) {
                     invalidateOptionsMenu();
@@ -505,9 +510,14 @@ public class MageNative_ProductView extends MageNative_NavigationActivity {
             public void onFailure(@NonNull GraphError error) {
                 loader.dismiss();
                 Log.e("ERROR", "Network Failure", error);
-                addtobagsection.setEnabled(true);
-                buysection.setEnabled(true);
-                cartclick = true;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        addtobagsection.setEnabled(true);
+                        buysection.setEnabled(true);
+                        cartclick = true;
+                    }
+                });
                 final MageNative_ConnectionDetector cedConnectionDetector = new MageNative_ConnectionDetector(MageNative_ProductView.this);
                 if (cedConnectionDetector.isConnectingToInternet()) {
                     invalidateOptionsMenu();
@@ -557,13 +567,18 @@ public class MageNative_ProductView extends MageNative_NavigationActivity {
         call.enqueue(new GraphCall.Callback<Storefront.QueryRoot>() {
             @Override
             public void onResponse(@NonNull GraphResponse<Storefront.QueryRoot> response) {
-                final Storefront.Product collectionEdge = (Storefront.Product) response.data().getNode();
+                final Storefront.Product collectionEdge = response.hasErrors() ? null : (Storefront.Product) response.data().getNode();
+                if (collectionEdge == null) {
+                    productNotFound();
+                    return;
+                }
                 fetchData(collectionEdge);
             }
 
             @Override
             public void onFailure(@NonNull GraphError error) {
                 Log.e("ERROR", "Failed to execute query", error);
+                loader.dismiss();
                 final MageNative_ConnectionDetector cedConnectionDetector = new MageNative_ConnectionDetector(MageNative_ProductView.this);
                 if (cedConnectionDetector.isConnectingToInternet()) {
                     invalidateOptionsMenu();
@@ -616,14 +631,19 @@ public class MageNative_ProductView extends MageNative_NavigationActivity {
         call.enqueue(new GraphCall.Callback<Storefront.QueryRoot>() {
             @Override
             public void onResponse(@NonNull GraphResponse<Storefront.QueryRoot> response) {
-                final Storefront.Product products = response.data().getShop().getProductByHandle();
+                final Storefront.Product products = response.hasErrors() ? null : response.data().getShop().getProductByHandle();
                 final Storefront.Product collectionEdge = products;
+                if (collectionEdge == null) {
+                    productNotFound();
+                    return;
+                }
                 fetchData(collectionEdge);
             }
 
             @Override
             public void onFailure(@NonNull GraphError error) {
                 Log.e("ERROR", "Network Failure", error);
+                loader.dismiss();
                 final MageNative_ConnectionDetector cedConnectionDetector = new MageNative_ConnectionDetector(MageNative_ProductView.this);
                 if (cedConnectionDetector.isConnectingToInternet()) {
                     invalidateOptionsMenu();
@@ -634,6 +654,20 @@ public class MageNative_ProductView extends MageNative_NavigationActivity {
                     startActivity(intent);
                     overridePendingTransition(R.anim.magenative_slide_in_right, R.anim.magenative_slide_out_left);
                 }
+            }
+        });
+    }
+
+    /**
+     * No product came back (unknown id or handle, or the query returned errors): the loader is
+     * closed and the user told.
+     */
+    private void productNotFound() {
+        loader.dismiss();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(MageNative_ProductView.this, getResources().getString(R.string.productnotfound), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -649,13 +683,18 @@ public class MageNative_ProductView extends MageNative_NavigationActivity {
         // The wishlist is keyed by the product's node id, so the heart is enabled only once that
         // id is known. It stays disabled from onCreate until then.
         intent_product_id = collectionEdge.getId().toString();
-        if (cws.isProductAlreadyPresent(intent_product_id)) {
-            wish_icon.setImageResource(R.drawable.wishred);
-            wish_icon.setEnabled(true);
-        } else {
-            wish_icon.setImageResource(R.drawable.wish);
-            wish_icon.setEnabled(true);
-        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (cws.isProductAlreadyPresent(intent_product_id)) {
+                    wish_icon.setImageResource(R.drawable.wishred);
+                    wish_icon.setEnabled(true);
+                } else {
+                    wish_icon.setImageResource(R.drawable.wish);
+                    wish_icon.setEnabled(true);
+                }
+            }
+        });
         Log.i("available", "tags" + collectionEdge.getTags());
         if (collectionEdge.getImages().getEdges().size() != 0) {
             for (int imageIndex = 0; imageIndex < collectionEdge.getImages().getEdges().size(); imageIndex++) {

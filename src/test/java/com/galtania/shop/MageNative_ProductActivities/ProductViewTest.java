@@ -164,6 +164,22 @@ public class ProductViewTest {
     }
 
     @Test
+    public void aProductThatCannotBeHadClosesTheLoader() {
+        // a scanned link to a product the store has not got
+        MageNative_ProductView missing = Robolectric.buildActivity(MageNative_ProductView.class,
+                new Intent().putExtra("product_handle", "no-such-product")).setup().get();
+        waitFor(() -> !missing.loader.isShowing());
+        assertEquals(missing.getString(R.string.productnotfound), ShadowToast.getTextOfLatestToast());
+
+        // the store refuses the app's key: HTTP 403
+        new MageNative_Storetype_Session(RuntimeEnvironment.getApplication()).editor.putString("storetype", "instantdemo")
+                .putString("edt_shop_url", "galtania.myshopify.com").putString("api_key", "wrong").commit();
+        MageNative_ProductView failed = Robolectric.buildActivity(MageNative_ProductView.class,
+                new Intent().putExtra("product_id", gid("Product", 7001))).setup().get();
+        waitFor(() -> !failed.loader.isShowing());
+    }
+
+    @Test
     public void aCombinationTheStoreHasNotGotShowsNoPriceAndCannotBeAdded() {
         MageNative_ProductView product = open("product_id", gid("Product", 7002));
         pick(product, 0, 1);
