@@ -53,6 +53,7 @@ public class MageNative_Home_Product_Listing_Adapter extends RecyclerView.Adapte
             // prefix the model was built with.
             if (!subcat.getComparePrice().equals(MageNative_MainActivity.currencycode + "NA")) {
                 mainHolder.productPrice1.setText(subcat.getComparePrice());
+                mainHolder.productPrice1.setVisibility(View.VISIBLE);
             } else {
                 mainHolder.productPrice1.setVisibility(View.GONE);
             }

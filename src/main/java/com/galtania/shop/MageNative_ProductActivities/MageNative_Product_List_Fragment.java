@@ -75,8 +75,8 @@ public class MageNative_Product_List_Fragment extends Fragment {
 
     /**
      * Guard against overlapping page loads. It goes false before a page request is sent and turns
-     * true again only when the first page is inflated or a later page appends at least one
-     * product.
+     * true again when the first page is inflated, when a later page appends a product, or when a
+     * page request fails, returns errors or brings nothing new while more pages exist.
      */
     Boolean paginate = true;
 
@@ -205,7 +205,7 @@ public class MageNative_Product_List_Fragment extends Fragment {
     }
 
     /**
-     * Must be called before onCreateView, which queries the collection for this key straight away.
+     * Must be called before the fragment resumes, which queries the collection for this key.
      */
     public void setKey(String key) {
         this.key = key;
@@ -229,9 +229,14 @@ public class MageNative_Product_List_Fragment extends Fragment {
             call.enqueue(new GraphCall.Callback<QueryRoot>() {
                 @Override
                 public void onResponse(@NonNull GraphResponse<QueryRoot> response) {
-                    // Cleared at the start of each response so a repeated first-page query
-                    // replaces the rows instead of adding to them.
-                    arrayListl.clear();
+                    // The user has left the screen: there is nothing to show the result in.
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    // A new list at the start of each response, so a repeated first-page query
+                    // replaces the rows instead of adding to them, and the list the adapter still
+                    // shows is not changed off the main thread.
+                    arrayListl = new ArrayList<>();
                     if (response.hasErrors()) {
                         String haserr = "";
                         for (Error error : response.errors()) {
@@ -311,6 +316,9 @@ public class MageNative_Product_List_Fragment extends Fragment {
                 public void onFailure(@NonNull GraphError error) {
                     Log.e("ERROR", "Failed to execute query", error);
                     cedNewLoader.dismiss();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     MageNative_ConnectionDetector cedConnectionDetector = new MageNative_ConnectionDetector(getActivity());
                     // The error page opens only when there is no connection. Other failures just
                     // close the loader.
@@ -445,7 +453,12 @@ public class MageNative_Product_List_Fragment extends Fragment {
         call.enqueue(new GraphCall.Callback<QueryRoot>() {
             @Override
             public void onResponse(@NonNull GraphResponse<QueryRoot> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.hasErrors()) {
+                    // Paging stays on, so the next scroll asks for this page again.
+                    paginate = true;
                     String haserr = "";
                     for (Error error : response.errors()) {
                         // use message, locations and path for debugging purposes
@@ -524,6 +537,11 @@ public class MageNative_Product_List_Fragment extends Fragment {
                                 });
                             }
                         }
+                        // A page that brought nothing new leaves paging on while the store has
+                        // more pages.
+                        if (products.getPageInfo().getHasNextPage()) {
+                            paginate = true;
+                        }
                     }
                 }
                 cedNewLoader.dismiss();
@@ -533,6 +551,10 @@ public class MageNative_Product_List_Fragment extends Fragment {
             public void onFailure(@NonNull GraphError error) {
                 Log.e("ERROR", "Failed to execute query", error);
                 cedNewLoader.dismiss();
+                paginate = true;
+                if (getActivity() == null) {
+                    return;
+                }
                 MageNative_ConnectionDetector cedConnectionDetector = new MageNative_ConnectionDetector(getActivity());
                 if (cedConnectionDetector.isConnectingToInternet()) {
                     getActivity();

@@ -236,9 +236,9 @@ public class MageNative_Product_Listing extends MageNative_NavigationActivity {
             call.enqueue(new GraphCall.Callback<Storefront.QueryRoot>() {
                 @Override
                 public void onResponse(@NonNull GraphResponse<Storefront.QueryRoot> response) {
-                    // The list cached under key by infalteadapter is this same object, so clearing
-                    // it here also empties that cached entry.
-                    arrayListl.clear();
+                    // A new list for each response: the one cached under key by infalteadapter and
+                    // shown by the adapter is not changed off the main thread.
+                    arrayListl = new ArrayList<>();
                     if (response.hasErrors()) {
                         List<Error> errors = response.errors();
                         String haserr = "";
@@ -344,9 +344,8 @@ public class MageNative_Product_Listing extends MageNative_NavigationActivity {
 
         loader.show();
         loader.setCancelable(false);
-        // Paging stays off from here until a new product is appended on the UI thread. If the page
-        // brings nothing new, or the call errors or fails, paginate stays false and further
-        // scrolling sends no request.
+        // Paging stays off from here until a new product is appended on the UI thread, the call
+        // errors or fails, or the page brings nothing new while the store has more pages.
         paginate=false;
             GraphClient graphClient = new MageNative_Create_Graphclient(this).getGraphClient();
             Storefront.QueryRootQuery query = Storefront.query((rootQuery) ->
@@ -373,6 +372,7 @@ public class MageNative_Product_Listing extends MageNative_NavigationActivity {
                 @Override
                 public void onResponse(@NonNull GraphResponse<Storefront.QueryRoot> response) {
                     if (response.hasErrors()) {
+                        paginate = true;
                         List<Error> errors = response.errors();
                         String haserr = "";
                         for (Error error : errors) {
@@ -441,6 +441,9 @@ public class MageNative_Product_Listing extends MageNative_NavigationActivity {
 
                                     }
                                 }
+                                if (products.getPageInfo().getHasNextPage()) {
+                                    paginate = true;
+                                }
                             }
                     }
 
@@ -451,6 +454,7 @@ public class MageNative_Product_Listing extends MageNative_NavigationActivity {
                 public void onFailure(@NonNull GraphError error) {
                     Log.e("ERROR", "Failed to execute query", error);
                     loader.dismiss();
+                    paginate = true;
                     MageNative_ConnectionDetector cedConnectionDetector = new MageNative_ConnectionDetector(MageNative_Product_Listing.this);
                     Boolean isInternetPresent = cedConnectionDetector.isConnectingToInternet();
                     if (isInternetPresent == false) {

@@ -107,6 +107,11 @@ public class HomeTest {
         Intent product = nextStarted(home);
         assertEquals("MageNative_ProductView", screen(product));
         assertEquals(gid("Product", 7001), product.getStringExtra("product_id"));
+
+        // the shirt's card, reused for the sneakers, shows their compare price again
+        ((MageNative_Home_Product_Listing_Adapter) row.getAdapter()).onBindViewHolder(
+                (MageNative_Subcat_ViewHolder) row.getChildViewHolder(shirt), row.getChildAdapterPosition(sneakers));
+        assertEquals(View.VISIBLE, shirt.findViewById(R.id.MageNative_productPrice1).getVisibility());
     }
 
     @Test

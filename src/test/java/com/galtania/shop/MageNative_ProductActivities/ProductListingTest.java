@@ -1,10 +1,14 @@
 package com.galtania.shop.MageNative_ProductActivities;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galtania.shop.MageNative_Activities.MageNative_Categories;
 import com.galtania.shop.MageNative_Activities.MageNative_MainActivity;
 import com.galtania.shop.MageNative_Activities.MageNative_Subcat_RecyclerView_Adapter;
 import com.galtania.shop.MageNative_Activities.MageNative_Subcat_data_model;
@@ -17,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -90,7 +96,64 @@ public class ProductListingTest {
     }
 
     @Test
-    public void eachSortChoiceReordersTheGridAsTheStoreOrdersIt() {
+    public void aNextPageThatFailsOnTheNetworkIsAskedForAgainOnTheNextScroll() {
+        MageNative_Product_Listing grid = grid(405);
+        MageNative_Storetype_Session store = new MageNative_Storetype_Session(grid);
+        // the store refuses the app's key: HTTP 403
+        store.editor.putString("storetype", "instantdemo").putString("edt_shop_url", "galtania.myshopify.com").putString("api_key", "wrong").commit();
+        scrollToEnd(grid);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // the next page is asked for
+        store.editor.putString("storetype", "demo").commit();
+        waitFor(() -> grid.paginate && !grid.loader.isShowing());
+        list(grid).scrollToPosition(0);
+        waitFor(() -> list(grid).canScrollVertically(1));
+        scrollToEnd(grid);
+        waitFor(() -> titles(grid).size() == 10);
+    }
+
+    private static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (MageNative_Subcat_data_model product : ((MageNative_Subcat_RecyclerView_Adapter) list.getAdapter()).arrayList) {
+            titles.add(product.getProduct_name());
+        }
+        return titles;
+    }
+
+    @Test
+    public void aCategoryTabKeepsItsRowsUntilANewSortIsShownAndPagesOnAfterAFailure() throws InterruptedException {
+        MageNative_Categories categories = Robolectric.buildActivity(MageNative_Categories.class).setup().get();
+        TabLayout tabs = categories.findViewById(R.id.MageNative_categorytabs);
+        waitFor(() -> tabs.getTabCount() == 5);
+        tabs.getTabAt(4).select();   // All Products
+        ViewPager pager = categories.findViewById(R.id.MageNative_categorypager);
+        MageNative_Product_List_Fragment tab = (MageNative_Product_List_Fragment) categories.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + pager.getId() + ":4");
+        waitFor(() -> tab.recyclerView.getAdapter() != null && tab.recyclerView.getAdapter().getItemCount() == 5 && !tab.cedNewLoader.isShowing());
+
+        List<String> shown = titles(tab.recyclerView);
+        tab.sortby.performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.MageNative_sortbylist)).performItemClick(null, 0, 0);
+        long end = System.currentTimeMillis() + 20000;
+        while (tab.p_id.size() < 5 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(shown, titles(tab.recyclerView));
+        waitFor(() -> titles(tab.recyclerView).get(0).equals("Bamboo Cutting Board") && !tab.cedNewLoader.isShowing());
+
+        MageNative_Storetype_Session store = new MageNative_Storetype_Session(categories);
+        store.editor.putString("storetype", "instantdemo").putString("edt_shop_url", "galtania.myshopify.com").putString("api_key", "wrong").commit();
+        tab.recyclerView.scrollToPosition(4);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // the next page is asked for
+        store.editor.putString("storetype", "demo").commit();
+        waitFor(() -> tab.paginate && !tab.cedNewLoader.isShowing());
+        tab.recyclerView.scrollToPosition(0);
+        waitFor(() -> tab.recyclerView.canScrollVertically(1));
+        tab.recyclerView.scrollToPosition(4);
+        waitFor(() -> tab.recyclerView.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
+    public void eachSortChoiceReordersTheGridAsTheStoreOrdersIt() throws InterruptedException {
         MageNative_Product_Listing grid = grid(401);
         String[][] orders = {
                 {"Canvas Sneakers", "Denim Jacket", "Leather Tote", "Linen Shirt", "Wool Beanie"},
@@ -103,7 +166,14 @@ public class ProductListingTest {
             grid.findViewById(R.id.sortby).performClick();
             ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.MageNative_sortbylist);
             RecyclerView.Adapter before = list(grid).getAdapter();
+            List<String> shown = titles(grid);
             options.performItemClick(null, choice, choice);
+            // the store's answer is read off the main thread: the rows still shown stay as they are
+            long end = System.currentTimeMillis() + 20000;
+            while (grid.p_id.size() < 5 && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            assertEquals(shown, titles(grid));
             waitFor(() -> list(grid).getAdapter() != before && titles(grid).size() == 5);
             assertEquals(options.getItemAtPosition(choice).toString(), Arrays.asList(orders[choice]), titles(grid));
         }
