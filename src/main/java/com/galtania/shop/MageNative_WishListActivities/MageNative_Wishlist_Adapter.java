@@ -182,9 +182,9 @@ final				 MageNative_Wishlist_Product_Model model = arrayList.get(position);
 				@Override
 				public void onClick(View view)
 				{
-					// The checkout callback reads the row, model and product id from these fields,
-					// not from this listener, so a tap on another row before the response comes
-					// back makes the result apply to that row.
+					// checkqtyavailable copies the row, model and product id from these fields when
+					// it sends the request, so its result applies to this row even if another row
+					// is tapped before the response comes back.
 					holder2 = holder;
 					model2 = model;
 					product_id1 = model.getProduct_id();
@@ -226,6 +226,7 @@ final				 MageNative_Wishlist_Product_Model model = arrayList.get(position);
 						add_item.setVisibility(View.GONE);
 						LinearLayout opt_list = (LinearLayout) listDialog.findViewById(R.id.options_list);
 						varID = new HashMap<>();
+						v1 = v2 = v3 = "";
 						HashMap<String, String> variantArray = new HashMap<>();
 
 						final List<Storefront.ProductOption> productOptions = collectionEdge.getOptions();
@@ -483,6 +484,9 @@ final				 MageNative_Wishlist_Product_Model model = arrayList.get(position);
 	private void checkqtyavailable(int qty, String product_vid) {
 		final int qty1 = qty;
 		final String product_vid1 = product_vid;
+		final MageNative_Wishlist_ViewHolder holder = holder2;
+		final MageNative_Wishlist_Product_Model model = model2;
+		final String product_id = product_id1;
 		final List<Storefront.CheckoutLineItemInput> checkoutLineItemInputs = new ArrayList<>();
 		GraphClient graphClient = new MageNative_Create_Graphclient(context).getGraphClient();
 		final Storefront.CheckoutCreateInput input = new Storefront.CheckoutCreateInput();
@@ -548,12 +552,12 @@ final				 MageNative_Wishlist_Product_Model model = arrayList.get(position);
 								cart.saveCart(product_vid, qty1);
 								if (Integer.valueOf(wish.pref.getString("items", "0")) > 0) {
 
-									wish.removeproduct(product_id1);
+									wish.removeproduct(product_id);
 									wish.editor.commit();
-									setAnimation(holder2.itemView);
-									holder2.itemView.setVisibility(View.GONE);
+									setAnimation(holder.itemView);
+									holder.itemView.setVisibility(View.GONE);
 
-									Toast.makeText(context, model2.getProduct_name().toUpperCase() + " " + context.getResources().getString(R.string.addedtocart), Toast.LENGTH_SHORT).show();
+									Toast.makeText(context, model.getProduct_name().toUpperCase() + " " + context.getResources().getString(R.string.addedtocart), Toast.LENGTH_SHORT).show();
 									new Handler().postDelayed(new Runnable() {
 										@Override
 										public void run() {
@@ -561,7 +565,7 @@ final				 MageNative_Wishlist_Product_Model model = arrayList.get(position);
 											// In this path the model leaves wish_items only after
 											// the delay, while the delete path removes it right
 											// away.
-											MageNative_MainActivity.wish_items.remove(model2);
+											MageNative_MainActivity.wish_items.remove(model);
 											Intent i = new Intent(context, MageNative_Wishlist.class);
 											i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 											context.startActivity(i);

@@ -114,6 +114,16 @@ public class WishlistTest {
         row(relaunched, "Denim Jacket");
     }
 
+    @Test
+    public void twoRowsMovedToTheCartOneAfterTheOtherBothLeaveTheWishlist() {
+        MageNative_Wishlist list = open(7004, 7009);
+        row(list, "Wool Beanie").move_to_cart.performClick();
+        row(list, "Sunglasses").move_to_cart.performClick();   // before the store answered the first
+        waitFor(() -> cart.pref.contains(gid("ProductVariant", 8011)) && cart.pref.contains(gid("ProductVariant", 8025)));
+        assertFalse(wish.isProductAlreadyPresent(gid("Product", 7004)));
+        assertFalse(wish.isProductAlreadyPresent(gid("Product", 7009)));
+    }
+
     /** Options of the popup: the card of value j of option i. */
     private static void choose(LinearLayout options, int i, int j) {
         ViewGroup pallet = (ViewGroup) options.getChildAt(i).findViewById(R.id.pallet);
