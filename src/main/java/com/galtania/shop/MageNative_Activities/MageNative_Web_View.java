@@ -55,7 +55,6 @@ public class MageNative_Web_View extends Activity {
             try {
                 postData="checkout_url="+ URLEncoder.encode(getIntent().getStringExtra("checkout_url"), "UTF-8")+"&form_type="+ URLEncoder.encode(getIntent().getStringExtra("form_type"), "UTF-8")+"&customer[email]="+ URLEncoder.encode(getIntent().getStringExtra("customer[email]"), "UTF-8")+"&customer[password]="+ URLEncoder.encode(getIntent().getStringExtra("customer[password]"), "UTF-8");
                 Log.i("REpo", "Postdata prepared");
-                webView.postUrl(weburl, postData.getBytes());
             }
             catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
