@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -205,7 +206,12 @@ public class MageNative_OrderListing extends MageNative_NavigationActivity {
             @Override
             public void onResponse(@NonNull GraphResponse<Storefront.QueryRoot> response) {
 
-
+                // An expired or unknown access token gives no customer: the loader goes and the
+                // list stays empty.
+                if (response.hasErrors() || response.data().getCustomer() == null) {
+                    cedNewLoader.dismiss();
+                    return;
+                }
                 final List<Storefront.OrderEdge> edges=response.data().getCustomer().getOrders().getEdges();
 
                 Iterator<Storefront.OrderEdge> iterator = edges.iterator();
@@ -297,6 +303,12 @@ public class MageNative_OrderListing extends MageNative_NavigationActivity {
             @Override
             public void onFailure(@NonNull GraphError error) {
                 Log.e("ERROR", "Failed to execute query", error);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        cedNewLoader.dismiss();
+                        Toast.makeText(MageNative_OrderListing.this, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
 

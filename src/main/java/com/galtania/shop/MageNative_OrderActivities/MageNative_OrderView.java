@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -119,12 +120,22 @@ public class MageNative_OrderView extends MageNative_NavigationActivity {
         call.enqueue(new GraphCall.Callback<Storefront.QueryRoot>() {
             @Override
              public void onResponse(@NonNull GraphResponse<Storefront.QueryRoot> response) {
+                // An expired or unknown access token gives no customer: the loader goes and the
+                // list stays empty.
+                if (response.hasErrors() || response.data().getCustomer() == null) {
+                    MageNative_Loader.dismiss();
+                    return;
+                }
                 List<Storefront.OrderEdge> edge = response.data().getCustomer().getOrders().getEdges();
                 for (Storefront.OrderEdge edge1 : edge) {
                     // count holds the line-item total of the order being walked and is overwritten
                     // for each order.
                     count = edge1.getNode().getLineItems().getEdges().size();
                     for (int i = 0; i < count; i++) {
+                        // A line whose variant was since deleted has no price or product to show.
+                        if (edge1.getNode().getLineItems().getEdges().get(i).getNode().getVariant() == null) {
+                            continue;
+                        }
                         Log.i("ResponseData_getid", edge1.getNode().getId().toString());
                         Log.i("ResponseData_gettitle", edge1.getNode().getLineItems().getEdges().get(i).getNode().getTitle().toString());
                         Log.i("ResponseData_getity", edge1.getNode().getLineItems().getEdges().get(i).getNode().getQuantity().toString());
@@ -150,7 +161,6 @@ public class MageNative_OrderView extends MageNative_NavigationActivity {
                                 "",
                                 edge1.getNode().getLineItems().getEdges().get(i).getNode().getQuantity().toString(),
                                 edge1.getNode().getLineItems().getEdges().get(i).getNode().getVariant().getProduct().getHandle() + ""));
-                        MageNative_Loader.dismiss();
 
 
                     }
@@ -164,6 +174,7 @@ public class MageNative_OrderView extends MageNative_NavigationActivity {
                         adapter = new MageNative_OrderViewList_RecyclerView_Adapter(MageNative_OrderView.this, arrayList2);
                         orderview_list_recycler.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
+                        MageNative_Loader.dismiss();
                     }
 
                 });
@@ -175,10 +186,17 @@ public class MageNative_OrderView extends MageNative_NavigationActivity {
                 Log.e("ERROR", "Failed to execute query", error);
                 MageNative_ConnectionDetector cedConnectionDetector = new MageNative_ConnectionDetector(MageNative_OrderView.this);
                 boolean isInternetPresent = cedConnectionDetector.isConnectingToInternet();
-                // When a connection is present, the only reaction is a menu refresh, and the user
-                // stays on this page.
+                // When a connection is present, the user stays on this page and is told of the
+                // failure.
                 if (isInternetPresent) {
-                    invalidateOptionsMenu();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            MageNative_Loader.dismiss();
+                            Toast.makeText(MageNative_OrderView.this, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
+                            invalidateOptionsMenu();
+                        }
+                    });
 
                 } else {
 

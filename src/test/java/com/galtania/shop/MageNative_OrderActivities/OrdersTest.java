@@ -4,12 +4,16 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.galtania.shop.MageNative_SessionActivities.MageNative_SessionManagement;
+import com.galtania.shop.MageNative_SessionActivities.MageNative_Storetype_Session;
 import com.galtania.shop.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.galtania.shop.MageNative_Customer.CustomerTest.logInStockCustomer;
 import static com.galtania.shop.MageNative_Customer.CustomerTest.newCustomer;
@@ -17,6 +21,7 @@ import static com.galtania.shop.ShopTest.nextStarted;
 import static com.galtania.shop.ShopTest.screen;
 import static com.galtania.shop.ShopTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +67,36 @@ public class OrdersTest {
         MageNative_OrderListing listing = Robolectric.buildActivity(MageNative_OrderListing.class).setup().get();
         assertEquals("MageNative_Emptyorder", screen(nextStarted(listing)));
         assertTrue(listing.isFinishing());
+    }
+
+    static MageNative_OrderView orderView(String orderId) {
+        return Robolectric.buildActivity(MageNative_OrderView.class, new Intent().putExtra("order_id", orderId)).setup().get();
+    }
+
+    @Test
+    public void noMatchingOrderAStaleSessionOrAFailedQueryTakeTheLoaderDown() {
+        logInStockCustomer();
+        MageNative_OrderView none = orderView("9999");
+        waitFor(() -> !none.MageNative_Loader.isShowing());
+        assertEquals(0, ((RecyclerView) none.findViewById(R.id.orderviewlist)).getChildCount());
+
+        // a session the store no longer knows: no customer in the answer
+        new MageNative_SessionManagement(RuntimeEnvironment.getApplication()).saveaccesstoken("no-such-token");
+        MageNative_OrderListing listing = Robolectric.buildActivity(MageNative_OrderListing.class).setup().get();
+        waitFor(() -> !listing.cedNewLoader.isShowing());
+        MageNative_OrderView stale = orderView("1002");
+        waitFor(() -> !stale.MageNative_Loader.isShowing());
+
+        // a store host that does not resolve: the loader goes and the failure is shown
+        new MageNative_Storetype_Session(RuntimeEnvironment.getApplication()).editor
+                .putString("storetype", "instantdemo").putString("edt_shop_url", "nowhere.invalid").commit();
+        ShadowToast.reset();
+        MageNative_OrderListing failed = Robolectric.buildActivity(MageNative_OrderListing.class).setup().get();
+        waitFor(() -> !failed.cedNewLoader.isShowing());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        MageNative_OrderView failedView = orderView("1002");
+        waitFor(() -> !failedView.MageNative_Loader.isShowing());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 }
