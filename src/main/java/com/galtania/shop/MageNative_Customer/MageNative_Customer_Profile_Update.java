@@ -513,6 +513,8 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                             public void run() {
 
                                 Toast.makeText(MageNative_Customer_Profile_Update.this, finalhasErr, Toast.LENGTH_SHORT).show();
+                                loader.dismiss();
+                                edt_register_button.setClickable(true);
 
 
                             }
@@ -555,6 +557,8 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                                         public void run() {
 
                                             Toast.makeText(MageNative_Customer_Profile_Update.this, finalhasErr, Toast.LENGTH_SHORT).show();
+                                            loader.dismiss();
+                                            edt_register_button.setClickable(true);
 
 
                                         }
@@ -579,6 +583,8 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                                             public void run() {
 
                                                 Toast.makeText(MageNative_Customer_Profile_Update.this, finalErr, Toast.LENGTH_SHORT).show();
+                                                loader.dismiss();
+                                                edt_register_button.setClickable(true);
 
 
                                             }
@@ -606,7 +612,13 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                             Log.e("ERROR", "Network Failure", error);
                             MageNative_ConnectionDetector cedConnectionDetector = new MageNative_ConnectionDetector(MageNative_Customer_Profile_Update.this);
                             if (cedConnectionDetector.isConnectingToInternet()) {
-                                invalidateOptionsMenu();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        edt_register_button.setClickable(true);
+                                        invalidateOptionsMenu();
+                                    }
+                                });
                             } else {
                                 Intent intent = new Intent(MageNative_Customer_Profile_Update.this, MageNative_Error_Page.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -625,7 +637,12 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
             public void onFailure(@NonNull GraphError error) {
                 loader.dismiss();
                 Log.e("ERROR", "Network Failure", error);
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        edt_register_button.setClickable(true);
+                    }
+                });
             }
         });
 
@@ -657,6 +674,14 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
 
                         Log.i("ERROR", "Failed to execute query" + haserror.message());
                     }
+                } else if (response.data().getCustomerAccessTokenCreate().getUserErrors().size() > 0) {
+                    final String finalErr = response.data().getCustomerAccessTokenCreate().getUserErrors().get(0).getMessage();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(MageNative_Customer_Profile_Update.this, finalErr, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } else {
 
                     Log.i("Responsedata", "" + response.data().getCustomerAccessTokenCreate().getCustomerAccessToken().getExpiresAt());
@@ -686,9 +711,15 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
             @Override
             public void onFailure(@NonNull GraphError error) {
                 Log.e("ERROR", "Failed to execute query", error);
-                Toast.makeText(MageNative_Customer_Profile_Update.this,""+error,Toast.LENGTH_SHORT).show();
-                edt_password.setText("");
-                edt_cnf_password.setText("");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loader.dismiss();
+                        Toast.makeText(MageNative_Customer_Profile_Update.this,""+error,Toast.LENGTH_SHORT).show();
+                        edt_password.setText("");
+                        edt_cnf_password.setText("");
+                    }
+                });
 
             }
         });

@@ -481,8 +481,7 @@ public class MageNative_Login extends MageNative_NavigationActivity {
                                 } else {
 
                                     sessionManagement.saveName(response.data().getCustomer().getFirstName(), response.data().getCustomer().getLastName());
-                                        if(getIntent().getStringExtra("add_id")!=null) {
-                                            if (getIntent().getStringExtra("add_id").equals("user")) {
+                                            if ("user".equals(getIntent().getStringExtra("add_id"))) {
                                                 Intent i = new Intent(MageNative_Login.this, MageNative_Checkout_Address.class);
                                                 i.putExtra("add_id", "old_user");
 
@@ -516,11 +515,6 @@ public class MageNative_Login extends MageNative_NavigationActivity {
 
 
                                             }
-                                        }
-                                        else
-                                        {
-                                            Log.i("login ","Add_id null");
-                                        }
 
                                 }
 
@@ -529,8 +523,12 @@ public class MageNative_Login extends MageNative_NavigationActivity {
                             @Override
                             public void onFailure(@NonNull GraphError error) {
                                 Log.i("ERROR1 Failed execute", "" + error);
-                                //resetting the password edittext
-                                edt_password.setText("");
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        //resetting the password edittext
+                                        edt_password.setText("");
+                                    }
+                                });
                             }
                         });
 
@@ -562,6 +560,12 @@ public class MageNative_Login extends MageNative_NavigationActivity {
             @Override
             public void onFailure(@NonNull GraphError error) {
                 Log.i("ERROR Failed execute", "" + error);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        circular_loader.dismiss();
+                        Toast.makeText(MageNative_Login.this, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
 
@@ -583,7 +587,6 @@ public class MageNative_Login extends MageNative_NavigationActivity {
         //to check for the network connection is available
         if (check.isInternetAvailable(MageNative_Login.this)) {
             invalidateOptionsMenu();
-            super.onResume();
         } else {
 
             Intent intent = new Intent(MageNative_Login.this, MageNative_Error_Page.class);
@@ -592,7 +595,6 @@ public class MageNative_Login extends MageNative_NavigationActivity {
             startActivity(intent);
             MageNative_Login.this.overridePendingTransition(R.anim.magenative_slide_in_right,
                     R.anim.magenative_slide_out_left);
-            super.onResume();
 
 
         }
@@ -614,11 +616,10 @@ public class MageNative_Login extends MageNative_NavigationActivity {
        if(getIntent().getExtras()!=null){
         if(getIntent().getExtras().getString("add_id").equals("user")) {
             Intent i = new Intent(MageNative_Login.this, MageNative_CartListing.class);
-
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
             MageNative_Login.this.overridePendingTransition(R.anim.magenative_slide_in_right,
                     R.anim.magenative_slide_out_left);
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             finish();
         }
 
@@ -745,6 +746,8 @@ public class MageNative_Login extends MageNative_NavigationActivity {
                 Log.e("ERROR1", "Failed to execute query", error);
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        circular_loader.dismiss();
+                        Toast.makeText(MageNative_Login.this, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
                         sendemail.setClickable(true);
 
                     }

@@ -18,12 +18,13 @@ import com.galtania.shop.R;
  */
 public class MageNative_UserType extends Activity {
     private CheckBox guest, user;
+    private Dialog dialog;
     final Context context = this;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Creates a new Dialog
-        final Dialog dialog = new Dialog(context);
+        dialog = new Dialog(context);
         // Request for the Dialog without a tittle
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Set the dialog view
@@ -58,5 +59,12 @@ public class MageNative_UserType extends Activity {
         // Sets up dailog animation
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2 ;
         dialog.show(); // shows the dialog
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The dialog's window goes with the activity.
+        dialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.galtania.shop.MageNative_SessionActivities.MageNative_SessionManagement;
+import com.galtania.shop.MageNative_SessionActivities.MageNative_Storetype_Session;
 import com.galtania.shop.R;
 
 import org.junit.Test;
@@ -22,7 +23,9 @@ import static com.galtania.shop.ShopTest.nextStarted;
 import static com.galtania.shop.ShopTest.screen;
 import static com.galtania.shop.ShopTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -86,6 +89,9 @@ public class CustomerTest {
         assertEquals("MageNative_Checkout_Address", screen(checkout));
         assertEquals("old_user", checkout.getStringExtra("add_id"));
         assertNotEquals(token, session().getaccesstoken());
+
+        // opened with no add_id, as after a log-out
+        assertEquals("MageNative_Home_Page", screen(login(null, "customer@galtania.example", "galtania123")));
     }
 
     @Test
@@ -251,5 +257,33 @@ public class CustomerTest {
         waitFor(() -> "Customer access token is invalid".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("no-such-token", session().getaccesstoken());
         assertNull(Shadows.shadowOf(p).getNextStartedActivity());
+        assertFalse(p.loader.isShowing());
+        assertTrue(p.findViewById(R.id.update).isClickable());
+    }
+
+    @Test
+    public void aStoreThatCannotBeReachedEndsTheWaitOnEveryAccountScreen() {
+        logInStockCustomer();
+        new MageNative_Storetype_Session(RuntimeEnvironment.getApplication()).editor
+                .putString("storetype", "instantdemo").putString("edt_shop_url", "nowhere.invalid").commit();
+        ShadowToast.reset();
+        MageNative_Login login = Robolectric.buildActivity(MageNative_Login.class,
+                new Intent().putExtra("add_id", "false")).setup().get();
+        type(login, R.id.MageNative_user_name, "customer@galtania.example");
+        type(login, R.id.MageNative_usr_password, "galtania123");
+        login.findViewById(R.id.MageNative_Login).performClick();
+        waitFor(() -> !login.circular_loader.isShowing());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+
+        login.findViewById(R.id.MageNative_forgotPassword).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.warning)).setText("customer@galtania.example");
+        dialog.findViewById(R.id.sendemail).performClick();
+        waitFor(() -> !login.circular_loader.isShowing());
+        assertTrue(dialog.findViewById(R.id.sendemail).isClickable());
+
+        MageNative_Customer_Profile_Update p = profile();
+        p.findViewById(R.id.update).performClick();
+        waitFor(() -> !p.loader.isShowing() && p.findViewById(R.id.update).isClickable());
     }
 }
