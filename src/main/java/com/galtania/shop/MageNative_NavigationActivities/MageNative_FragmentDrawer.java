@@ -172,11 +172,11 @@ public class MageNative_FragmentDrawer extends Fragment {
                 getActivity().getResources().updateConfiguration(config, getActivity().getResources().getDisplayMetrics());
 
                 //call intent with cleared flags
-                Intent surveyIntent = new Intent(getActivity(), MageNative_Home_Page.class);
+                Intent homeIntent = new Intent(getActivity(), MageNative_Home_Page.class);
                 // CLEAR_TOP without SINGLE_TOP finishes an existing home page and everything above
                 // it, then creates a new one. The new one reads the locale just set.
-                surveyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(surveyIntent);
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(homeIntent);
             }
         });
 
@@ -192,9 +192,9 @@ public class MageNative_FragmentDrawer extends Fragment {
                 getActivity().getResources().updateConfiguration(config, getActivity().getResources().getDisplayMetrics());
 
                 //call intent with cleared flags
-                Intent surveyIntent = new Intent(getActivity(), MageNative_Home_Page.class);
-                surveyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(surveyIntent);
+                Intent homeIntent = new Intent(getActivity(), MageNative_Home_Page.class);
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(homeIntent);
             }
         });
         english.setOnClickListener(new View.OnClickListener() {
@@ -208,9 +208,9 @@ public class MageNative_FragmentDrawer extends Fragment {
                 getActivity().getResources().updateConfiguration(config, getActivity().getResources().getDisplayMetrics());
 
                 //call intent with cleared flags
-                Intent surveyIntent = new Intent(getActivity(), MageNative_Home_Page.class);
-                surveyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(surveyIntent);
+                Intent homeIntent = new Intent(getActivity(), MageNative_Home_Page.class);
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(homeIntent);
             }
         });
 
@@ -222,11 +222,11 @@ public class MageNative_FragmentDrawer extends Fragment {
             // visibility. A payload without "data" throws JSONException, which is caught with the
             // same result.
             if (!MageNative_MyApplication.categories.equals("")) {
-                JSONObject obj = new JSONObject(MageNative_MyApplication.categories);
+                JSONObject categoryMenus = new JSONObject(MageNative_MyApplication.categories);
                 // shop_for, the link to the categories screen, is shown only when the payload has
                 // no categories. When the drawer can list them inline, it is hidden.
-                if (obj.getJSONArray("data").length() != 0) {
-                    generate_categories(obj.getJSONArray("data"));
+                if (categoryMenus.getJSONArray("data").length() != 0) {
+                    generate_categories(categoryMenus.getJSONArray("data"));
                     shop_for.setVisibility(View.GONE);
                 } else {
                     shop_for.setVisibility(View.VISIBLE);
@@ -344,9 +344,9 @@ public class MageNative_FragmentDrawer extends Fragment {
                 @Override
                 public void onClick(View v) {
                     v.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.change_button_bg));
-                    Intent account_page = new Intent(getActivity(), MageNative_AddressList.class);
-                    account_page.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivity(account_page);
+                    Intent addressIntent = new Intent(getActivity(), MageNative_AddressList.class);
+                    addressIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    startActivity(addressIntent);
                     getActivity().overridePendingTransition(R.anim.magenative_slide_in_right, R.anim.magenative_slide_out_left);
                     mDrawerLayout.closeDrawers();
                 }
@@ -675,14 +675,14 @@ public class MageNative_FragmentDrawer extends Fragment {
                                 // the raw id, then Base64-encoded before it goes in the "ID"
                                 // extra. With id "123" the string is 25 + 3 = 28 bytes, which
                                 // encodes to 4 * ceil(28 / 3) = 40 characters.
-                                String s1 = "gid://shopify/Collection/" + cat.getString("id");
-                                byte[] data = Base64.encode(s1.getBytes(), Base64.DEFAULT);
+                                String collectionId = "gid://shopify/Collection/" + cat.getString("id");
+                                byte[] data = Base64.encode(collectionId.getBytes(), Base64.DEFAULT);
 
                                 // Base64.DEFAULT ends the output with a line break, so trim() is
                                 // needed or the extra would carry a trailing newline.
-                                s1 = new String(data, "UTF-8").trim();
+                                collectionId = new String(data, "UTF-8").trim();
 
-                                intent.putExtra("ID", s1);
+                                intent.putExtra("ID", collectionId);
 
                                 startActivity(intent);
                                 getActivity().overridePendingTransition(R.anim.magenative_slide_in_right, R.anim.magenative_slide_out_left);
@@ -718,10 +718,10 @@ public class MageNative_FragmentDrawer extends Fragment {
      * that opening a listing also requires type "collection". Exceptions propagate to
      * generate_categories.
      */
-    private void createmenus(JSONArray finalJsonArray, final LinearLayout maincat) throws Exception {
+    private void createmenus(JSONArray menus, final LinearLayout maincat) throws Exception {
 
-        for (int i = 0; i < finalJsonArray.length(); i++) {
-            final JSONObject cat = finalJsonArray.getJSONObject(i);
+        for (int i = 0; i < menus.length(); i++) {
+            final JSONObject cat = menus.getJSONObject(i);
             View catsection = View.inflate(getActivity(), R.layout.magenative_maincategorysection2, null);
             final LinearLayout maincatlayout = (LinearLayout) catsection.findViewById(R.id.MageNative_subcategorysection);
             TextView lblListHeader = (TextView) catsection.findViewById(R.id.MageNative_lblListHeader);
@@ -765,12 +765,12 @@ public class MageNative_FragmentDrawer extends Fragment {
 
                             // Same encoding as the top-level handler: global-ID string, Base64
                             // with DEFAULT flags, then trimmed to drop the trailing newline.
-                            String s1 = "gid://shopify/Collection/" + cat.getString("id");
-                            byte[] data = Base64.encode(s1.getBytes(), Base64.DEFAULT);
+                            String collectionId = "gid://shopify/Collection/" + cat.getString("id");
+                            byte[] data = Base64.encode(collectionId.getBytes(), Base64.DEFAULT);
 
-                            s1 = new String(data, "UTF-8").trim();
+                            collectionId = new String(data, "UTF-8").trim();
 
-                            intent.putExtra("ID", s1);
+                            intent.putExtra("ID", collectionId);
 
                             startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.magenative_slide_in_right, R.anim.magenative_slide_out_left);
@@ -802,9 +802,9 @@ public class MageNative_FragmentDrawer extends Fragment {
      * Adds one clickable row per third-level entry that has an "id". The row's visible text is its
      * title, and a second field holds the raw id.
      */
-    private void createsubmenus(JSONArray finalJsonArray, LinearLayout maincatlayout) throws Exception {
-        for (int j = 0; j < finalJsonArray.length(); j++) {
-            final JSONObject subcategory = finalJsonArray.getJSONObject(j);
+    private void createsubmenus(JSONArray menus, LinearLayout maincatlayout) throws Exception {
+        for (int j = 0; j < menus.length(); j++) {
+            final JSONObject subcategory = menus.getJSONObject(j);
             // Submenu entries without an "id" are skipped and only logged, so a submenu can render
             // with fewer rows than the array holds.
             if (subcategory.has("id")) {
@@ -818,13 +818,13 @@ public class MageNative_FragmentDrawer extends Fragment {
                         try {
                             // Submenu items use the same encoding, so all three levels hand
                             // MageNative_Product_Listing an ID in one format.
-                            String s1 = "gid://shopify/Collection/" + subcategory.getString("id");
-                            byte[] data = Base64.encode(s1.getBytes(), Base64.DEFAULT);
+                            String collectionId = "gid://shopify/Collection/" + subcategory.getString("id");
+                            byte[] data = Base64.encode(collectionId.getBytes(), Base64.DEFAULT);
 
-                            s1 = new String(data, "UTF-8").trim();
+                            collectionId = new String(data, "UTF-8").trim();
 
 
-                            intent.putExtra("ID", s1);
+                            intent.putExtra("ID", collectionId);
 
                             startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.magenative_slide_in_right, R.anim.magenative_slide_out_left);
@@ -859,14 +859,14 @@ public class MageNative_FragmentDrawer extends Fragment {
         if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         } else
-            goToNextLevel();
+            reloadInterstitial();
     }
 
     /**
      * Replaces the current ad object with a newly created one and starts loading it. The old
      * instance is dropped.
      */
-    private void goToNextLevel() {
+    private void reloadInterstitial() {
         mInterstitialAd = newInterstitialAd();
         loadInterstitial();
     }
@@ -889,7 +889,7 @@ public class MageNative_FragmentDrawer extends Fragment {
             // created and preloaded for the next showInterstitial.
             @Override
             public void onAdClosed() {
-                goToNextLevel();
+                reloadInterstitial();
 
             }
         });
