@@ -102,12 +102,12 @@ public class MageNative_Notification_Centre extends MageNative_NavigationActivit
      */
     private void fetchNotifications(String result) {
         try {
-            JSONObject gridviewobject = new JSONObject(result);
-            JSONArray data_obj = gridviewobject.getJSONArray("data");
-            for(int i=0;i<data_obj.length();i++){
-                JSONObject c = data_obj.getJSONObject(i);
-                model_list.add(new MageNative_Notification_Model(c.getString("message"),c.getString("title"),c.getString("created_at"),
-                        c.getString("image"),c.getString("link_type"),c.getString("link_id"),c.getString("expired_on")));
+            JSONObject response = new JSONObject(result);
+            JSONArray notifications = response.getJSONArray("data");
+            for(int i=0;i<notifications.length();i++){
+                JSONObject notification = notifications.getJSONObject(i);
+                model_list.add(new MageNative_Notification_Model(notification.getString("message"),notification.getString("title"),notification.getString("created_at"),
+                        notification.getString("image"),notification.getString("link_type"),notification.getString("link_id"),notification.getString("expired_on")));
             }
             // The adapter is created only after every entry has been parsed.
             notification_adapter = new MageNative_Notification_Adapter(MageNative_Notification_Centre.this,model_list);
