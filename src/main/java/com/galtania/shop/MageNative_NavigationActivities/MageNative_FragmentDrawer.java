@@ -333,8 +333,7 @@ public class MageNative_FragmentDrawer extends Fragment {
                 public void onClick(View v) {
                     v.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.change_button_bg));
 
-                    Intent wish = new Intent(getActivity(), MageNative_Wishlist.class);
-                    startActivity(wish);
+                    startActivity(new Intent(getActivity(), MageNative_Wishlist.class));
                     getActivity().overridePendingTransition(R.anim.magenative_slide_in_right, R.anim.magenative_slide_out_left);
                     mDrawerLayout.closeDrawers();
                 }
@@ -638,9 +637,7 @@ public class MageNative_FragmentDrawer extends Fragment {
                 // "menus" takes precedence over "id": an entry with both expands and never opens a
                 // listing. An entry with neither only closes the drawer.
                 if (cat.has("menus")) {
-                    final JSONArray finalJsonArray = cat.getJSONArray("menus");
-
-                    createmenus(finalJsonArray, maincatlayout);
+                    createmenus(cat.getJSONArray("menus"), maincatlayout);
 
                     // A one-element array lets the anonymous listener flip the expanded state,
                     // because captured locals must be effectively final. It starts false, so the
@@ -735,8 +732,7 @@ public class MageNative_FragmentDrawer extends Fragment {
 
             if (cat.has("menus")) {
                 Log.i("hello", "if" + cat);
-                final JSONArray finalJsonArray2 = cat.getJSONArray("menus");
-                createsubmenus(finalJsonArray2, maincatlayout);
+                createsubmenus(cat.getJSONArray("menus"), maincatlayout);
                 // Expanded state for this second-level row. It is kept per row, so each row
                 // toggles on its own.
                 final boolean[] show = {false};
