@@ -161,8 +161,7 @@ public class MageNative_FragmentDrawer extends Fragment {
         arabic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String languageToLoad = "ar"; // your language
-                Locale locale = new Locale(languageToLoad);
+                Locale locale = new Locale("ar");
                 // The default locale and the activity's resource configuration are changed
                 // together, so both Locale-based formatting and resource lookup use the new
                 // language. This handler does not store the choice anywhere.
@@ -184,8 +183,7 @@ public class MageNative_FragmentDrawer extends Fragment {
             @Override
             public void onClick(View view) {
 
-                String languageToLoad = "es"; // your language
-                Locale locale = new Locale(languageToLoad);
+                Locale locale = new Locale("es");
                 Locale.setDefault(locale);
                 Configuration config = new Configuration();
                 config.locale = locale;
@@ -200,8 +198,7 @@ public class MageNative_FragmentDrawer extends Fragment {
         english.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String languageToLoad = "en"; // your language
-                Locale locale = new Locale(languageToLoad);
+                Locale locale = new Locale("en");
                 Locale.setDefault(locale);
                 Configuration config = new Configuration();
                 config.locale = locale;
