@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class MageNative_Customer_Profile_Update extends MageNative_NavigationActivity {
 
     EditText edt_firstname, edt_lastname, edt_email,edt_current_pass,edt_password, edt_cnf_password;
-    Button edt_register_button;
+    Button update_button;
     String password, firstname, lastname, email, cnf_password = "",current_pwd;
     Pattern valid_name_check = Pattern.compile("^[a-zA-Z]+$");
     com.shopify.graphql.support.Error error;
@@ -83,7 +83,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
         edt_current_pass = (EditText) findViewById(R.id.edt_current_pass);
         edt_password = (EditText) findViewById(R.id.MageNative_register_password);
         edt_cnf_password = (EditText) findViewById(R.id.MageNative_cnf_password);
-        edt_register_button = (Button) findViewById(R.id.update);
+        update_button = (Button) findViewById(R.id.update);
         change_pass_checkbox = (CheckBox) findViewById(R.id.change_password);
         account = (LinearLayout)findViewById(R.id.MageNative_account);
         pass_section = (LinearLayout) findViewById(R.id.pass_section);
@@ -93,7 +93,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
         edt_email.setTypeface(avnbook);
         edt_password.setTypeface(avnbook);
         edt_cnf_password.setTypeface(avnbook);
-        edt_register_button.setTypeface(avnbook);
+        update_button.setTypeface(avnbook);
 
         edt_firstname.setText(getIntent().getExtras().getString("fname"));
         edt_firstname.setSelection(edt_firstname.length());
@@ -119,7 +119,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                 }
             }
         });
-        edt_register_button.setOnClickListener(new View.OnClickListener() {
+        update_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.startAnimation(AnimationUtils.loadAnimation(MageNative_Customer_Profile_Update.this, R.anim.change_button_bg));
@@ -134,10 +134,10 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                         cnf_password = edt_cnf_password.getText().toString();
                         current_pwd = edt_current_pass.getText().toString();
 
-                        Matcher matcher_variable = valid_name_check.matcher(firstname);
-                        Matcher matcher_variable_1 = valid_name_check.matcher(lastname);
-                        boolean valid_name_bolean_check = matcher_variable.matches();
-                        boolean valid_name_bolean_check_1 = matcher_variable_1.matches();
+                        Matcher firstname_matcher = valid_name_check.matcher(firstname);
+                        Matcher lastname_matcher = valid_name_check.matcher(lastname);
+                        boolean valid_firstname = firstname_matcher.matches();
+                        boolean valid_lastname = lastname_matcher.matches();
 
                         if (firstname.length() == 0) {
                             edt_firstname
@@ -284,7 +284,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                                 }
                             });
 
-                        }else if (!valid_name_bolean_check) {
+                        }else if (!valid_firstname) {
                             edt_firstname
                                     .setError(getResources().getString(R.string.contain_illegal_characters));
                             edt_firstname.requestFocus();
@@ -305,7 +305,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                                 }
                             });
 
-                        }else if (!valid_name_bolean_check_1) {
+                        }else if (!valid_lastname) {
                             edt_lastname
                                     .setError(getResources().getString(R.string.contain_illegal_characters));
                             edt_lastname.requestFocus();
@@ -326,7 +326,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                                 }
                             });
 
-                        }else if (!valid_name_bolean_check) {
+                        }else if (!valid_firstname) {
                             edt_firstname
                                     .setError(getResources().getString(R.string.contain_illegal_characters));
                             edt_firstname.requestFocus();
@@ -347,7 +347,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                                 }
                             });
 
-                        }else if (!valid_name_bolean_check_1) {
+                        }else if (!valid_lastname) {
                             edt_lastname
                                     .setError(getResources().getString(R.string.contain_illegal_characters));
                             edt_lastname.requestFocus();
@@ -377,10 +377,10 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                         lastname = edt_lastname.getText().toString();
                         password = session.getpassword().toString();
 
-                        Matcher matcher_variable = valid_name_check.matcher(firstname);
-                        Matcher matcher_variable_1 = valid_name_check.matcher(lastname);
-                        boolean valid_name_bolean_check = matcher_variable.matches();
-                        boolean valid_name_bolean_check_1 = matcher_variable_1.matches();
+                        Matcher firstname_matcher = valid_name_check.matcher(firstname);
+                        Matcher lastname_matcher = valid_name_check.matcher(lastname);
+                        boolean valid_firstname = firstname_matcher.matches();
+                        boolean valid_lastname = lastname_matcher.matches();
                         if (firstname.length() == 0) {
                             edt_firstname
                                     .setError(getResources().getString(R.string.empty));
@@ -402,7 +402,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                                 }
                             });
 
-                        }else if (!valid_name_bolean_check) {
+                        }else if (!valid_firstname) {
                             edt_firstname
                                     .setError(getResources().getString(R.string.contain_illegal_characters));
                             edt_firstname.requestFocus();
@@ -423,7 +423,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                                 }
                             });
 
-                        }else if (!valid_name_bolean_check_1 && lastname.length() != 0) {
+                        }else if (!valid_lastname && lastname.length() != 0) {
                             edt_lastname
                                     .setError(getResources().getString(R.string.contain_illegal_characters));
                             edt_lastname.requestFocus();
@@ -481,7 +481,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
     private void customerupdate() {
 
         loader.show();
-        edt_register_button.setClickable(false);
+        update_button.setClickable(false);
 
         Log.i("updateDetails", firstname + "\n" + lastname);
 
@@ -495,8 +495,8 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
             @Override
             public void onResponse(@NonNull GraphResponse<QueryRoot> response) {
                 if (response.hasErrors()) {
-                    final List<com.shopify.graphql.support.Error> productcollectionres = response.errors();
-                    Iterator it = productcollectionres.iterator();
+                    final List<com.shopify.graphql.support.Error> errors = response.errors();
+                    Iterator it = errors.iterator();
                     String haserr = "";
                     while (it.hasNext()) {
                         final com.shopify.graphql.support.Error haserror = (com.shopify.graphql.support.Error) it.next();
@@ -514,7 +514,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
 
                                 Toast.makeText(MageNative_Customer_Profile_Update.this, finalhasErr, Toast.LENGTH_SHORT).show();
                                 loader.dismiss();
-                                edt_register_button.setClickable(true);
+                                update_button.setClickable(true);
 
 
                             }
@@ -534,13 +534,13 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                                     .firstName().lastName())
                             .userErrors(userError -> userError
                                     .field().message())));
-                    MutationGraphCall call1 = graphClient.mutateGraph(mutationQuery);
-                    call1.enqueue(new GraphCall.Callback<Mutation>() {
+                    MutationGraphCall updateCall = graphClient.mutateGraph(mutationQuery);
+                    updateCall.enqueue(new GraphCall.Callback<Mutation>() {
                         @Override
                         public void onResponse(@NonNull GraphResponse<Mutation> response) {
                             if (response.hasErrors()) {
-                                final List<com.shopify.graphql.support.Error> productcollectionres = response.errors();
-                                Iterator it = productcollectionres.iterator();
+                                final List<com.shopify.graphql.support.Error> errors = response.errors();
+                                Iterator it = errors.iterator();
                                 String haserr = "";
                                 while (it.hasNext()) {
                                     final com.shopify.graphql.support.Error haserror = (com.shopify.graphql.support.Error) it.next();
@@ -558,21 +558,21 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
 
                                             Toast.makeText(MageNative_Customer_Profile_Update.this, finalhasErr, Toast.LENGTH_SHORT).show();
                                             loader.dismiss();
-                                            edt_register_button.setClickable(true);
+                                            update_button.setClickable(true);
 
 
                                         }
                                     });
                                 }
                             } else {
-                                List<UserError> userError = response.data().getCustomerUpdate().getUserErrors();
-                                if (userError.size() > 0) {
-                                    Iterator it = userError.iterator();
+                                List<UserError> userErrors = response.data().getCustomerUpdate().getUserErrors();
+                                if (userErrors.size() > 0) {
+                                    Iterator it = userErrors.iterator();
                                     String err = "";
                                     while (it.hasNext()) {
-                                        final UserError usererorss = (UserError) it.next();
-                                        Log.e("USERerrors", "" + usererorss.getMessage());
-                                        err += usererorss.getMessage();
+                                        final UserError userError = (UserError) it.next();
+                                        Log.e("USERerrors", "" + userError.getMessage());
+                                        err += userError.getMessage();
                                     }
                                     final String finalErr = err.trim();
                                     if (finalErr.length() != 0) {
@@ -584,7 +584,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
 
                                                 Toast.makeText(MageNative_Customer_Profile_Update.this, finalErr, Toast.LENGTH_SHORT).show();
                                                 loader.dismiss();
-                                                edt_register_button.setClickable(true);
+                                                update_button.setClickable(true);
 
 
                                             }
@@ -597,7 +597,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                                         @Override
                                         public void run() {
                                             cedSessionManagement_login.clearLoginSession();
-                                            edt_register_button.setClickable(true);
+                                            update_button.setClickable(true);
                                             customerlogin(session.getemail(),password);
                                             Toast.makeText(MageNative_Customer_Profile_Update.this, getResources().getString(R.string.profileupdated),Toast.LENGTH_SHORT).show();
                                         }
@@ -615,7 +615,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        edt_register_button.setClickable(true);
+                                        update_button.setClickable(true);
                                         invalidateOptionsMenu();
                                     }
                                 });
@@ -640,7 +640,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        edt_register_button.setClickable(true);
+                        update_button.setClickable(true);
                     }
                 });
             }
@@ -666,8 +666,8 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                 loader.dismiss();
 
                 if (response.hasErrors()) {
-                    final List<com.shopify.graphql.support.Error> productcollectionres = response.errors();
-                    Iterator it = productcollectionres.iterator();
+                    final List<com.shopify.graphql.support.Error> errors = response.errors();
+                    Iterator it = errors.iterator();
 
                     while (it.hasNext()) {
                         final com.shopify.graphql.support.Error haserror = (com.shopify.graphql.support.Error) it.next();

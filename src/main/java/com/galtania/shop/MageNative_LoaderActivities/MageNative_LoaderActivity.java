@@ -49,16 +49,16 @@ public class MageNative_LoaderActivity extends Activity {
                 // A signed-in customer gets the checkout associated with the account and is logged
                 // in to the store by the form Web_View posts; a guest opens the checkout itself.
                 if(MageNative_NavigationActivity.loginSession.islogin()) {
-                    final Storefront.MutationQuery query1 = Storefront.mutation((Storefront.MutationQuery mutationQuery) -> {
+                    final Storefront.MutationQuery query = Storefront.mutation((Storefront.MutationQuery mutationQuery) -> {
                         mutationQuery.checkoutCustomerAssociate(checkoutId, MageNative_NavigationActivity.loginSession.getaccesstoken(),
                                 vars -> vars.userErrors(user -> {
                                     user.message();
                                     user.field();
-                                }).checkout(checkout2 -> checkout2.webUrl()));
+                                }).checkout(checkout -> checkout.webUrl()));
 
                     });
-                    MutationGraphCall call2 = this.graphClient.mutateGraph(query1);
-                    call2.enqueue(new GraphCall.Callback<Storefront.Mutation>() {
+                    MutationGraphCall call = this.graphClient.mutateGraph(query);
+                    call.enqueue(new GraphCall.Callback<Storefront.Mutation>() {
                         @Override
                         public void onResponse(@NonNull GraphResponse<Storefront.Mutation> response) {
                             loader.dismiss();
@@ -80,9 +80,9 @@ public class MageNative_LoaderActivity extends Activity {
                                     Storefront.Checkout checkout = response.data().getCheckoutCustomerAssociate().getCheckout();
                                     Log.i("Responsedata", "WebUrl" + checkout.getWebUrl());
                                     Log.i("Responsedata", "Id" + checkout.getId());
-                                    String checkouturl1 = "https://" + getResources().getString(R.string.shopify_url) + "/account/login";
+                                    String loginurl = "https://" + getResources().getString(R.string.shopify_url) + "/account/login";
                                     Intent intent = new Intent(MageNative_LoaderActivity.this, MageNative_Web_View.class);
-                                    intent.putExtra("link", checkouturl1);
+                                    intent.putExtra("link", loginurl);
                                     intent.putExtra("checkout_url", checkout.getWebUrl().replace("https://" + getResources().getString(R.string.shopify_url), ""));
                                     intent.putExtra("form_type", "customer_login");
                                     intent.putExtra("customer[email]", MageNative_NavigationActivity.loginSession.getemail());

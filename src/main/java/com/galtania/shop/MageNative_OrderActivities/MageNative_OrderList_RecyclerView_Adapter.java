@@ -78,11 +78,11 @@ public class MageNative_OrderList_RecyclerView_Adapter extends RecyclerView.Adap
     }
     @Override
     public MageNative_Order_List_RecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View v3;
+        View itemView;
         MageNative_Order_List_RecyclerViewHolder listHolder;
-            v3 = LayoutInflater.from(viewGroup.getContext())
+            itemView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.magenative_single_order_list_item, viewGroup, false);
-            listHolder = new MageNative_Order_List_RecyclerViewHolder(v3 ,context);
+            listHolder = new MageNative_Order_List_RecyclerViewHolder(itemView ,context);
             return listHolder;
     }
     /**

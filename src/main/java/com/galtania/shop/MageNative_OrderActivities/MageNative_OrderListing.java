@@ -73,7 +73,7 @@ public class MageNative_OrderListing extends MageNative_NavigationActivity {
      * Filled once from the query response and passed to the adapter. It is final so the anonymous
      * callbacks can reach it.
      */
-    final ArrayList<MageNative_Order_List_Model> arrayListl = new ArrayList<>();
+    final ArrayList<MageNative_Order_List_Model> orders = new ArrayList<>();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -139,39 +139,39 @@ public class MageNative_OrderListing extends MageNative_NavigationActivity {
                                 queryfetch.orders(
                                         new Storefront.CustomerQuery.OrdersArgumentsDefinition(){
                                             @Override
-                                            public void define(Storefront.CustomerQuery.OrdersArguments args3) {
-                                                args3.first(50);
+                                            public void define(Storefront.CustomerQuery.OrdersArguments ordersArgs) {
+                                                ordersArgs.first(50);
                                             }
                                         },
 
 
                                         new Storefront.OrderConnectionQueryDefinition() {
                                             @Override
-                                            public void define(Storefront.OrderConnectionQuery args) {
-                                                args.edges(new Storefront.OrderEdgeQueryDefinition() {
+                                            public void define(Storefront.OrderConnectionQuery orderConnection) {
+                                                orderConnection.edges(new Storefront.OrderEdgeQueryDefinition() {
                                                     @Override
-                                                    public void define(Storefront.OrderEdgeQuery _queryBuilder) {
+                                                    public void define(Storefront.OrderEdgeQuery orderEdge) {
 
-                                                        _queryBuilder.node(new Storefront.OrderQueryDefinition() {
+                                                        orderEdge.node(new Storefront.OrderQueryDefinition() {
                                                             @Override
-                                                            public void define(Storefront.OrderQuery _queryBuilder1) {
-                                                                _queryBuilder1.orderNumber().currencyCode().totalPrice().processedAt().lineItems(new Storefront.OrderQuery.LineItemsArgumentsDefinition() {
+                                                            public void define(Storefront.OrderQuery order) {
+                                                                order.orderNumber().currencyCode().totalPrice().processedAt().lineItems(new Storefront.OrderQuery.LineItemsArgumentsDefinition() {
                                                                     @Override
-                                                                    public void define(Storefront.OrderQuery.LineItemsArguments args2) {
-                                                                        args2.first(10);
+                                                                    public void define(Storefront.OrderQuery.LineItemsArguments lineItemsArgs) {
+                                                                        lineItemsArgs.first(10);
                                                                     }
                                                                 }, new Storefront.OrderLineItemConnectionQueryDefinition() {
                                                                     @Override
-                                                                    public void define(Storefront.OrderLineItemConnectionQuery args1) {
-                                                                        args1.edges(new Storefront.OrderLineItemEdgeQueryDefinition() {
+                                                                    public void define(Storefront.OrderLineItemConnectionQuery lineConnection) {
+                                                                        lineConnection.edges(new Storefront.OrderLineItemEdgeQueryDefinition() {
                                                                             @Override
-                                                                            public void define(Storefront.OrderLineItemEdgeQuery _queryBuilder2) {
+                                                                            public void define(Storefront.OrderLineItemEdgeQuery lineEdge) {
 
-                                                                                _queryBuilder2.node(new Storefront.OrderLineItemQueryDefinition() {
+                                                                                lineEdge.node(new Storefront.OrderLineItemQueryDefinition() {
                                                                                     @Override
-                                                                                    public void define(Storefront.OrderLineItemQuery _queryBuilder3) {
+                                                                                    public void define(Storefront.OrderLineItemQuery line) {
 
-                                                                                        _queryBuilder3.quantity().title();
+                                                                                        line.quantity().title();
 
 
                                                                                     }
@@ -225,11 +225,11 @@ public class MageNative_OrderListing extends MageNative_NavigationActivity {
                     runOnUiThread(new Runnable() {
                         public void run() {
                             cedNewLoader.dismiss();
-                            Intent noaddress = new Intent(MageNative_OrderListing.this, MageNative_Emptyorder.class);
+                            Intent emptyorder = new Intent(MageNative_OrderListing.this, MageNative_Emptyorder.class);
                             // CLEAR_TOP drops any activities above an existing empty-order screen,
                             // so that screen is not stacked twice.
-                            noaddress.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            startActivity(noaddress);
+                            emptyorder.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            startActivity(emptyorder);
                             overridePendingTransition(R.anim.magenative_slide_in_right, R.anim.magenative_slide_out_left);
                             finish();
                         }
@@ -272,7 +272,7 @@ public class MageNative_OrderListing extends MageNative_NavigationActivity {
                             // 14 lines shows 10. The currency comes from
                             // MageNative_MainActivity.currencycode; the order's own currency code
                             // is only logged.
-                            arrayListl.add(new MageNative_Order_List_Model("type",orderEdge.getNode().getOrderNumber().toString(),orderEdge.getNode().getProcessedAt().toLocalDate().toString(),""+orderEdge.getNode().getLineItems().getEdges().size(),orderEdge.getNode().getTotalPrice().toString(),MageNative_MainActivity.currencycode,"hello2",count));
+                            orders.add(new MageNative_Order_List_Model("type",orderEdge.getNode().getOrderNumber().toString(),orderEdge.getNode().getProcessedAt().toLocalDate().toString(),""+orderEdge.getNode().getLineItems().getEdges().size(),orderEdge.getNode().getTotalPrice().toString(),MageNative_MainActivity.currencycode,"hello2",count));
 
 
                         }
@@ -285,7 +285,7 @@ public class MageNative_OrderListing extends MageNative_NavigationActivity {
                             public void run() {
 
 
-                                  adapter= new MageNative_OrderList_RecyclerView_Adapter(MageNative_OrderListing.this,arrayListl);
+                                  adapter= new MageNative_OrderList_RecyclerView_Adapter(MageNative_OrderListing.this,orders);
 
                                   order_list_recycler.setAdapter(adapter);
                                   adapter.notifyDataSetChanged();

@@ -36,11 +36,11 @@ public class MageNative_OrderView extends MageNative_NavigationActivity {
     RecyclerView orderview_list_recycler;
     GridLayoutManager layoutManager;
     MageNative_OrderViewList_RecyclerView_Adapter adapter;
-    MageNative_Loader MageNative_Loader;
+    MageNative_Loader loader;
     TextView product_name, product_status, product_price, order_title;
     TextView currency, product_old_price;
     TextView order_countview;
-    final ArrayList<MageNative_OrderView_List_Model> arrayList2 = new ArrayList<MageNative_OrderView_List_Model>();
+    final ArrayList<MageNative_OrderView_List_Model> lineItems = new ArrayList<MageNative_OrderView_List_Model>();
     int count = 0;
 
     @Override
@@ -57,7 +57,7 @@ public class MageNative_OrderView extends MageNative_NavigationActivity {
         mTracker.setScreenName("OrderView Page");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        MageNative_Loader = new MageNative_Loader(this);
+        loader = new MageNative_Loader(this);
         product_name = viewGroup.findViewById(R.id.product_name_orderview);
         product_status = viewGroup.findViewById(R.id.order_status);
         currency = viewGroup.findViewById(R.id.currency);
@@ -81,7 +81,7 @@ public class MageNative_OrderView extends MageNative_NavigationActivity {
 
 
     private void customerorderlist() {
-        MageNative_Loader.show();
+        loader.show();
         MageNative_Create_Graphclient graphclient = new MageNative_Create_Graphclient(MageNative_OrderView.this);
         GraphClient graphClient = graphclient.getGraphClient();
         MageNative_SessionManagement sessionManagement = new MageNative_SessionManagement(this);
@@ -90,7 +90,7 @@ public class MageNative_OrderView extends MageNative_NavigationActivity {
         // Only the signed-in customer's orders matching order_id are requested, capped at 50
         // orders with 50 line items each. Items beyond those caps are never fetched.
         Storefront.QueryRootQuery query = Storefront.query(rootQuery -> rootQuery
-                .customer(sessionManagement.getaccesstoken(), query1 -> query1
+                .customer(sessionManagement.getaccesstoken(), customer -> customer
                         .orders(args -> args
                                         .query(getIntent().getExtras().getString("order_id"))
                                         .first(50),
@@ -100,16 +100,16 @@ public class MageNative_OrderView extends MageNative_NavigationActivity {
                                                         .orderNumber()
                                                         .currencyCode()
                                                         .totalPrice()
-                                                        .lineItems(arg -> arg.first(50), conne -> conne
-                                                                .edges(edge1 -> edge1.node(nine -> nine
+                                                        .lineItems(arg -> arg.first(50), lineConnection -> lineConnection
+                                                                .edges(lineEdge -> lineEdge.node(line -> line
                                                                         .quantity()
                                                                         .title()
-                                                                        .variant(nan -> nan
+                                                                        .variant(variant -> variant
                                                                                 .title()
-                                                                                .image(iff -> iff.src())
+                                                                                .image(image -> image.src())
                                                                                 .price()
                                                                                 .title()
-                                                                                .product(pro -> pro.handle())
+                                                                                .product(product -> product.handle())
                                                                         )))))
 
 
@@ -123,44 +123,44 @@ public class MageNative_OrderView extends MageNative_NavigationActivity {
                 // An expired or unknown access token gives no customer: the loader goes and the
                 // list stays empty.
                 if (response.hasErrors() || response.data().getCustomer() == null) {
-                    MageNative_Loader.dismiss();
+                    loader.dismiss();
                     return;
                 }
-                List<Storefront.OrderEdge> edge = response.data().getCustomer().getOrders().getEdges();
-                for (Storefront.OrderEdge edge1 : edge) {
+                List<Storefront.OrderEdge> edges = response.data().getCustomer().getOrders().getEdges();
+                for (Storefront.OrderEdge orderEdge : edges) {
                     // count holds the line-item total of the order being walked and is overwritten
                     // for each order.
-                    count = edge1.getNode().getLineItems().getEdges().size();
+                    count = orderEdge.getNode().getLineItems().getEdges().size();
                     for (int i = 0; i < count; i++) {
                         // A line whose variant was since deleted has no price or product to show.
-                        if (edge1.getNode().getLineItems().getEdges().get(i).getNode().getVariant() == null) {
+                        if (orderEdge.getNode().getLineItems().getEdges().get(i).getNode().getVariant() == null) {
                             continue;
                         }
-                        Log.i("ResponseData_getid", edge1.getNode().getId().toString());
-                        Log.i("ResponseData_gettitle", edge1.getNode().getLineItems().getEdges().get(i).getNode().getTitle().toString());
-                        Log.i("ResponseData_getity", edge1.getNode().getLineItems().getEdges().get(i).getNode().getQuantity().toString());
-                        Log.i("ResponseData_getTprice", edge1.getNode().getTotalPrice().toString());
-                        Log.i("ResponseData_Tprice00", edge1.getNode().getLineItems().getEdges().get(i).getNode().getVariant().getPrice().toString());
-                        Log.i("ResponseData_Tprice12", edge1.getNode().getLineItems().getEdges().get(i).getNode().getVariant().getProduct().getHandle());
-                        Log.i("ResponseData_getcurcode", edge1.getNode().getCurrencyCode().toString());
-                        Log.i("ResponseData_getordrnum", edge1.getNode().getOrderNumber().toString());
+                        Log.i("ResponseData_getid", orderEdge.getNode().getId().toString());
+                        Log.i("ResponseData_gettitle", orderEdge.getNode().getLineItems().getEdges().get(i).getNode().getTitle().toString());
+                        Log.i("ResponseData_getity", orderEdge.getNode().getLineItems().getEdges().get(i).getNode().getQuantity().toString());
+                        Log.i("ResponseData_getTprice", orderEdge.getNode().getTotalPrice().toString());
+                        Log.i("ResponseData_Tprice00", orderEdge.getNode().getLineItems().getEdges().get(i).getNode().getVariant().getPrice().toString());
+                        Log.i("ResponseData_Tprice12", orderEdge.getNode().getLineItems().getEdges().get(i).getNode().getVariant().getProduct().getHandle());
+                        Log.i("ResponseData_getcurcode", orderEdge.getNode().getCurrencyCode().toString());
+                        Log.i("ResponseData_getordrnum", orderEdge.getNode().getOrderNumber().toString());
                         Log.i("90449232323", i + "");
 
                         // Quantity times the variant's unit price gives the line total. For
                         // example, a price of "10.0" and a quantity of 3 give 30.0.
-                        float qunitity = edge1.getNode().getLineItems().getEdges().get(i).getNode().getQuantity().intValue();
-                        float price = Float.parseFloat(edge1.getNode().getLineItems().getEdges().get(i).getNode().getVariant().getPrice().toString());
-                        float total = qunitity * price;
+                        float quantity = orderEdge.getNode().getLineItems().getEdges().get(i).getNode().getQuantity().intValue();
+                        float price = Float.parseFloat(orderEdge.getNode().getLineItems().getEdges().get(i).getNode().getVariant().getPrice().toString());
+                        float total = quantity * price;
                         // The price text reads "<unit price> X <quantity> = <line total>", such as
                         // "10.0 X 3 = 30.0". The currency passed is the app-wide
                         // MageNative_MainActivity.currencycode, not the order's own currency code.
-                        arrayList2.add(new MageNative_OrderView_List_Model(edge1.getNode().getLineItems().getEdges().get(i).getNode().getTitle().toString(),
-                                MageNative_MainActivity.currencycode, edge1.getNode().getLineItems().getEdges().get(i).getNode().getVariant().getPrice().toString()
+                        lineItems.add(new MageNative_OrderView_List_Model(orderEdge.getNode().getLineItems().getEdges().get(i).getNode().getTitle().toString(),
+                                MageNative_MainActivity.currencycode, orderEdge.getNode().getLineItems().getEdges().get(i).getNode().getVariant().getPrice().toString()
                                 + " X "
-                                + edge1.getNode().getLineItems().getEdges().get(i).getNode().getQuantity().toString() + " = " + total,
+                                + orderEdge.getNode().getLineItems().getEdges().get(i).getNode().getQuantity().toString() + " = " + total,
                                 "",
-                                edge1.getNode().getLineItems().getEdges().get(i).getNode().getQuantity().toString(),
-                                edge1.getNode().getLineItems().getEdges().get(i).getNode().getVariant().getProduct().getHandle() + ""));
+                                orderEdge.getNode().getLineItems().getEdges().get(i).getNode().getQuantity().toString(),
+                                orderEdge.getNode().getLineItems().getEdges().get(i).getNode().getVariant().getProduct().getHandle() + ""));
 
 
                     }
@@ -169,12 +169,12 @@ public class MageNative_OrderView extends MageNative_NavigationActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // arrayList2 is filled on the callback thread before this runs, so the
+                        // lineItems is filled on the callback thread before this runs, so the
                         // adapter sees every collected line item.
-                        adapter = new MageNative_OrderViewList_RecyclerView_Adapter(MageNative_OrderView.this, arrayList2);
+                        adapter = new MageNative_OrderViewList_RecyclerView_Adapter(MageNative_OrderView.this, lineItems);
                         orderview_list_recycler.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
-                        MageNative_Loader.dismiss();
+                        loader.dismiss();
                     }
 
                 });
@@ -192,7 +192,7 @@ public class MageNative_OrderView extends MageNative_NavigationActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            MageNative_Loader.dismiss();
+                            loader.dismiss();
                             Toast.makeText(MageNative_OrderView.this, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
                             invalidateOptionsMenu();
                         }

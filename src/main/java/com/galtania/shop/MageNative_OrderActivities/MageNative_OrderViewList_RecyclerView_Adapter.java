@@ -72,12 +72,12 @@ public class MageNative_OrderViewList_RecyclerView_Adapter extends RecyclerView.
             holder.orderviewholder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent orderview = new Intent(context, MageNative_ProductView.class);
+                    Intent productview = new Intent(context, MageNative_ProductView.class);
                     // The product view reads the handle from the "product_handle" extra; a null
                     // handle is passed on as null.
-                    orderview.putExtra("product_handle", orderView.getProduct_handle());
+                    productview.putExtra("product_handle", orderView.getProduct_handle());
                     Log.i("product_handle", orderView.getProduct_handle() + "");
-                    context.startActivity(orderview);
+                    context.startActivity(productview);
 
                 }
             });

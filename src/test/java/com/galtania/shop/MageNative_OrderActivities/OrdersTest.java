@@ -77,7 +77,7 @@ public class OrdersTest {
     public void noMatchingOrderAStaleSessionOrAFailedQueryTakeTheLoaderDown() {
         logInStockCustomer();
         MageNative_OrderView none = orderView("9999");
-        waitFor(() -> !none.MageNative_Loader.isShowing());
+        waitFor(() -> !none.loader.isShowing());
         assertEquals(0, ((RecyclerView) none.findViewById(R.id.orderviewlist)).getChildCount());
 
         // a session the store no longer knows: no customer in the answer
@@ -85,7 +85,7 @@ public class OrdersTest {
         MageNative_OrderListing listing = Robolectric.buildActivity(MageNative_OrderListing.class).setup().get();
         waitFor(() -> !listing.cedNewLoader.isShowing());
         MageNative_OrderView stale = orderView("1002");
-        waitFor(() -> !stale.MageNative_Loader.isShowing());
+        waitFor(() -> !stale.loader.isShowing());
 
         // a store host that does not resolve: the loader goes and the failure is shown
         new MageNative_Storetype_Session(RuntimeEnvironment.getApplication()).editor
@@ -96,7 +96,7 @@ public class OrdersTest {
         assertNotNull(ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         MageNative_OrderView failedView = orderView("1002");
-        waitFor(() -> !failedView.MageNative_Loader.isShowing());
+        waitFor(() -> !failedView.loader.isShowing());
         assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 }
