@@ -39,7 +39,7 @@ public class MageNative_OrderList_RecyclerView_Adapter extends RecyclerView.Adap
     public void onBindViewHolder(final MageNative_Order_List_RecyclerViewHolder viewholder, int i) {
         try {
             final MageNative_Order_List_Model model = arrayList.get(i);
-            MageNative_Order_List_RecyclerViewHolder mainHolder = (MageNative_Order_List_RecyclerViewHolder) viewholder;
+            MageNative_Order_List_RecyclerViewHolder mainHolder = viewholder;
             // Holders are recycled, so every field is made visible again on each bind.
             mainHolder.order_countview.setVisibility(View.VISIBLE);
             mainHolder.orderid.setVisibility(View.VISIBLE);

@@ -40,7 +40,7 @@ public class MageNative_OrderViewList_RecyclerView_Adapter extends RecyclerView.
     public void onBindViewHolder(final MageNative_OrderView_List_RecyclerViewHolder holder, int position) {
         try {
             final MageNative_OrderView_List_Model orderView = arrayList.get(position);
-            MageNative_OrderView_List_RecyclerViewHolder mainHolder = (MageNative_OrderView_List_RecyclerViewHolder) holder;
+            MageNative_OrderView_List_RecyclerViewHolder mainHolder = holder;
 
             // Rows are recycled, so every field is made visible again on each bind rather than
             // relying on the state left by the previous item.
