@@ -44,7 +44,6 @@ import com.galtania.shop.R;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
@@ -73,8 +72,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
         loader = new MageNative_Loader(this);
 
 
-        String fontPath4 = "fonts/Roboto-Regular.ttf";
-        Typeface avnbook = Typeface.createFromAsset(getAssets(), fontPath4);
+        Typeface avnbook = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
 
         edt_firstname = (EditText) findViewById(R.id.MageNative_FirstName);
         edt_lastname = (EditText) findViewById(R.id.MageNative_LastName);
@@ -134,10 +132,8 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                         cnf_password = edt_cnf_password.getText().toString();
                         current_pwd = edt_current_pass.getText().toString();
 
-                        Matcher firstname_matcher = valid_name_check.matcher(firstname);
-                        Matcher lastname_matcher = valid_name_check.matcher(lastname);
-                        boolean valid_firstname = firstname_matcher.matches();
-                        boolean valid_lastname = lastname_matcher.matches();
+                        boolean valid_firstname = valid_name_check.matcher(firstname).matches();
+                        boolean valid_lastname = valid_name_check.matcher(lastname).matches();
 
                         if (firstname.length() == 0) {
                             edt_firstname
@@ -377,10 +373,8 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                         lastname = edt_lastname.getText().toString();
                         password = session.getpassword().toString();
 
-                        Matcher firstname_matcher = valid_name_check.matcher(firstname);
-                        Matcher lastname_matcher = valid_name_check.matcher(lastname);
-                        boolean valid_firstname = firstname_matcher.matches();
-                        boolean valid_lastname = lastname_matcher.matches();
+                        boolean valid_firstname = valid_name_check.matcher(firstname).matches();
+                        boolean valid_lastname = valid_name_check.matcher(lastname).matches();
                         if (firstname.length() == 0) {
                             edt_firstname
                                     .setError(getResources().getString(R.string.empty));

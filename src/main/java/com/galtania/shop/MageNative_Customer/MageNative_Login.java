@@ -76,19 +76,16 @@ public class MageNative_Login extends MageNative_NavigationActivity {
 
         circular_loader = new MageNative_Loader(MageNative_Login.this);
 
-        final String fontPath3 = "fonts/Roboto-Regular.ttf";
 
-
-        String fontPath4 = "fonts/Roboto-Regular.ttf";
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
 
         Typeface avnbook =
-                Typeface.createFromAsset(getAssets(), fontPath4);
+                Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
 
 
-        Typeface avnheavy = Typeface.createFromAsset(getAssets(), fontPath3);
+        Typeface avnheavy = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
 
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);

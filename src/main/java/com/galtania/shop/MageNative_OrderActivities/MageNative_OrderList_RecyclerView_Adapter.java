@@ -61,8 +61,7 @@ public class MageNative_OrderList_RecyclerView_Adapter extends RecyclerView.Adap
             mainHolder.mainorderholder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Animation shake = AnimationUtils.loadAnimation(context, R.anim.change_button_bg);
-                    v.startAnimation(shake);
+                    v.startAnimation(AnimationUtils.loadAnimation(context, R.anim.change_button_bg));
                     Intent i = new Intent(context, MageNative_OrderView.class);
                     // SINGLE_TOP reuses an order view already at the top of the stack instead of
                     // stacking a second one.

@@ -82,8 +82,7 @@ public class MageNative_OrderView extends MageNative_NavigationActivity {
 
     private void customerorderlist() {
         loader.show();
-        MageNative_Create_Graphclient graphclient = new MageNative_Create_Graphclient(MageNative_OrderView.this);
-        GraphClient graphClient = graphclient.getGraphClient();
+        GraphClient graphClient = new MageNative_Create_Graphclient(MageNative_OrderView.this).getGraphClient();
         MageNative_SessionManagement sessionManagement = new MageNative_SessionManagement(this);
 
 
@@ -185,10 +184,9 @@ public class MageNative_OrderView extends MageNative_NavigationActivity {
             public void onFailure(@NonNull GraphError error) {
                 Log.e("ERROR", "Failed to execute query", error);
                 MageNative_ConnectionDetector cedConnectionDetector = new MageNative_ConnectionDetector(MageNative_OrderView.this);
-                boolean isInternetPresent = cedConnectionDetector.isConnectingToInternet();
                 // When a connection is present, the user stays on this page and is told of the
                 // failure.
-                if (isInternetPresent) {
+                if (cedConnectionDetector.isConnectingToInternet()) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -97,8 +97,7 @@ public class MageNative_OrderViewList_RecyclerView_Adapter extends RecyclerView.
     public MageNative_OrderView_List_RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.magenative_single_orderview_list_item, parent, false);
         // The holder gets the adapter's context, not the parent view's.
-        MageNative_OrderView_List_RecyclerViewHolder listHolder = new MageNative_OrderView_List_RecyclerViewHolder(itemView, context);
-        return listHolder;
+        return new MageNative_OrderView_List_RecyclerViewHolder(itemView, context);
     }
 
     /**
