@@ -12,7 +12,7 @@ public class MageNative_CartSession {
     public SharedPreferences pref;
     public SharedPreferences.Editor editor;
     Context con;
-    int Private_Mode = 0;
+    int Private_Mode = Context.MODE_PRIVATE;
     private static final String PREF_NAME = "User_Cart";
 
     // Total quantity of items in the cart, recomputed on every save

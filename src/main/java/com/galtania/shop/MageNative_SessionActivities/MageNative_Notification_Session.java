@@ -9,7 +9,7 @@ public class MageNative_Notification_Session {
     public SharedPreferences pref;
     public SharedPreferences.Editor editor;
     Context con;
-    public int Private_Mode = 0;
+    public int Private_Mode = Context.MODE_PRIVATE;
     private static final String PREF_NAME = "n_IDs";
 
     public MageNative_Notification_Session(Context context) {

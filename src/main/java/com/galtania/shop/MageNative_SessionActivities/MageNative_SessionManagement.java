@@ -9,7 +9,7 @@ public class MageNative_SessionManagement {
     public SharedPreferences pref;
     public SharedPreferences.Editor editor;
     public Context con;
-    public int Private_Mode = 0;
+    public int Private_Mode = Context.MODE_PRIVATE;
     public static final String PREF_NAME = "data";
 
     public MageNative_SessionManagement(Context context) {

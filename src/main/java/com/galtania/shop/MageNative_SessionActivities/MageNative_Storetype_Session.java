@@ -9,7 +9,7 @@ public class MageNative_Storetype_Session {
     public SharedPreferences pref;
     public SharedPreferences.Editor editor;
     Context con;
-    int Private_Mode = 0;
+    int Private_Mode = Context.MODE_PRIVATE;
     private static final String PREF_NAME = "MyPrefsFile";
 
     public MageNative_Storetype_Session(Context context) {
