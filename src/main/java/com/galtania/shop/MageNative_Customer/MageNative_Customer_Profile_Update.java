@@ -523,7 +523,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                             .setLastName(lastname)
                             .setPassword(password);
 
-                    MutationQuery mutationQuery = Storefront.mutation(mutationQueryy -> mutationQueryy.customerUpdate(mageNative_sessionManagement.getaccesstoken(),customerInput,payload -> payload
+                    MutationQuery mutationQuery = Storefront.mutation(mutation -> mutation.customerUpdate(mageNative_sessionManagement.getaccesstoken(),customerInput,payload -> payload
                             .customer(customer -> customer
                                     .firstName().lastName())
                             .userErrors(userError -> userError
@@ -648,7 +648,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
         loader.show();
         final GraphClient graphClient = new MageNative_Create_Graphclient(MageNative_Customer_Profile_Update.this).getGraphClient();
         CustomerAccessTokenCreateInput customer = new CustomerAccessTokenCreateInput(email, password);
-        MutationQuery mutationQuery = Storefront.mutation(mutationQueryy -> mutationQueryy.customerAccessTokenCreate(customer, payload -> payload
+        MutationQuery mutationQuery = Storefront.mutation(mutation -> mutation.customerAccessTokenCreate(customer, payload -> payload
                 .userErrors(userError -> userError
                         .message())
                 .customerAccessToken(customerAccessToken -> customerAccessToken

@@ -59,7 +59,7 @@ public class MageNative_Login extends MageNative_NavigationActivity {
     RelativeLayout signupwithustext;
     String username, password;
     String iterator_errors = "";
-    EditText getemail;
+    EditText edt_email;
     String email;
     Button sendemail;
     ImageView cross;
@@ -182,7 +182,7 @@ public class MageNative_Login extends MageNative_NavigationActivity {
                 dialog.setContentView(R.layout.magenative_forgotpass_dialog);
                 dialog.setCancelable(false);
 
-                getemail = (EditText) dialog.findViewById(R.id.warning);
+                edt_email = (EditText) dialog.findViewById(R.id.warning);
                 dialogheading = (TextView) dialog.findViewById(R.id.heading);
                 sendemail = (Button) dialog.findViewById(R.id.sendemail);
                 cross = (ImageView) dialog.findViewById(R.id.cross);
@@ -197,13 +197,13 @@ public class MageNative_Login extends MageNative_NavigationActivity {
                         v.startAnimation(AnimationUtils.loadAnimation(MageNative_Login.this,
                                 R.anim.change_button_bg));
 
-                        email = getemail.getText().toString().trim();
+                        email = edt_email.getText().toString().trim();
                         if (!email.isEmpty()) {
                             if (!isValidateEmail(email)) {
 
-                                getemail.startAnimation(AnimationUtils.loadAnimation(MageNative_Login.this, R.anim.shake));
-                                getemail.setError(getResources().getString(R.string.invalidemailid));
-                                getemail.requestFocus();
+                                edt_email.startAnimation(AnimationUtils.loadAnimation(MageNative_Login.this, R.anim.shake));
+                                edt_email.setError(getResources().getString(R.string.invalidemailid));
+                                edt_email.requestFocus();
                                 sendemail.setClickable(true);
 
                             } else {
@@ -214,9 +214,9 @@ public class MageNative_Login extends MageNative_NavigationActivity {
 
                             }
                         } else {
-                            getemail.startAnimation(AnimationUtils.loadAnimation(MageNative_Login.this, R.anim.shake));
-                            getemail.setError(getResources().getString(R.string.emptyid));
-                            getemail.requestFocus();
+                            edt_email.startAnimation(AnimationUtils.loadAnimation(MageNative_Login.this, R.anim.shake));
+                            edt_email.setError(getResources().getString(R.string.emptyid));
+                            edt_email.requestFocus();
                             sendemail.setClickable(true);
 
                         }
