@@ -44,7 +44,6 @@ import com.galtania.shop.R;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
@@ -52,7 +51,7 @@ import org.json.JSONObject;
 public class MageNative_Customer_Profile_Update extends MageNative_NavigationActivity {
 
     EditText edt_firstname, edt_lastname, edt_email,edt_current_pass,edt_password, edt_cnf_password;
-    Button edt_register_button;
+    Button update_button;
     String password, firstname, lastname, email, cnf_password = "",current_pwd;
     Pattern valid_name_check = Pattern.compile("^[a-zA-Z]+$");
     com.shopify.graphql.support.Error error;
@@ -73,8 +72,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
         loader = new MageNative_Loader(this);
 
 
-        String fontPath4 = "fonts/Roboto-Regular.ttf";
-        Typeface avnbook = Typeface.createFromAsset(getAssets(), fontPath4);
+        Typeface avnbook = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
 
         edt_firstname = (EditText) findViewById(R.id.MageNative_FirstName);
         edt_lastname = (EditText) findViewById(R.id.MageNative_LastName);
@@ -83,7 +81,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
         edt_current_pass = (EditText) findViewById(R.id.edt_current_pass);
         edt_password = (EditText) findViewById(R.id.MageNative_register_password);
         edt_cnf_password = (EditText) findViewById(R.id.MageNative_cnf_password);
-        edt_register_button = (Button) findViewById(R.id.update);
+        update_button = (Button) findViewById(R.id.update);
         change_pass_checkbox = (CheckBox) findViewById(R.id.change_password);
         account = (LinearLayout)findViewById(R.id.MageNative_account);
         pass_section = (LinearLayout) findViewById(R.id.pass_section);
@@ -93,7 +91,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
         edt_email.setTypeface(avnbook);
         edt_password.setTypeface(avnbook);
         edt_cnf_password.setTypeface(avnbook);
-        edt_register_button.setTypeface(avnbook);
+        update_button.setTypeface(avnbook);
 
         edt_firstname.setText(getIntent().getExtras().getString("fname"));
         edt_firstname.setSelection(edt_firstname.length());
@@ -119,7 +117,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                 }
             }
         });
-        edt_register_button.setOnClickListener(new View.OnClickListener() {
+        update_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.startAnimation(AnimationUtils.loadAnimation(MageNative_Customer_Profile_Update.this, R.anim.change_button_bg));
@@ -134,10 +132,8 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                         cnf_password = edt_cnf_password.getText().toString();
                         current_pwd = edt_current_pass.getText().toString();
 
-                        Matcher matcher_variable = valid_name_check.matcher(firstname);
-                        Matcher matcher_variable_1 = valid_name_check.matcher(lastname);
-                        boolean valid_name_bolean_check = matcher_variable.matches();
-                        boolean valid_name_bolean_check_1 = matcher_variable_1.matches();
+                        boolean valid_firstname = valid_name_check.matcher(firstname).matches();
+                        boolean valid_lastname = valid_name_check.matcher(lastname).matches();
 
                         if (firstname.length() == 0) {
                             edt_firstname
@@ -284,7 +280,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                                 }
                             });
 
-                        }else if (!valid_name_bolean_check) {
+                        }else if (!valid_firstname) {
                             edt_firstname
                                     .setError(getResources().getString(R.string.contain_illegal_characters));
                             edt_firstname.requestFocus();
@@ -305,7 +301,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                                 }
                             });
 
-                        }else if (!valid_name_bolean_check_1) {
+                        }else if (!valid_lastname) {
                             edt_lastname
                                     .setError(getResources().getString(R.string.contain_illegal_characters));
                             edt_lastname.requestFocus();
@@ -326,7 +322,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                                 }
                             });
 
-                        }else if (!valid_name_bolean_check) {
+                        }else if (!valid_firstname) {
                             edt_firstname
                                     .setError(getResources().getString(R.string.contain_illegal_characters));
                             edt_firstname.requestFocus();
@@ -347,7 +343,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                                 }
                             });
 
-                        }else if (!valid_name_bolean_check_1) {
+                        }else if (!valid_lastname) {
                             edt_lastname
                                     .setError(getResources().getString(R.string.contain_illegal_characters));
                             edt_lastname.requestFocus();
@@ -377,10 +373,8 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                         lastname = edt_lastname.getText().toString();
                         password = session.getpassword().toString();
 
-                        Matcher matcher_variable = valid_name_check.matcher(firstname);
-                        Matcher matcher_variable_1 = valid_name_check.matcher(lastname);
-                        boolean valid_name_bolean_check = matcher_variable.matches();
-                        boolean valid_name_bolean_check_1 = matcher_variable_1.matches();
+                        boolean valid_firstname = valid_name_check.matcher(firstname).matches();
+                        boolean valid_lastname = valid_name_check.matcher(lastname).matches();
                         if (firstname.length() == 0) {
                             edt_firstname
                                     .setError(getResources().getString(R.string.empty));
@@ -402,7 +396,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                                 }
                             });
 
-                        }else if (!valid_name_bolean_check) {
+                        }else if (!valid_firstname) {
                             edt_firstname
                                     .setError(getResources().getString(R.string.contain_illegal_characters));
                             edt_firstname.requestFocus();
@@ -423,7 +417,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                                 }
                             });
 
-                        }else if (!valid_name_bolean_check_1 && lastname.length() != 0) {
+                        }else if (!valid_lastname && lastname.length() != 0) {
                             edt_lastname
                                     .setError(getResources().getString(R.string.contain_illegal_characters));
                             edt_lastname.requestFocus();
@@ -481,7 +475,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
     private void customerupdate() {
 
         loader.show();
-        edt_register_button.setClickable(false);
+        update_button.setClickable(false);
 
         Log.i("updateDetails", firstname + "\n" + lastname);
 
@@ -495,8 +489,8 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
             @Override
             public void onResponse(@NonNull GraphResponse<QueryRoot> response) {
                 if (response.hasErrors()) {
-                    final List<com.shopify.graphql.support.Error> productcollectionres = response.errors();
-                    Iterator it = productcollectionres.iterator();
+                    final List<com.shopify.graphql.support.Error> errors = response.errors();
+                    Iterator it = errors.iterator();
                     String haserr = "";
                     while (it.hasNext()) {
                         final com.shopify.graphql.support.Error haserror = (com.shopify.graphql.support.Error) it.next();
@@ -514,7 +508,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
 
                                 Toast.makeText(MageNative_Customer_Profile_Update.this, finalhasErr, Toast.LENGTH_SHORT).show();
                                 loader.dismiss();
-                                edt_register_button.setClickable(true);
+                                update_button.setClickable(true);
 
 
                             }
@@ -529,18 +523,18 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                             .setLastName(lastname)
                             .setPassword(password);
 
-                    MutationQuery mutationQuery = Storefront.mutation(mutationQueryy -> mutationQueryy.customerUpdate(mageNative_sessionManagement.getaccesstoken(),customerInput,payload -> payload
+                    MutationQuery mutationQuery = Storefront.mutation(mutation -> mutation.customerUpdate(mageNative_sessionManagement.getaccesstoken(),customerInput,payload -> payload
                             .customer(customer -> customer
                                     .firstName().lastName())
                             .userErrors(userError -> userError
                                     .field().message())));
-                    MutationGraphCall call1 = graphClient.mutateGraph(mutationQuery);
-                    call1.enqueue(new GraphCall.Callback<Mutation>() {
+                    MutationGraphCall updateCall = graphClient.mutateGraph(mutationQuery);
+                    updateCall.enqueue(new GraphCall.Callback<Mutation>() {
                         @Override
                         public void onResponse(@NonNull GraphResponse<Mutation> response) {
                             if (response.hasErrors()) {
-                                final List<com.shopify.graphql.support.Error> productcollectionres = response.errors();
-                                Iterator it = productcollectionres.iterator();
+                                final List<com.shopify.graphql.support.Error> errors = response.errors();
+                                Iterator it = errors.iterator();
                                 String haserr = "";
                                 while (it.hasNext()) {
                                     final com.shopify.graphql.support.Error haserror = (com.shopify.graphql.support.Error) it.next();
@@ -558,21 +552,21 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
 
                                             Toast.makeText(MageNative_Customer_Profile_Update.this, finalhasErr, Toast.LENGTH_SHORT).show();
                                             loader.dismiss();
-                                            edt_register_button.setClickable(true);
+                                            update_button.setClickable(true);
 
 
                                         }
                                     });
                                 }
                             } else {
-                                List<UserError> userError = response.data().getCustomerUpdate().getUserErrors();
-                                if (userError.size() > 0) {
-                                    Iterator it = userError.iterator();
+                                List<UserError> userErrors = response.data().getCustomerUpdate().getUserErrors();
+                                if (userErrors.size() > 0) {
+                                    Iterator it = userErrors.iterator();
                                     String err = "";
                                     while (it.hasNext()) {
-                                        final UserError usererorss = (UserError) it.next();
-                                        Log.e("USERerrors", "" + usererorss.getMessage());
-                                        err += usererorss.getMessage();
+                                        final UserError userError = (UserError) it.next();
+                                        Log.e("USERerrors", "" + userError.getMessage());
+                                        err += userError.getMessage();
                                     }
                                     final String finalErr = err.trim();
                                     if (finalErr.length() != 0) {
@@ -584,7 +578,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
 
                                                 Toast.makeText(MageNative_Customer_Profile_Update.this, finalErr, Toast.LENGTH_SHORT).show();
                                                 loader.dismiss();
-                                                edt_register_button.setClickable(true);
+                                                update_button.setClickable(true);
 
 
                                             }
@@ -597,7 +591,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                                         @Override
                                         public void run() {
                                             cedSessionManagement_login.clearLoginSession();
-                                            edt_register_button.setClickable(true);
+                                            update_button.setClickable(true);
                                             customerlogin(session.getemail(),password);
                                             Toast.makeText(MageNative_Customer_Profile_Update.this, getResources().getString(R.string.profileupdated),Toast.LENGTH_SHORT).show();
                                         }
@@ -615,7 +609,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        edt_register_button.setClickable(true);
+                                        update_button.setClickable(true);
                                         invalidateOptionsMenu();
                                     }
                                 });
@@ -640,7 +634,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        edt_register_button.setClickable(true);
+                        update_button.setClickable(true);
                     }
                 });
             }
@@ -654,7 +648,7 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
         loader.show();
         final GraphClient graphClient = new MageNative_Create_Graphclient(MageNative_Customer_Profile_Update.this).getGraphClient();
         CustomerAccessTokenCreateInput customer = new CustomerAccessTokenCreateInput(email, password);
-        MutationQuery mutationQuery = Storefront.mutation(mutationQueryy -> mutationQueryy.customerAccessTokenCreate(customer, payload -> payload
+        MutationQuery mutationQuery = Storefront.mutation(mutation -> mutation.customerAccessTokenCreate(customer, payload -> payload
                 .userErrors(userError -> userError
                         .message())
                 .customerAccessToken(customerAccessToken -> customerAccessToken
@@ -666,8 +660,8 @@ public class MageNative_Customer_Profile_Update extends MageNative_NavigationAct
                 loader.dismiss();
 
                 if (response.hasErrors()) {
-                    final List<com.shopify.graphql.support.Error> productcollectionres = response.errors();
-                    Iterator it = productcollectionres.iterator();
+                    final List<com.shopify.graphql.support.Error> errors = response.errors();
+                    Iterator it = errors.iterator();
 
                     while (it.hasNext()) {
                         final com.shopify.graphql.support.Error haserror = (com.shopify.graphql.support.Error) it.next();

@@ -39,7 +39,7 @@ public class MageNative_OrderList_RecyclerView_Adapter extends RecyclerView.Adap
     public void onBindViewHolder(final MageNative_Order_List_RecyclerViewHolder viewholder, int i) {
         try {
             final MageNative_Order_List_Model model = arrayList.get(i);
-            MageNative_Order_List_RecyclerViewHolder mainHolder = (MageNative_Order_List_RecyclerViewHolder) viewholder;
+            MageNative_Order_List_RecyclerViewHolder mainHolder = viewholder;
             // Holders are recycled, so every field is made visible again on each bind.
             mainHolder.order_countview.setVisibility(View.VISIBLE);
             mainHolder.orderid.setVisibility(View.VISIBLE);
@@ -61,8 +61,7 @@ public class MageNative_OrderList_RecyclerView_Adapter extends RecyclerView.Adap
             mainHolder.mainorderholder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Animation shake = AnimationUtils.loadAnimation(context, R.anim.change_button_bg);
-                    v.startAnimation(shake);
+                    v.startAnimation(AnimationUtils.loadAnimation(context, R.anim.change_button_bg));
                     Intent i = new Intent(context, MageNative_OrderView.class);
                     // SINGLE_TOP reuses an order view already at the top of the stack instead of
                     // stacking a second one.
@@ -78,11 +77,11 @@ public class MageNative_OrderList_RecyclerView_Adapter extends RecyclerView.Adap
     }
     @Override
     public MageNative_Order_List_RecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View v3;
+        View itemView;
         MageNative_Order_List_RecyclerViewHolder listHolder;
-            v3 = LayoutInflater.from(viewGroup.getContext())
+            itemView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.magenative_single_order_list_item, viewGroup, false);
-            listHolder = new MageNative_Order_List_RecyclerViewHolder(v3 ,context);
+            listHolder = new MageNative_Order_List_RecyclerViewHolder(itemView ,context);
             return listHolder;
     }
     /**

@@ -40,7 +40,7 @@ public class MageNative_OrderViewList_RecyclerView_Adapter extends RecyclerView.
     public void onBindViewHolder(final MageNative_OrderView_List_RecyclerViewHolder holder, int position) {
         try {
             final MageNative_OrderView_List_Model orderView = arrayList.get(position);
-            MageNative_OrderView_List_RecyclerViewHolder mainHolder = (MageNative_OrderView_List_RecyclerViewHolder) holder;
+            MageNative_OrderView_List_RecyclerViewHolder mainHolder = holder;
 
             // Rows are recycled, so every field is made visible again on each bind rather than
             // relying on the state left by the previous item.
@@ -72,12 +72,12 @@ public class MageNative_OrderViewList_RecyclerView_Adapter extends RecyclerView.
             holder.orderviewholder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent orderview = new Intent(context, MageNative_ProductView.class);
+                    Intent productview = new Intent(context, MageNative_ProductView.class);
                     // The product view reads the handle from the "product_handle" extra; a null
                     // handle is passed on as null.
-                    orderview.putExtra("product_handle", orderView.getProduct_handle());
+                    productview.putExtra("product_handle", orderView.getProduct_handle());
                     Log.i("product_handle", orderView.getProduct_handle() + "");
-                    context.startActivity(orderview);
+                    context.startActivity(productview);
 
                 }
             });
@@ -97,8 +97,7 @@ public class MageNative_OrderViewList_RecyclerView_Adapter extends RecyclerView.
     public MageNative_OrderView_List_RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.magenative_single_orderview_list_item, parent, false);
         // The holder gets the adapter's context, not the parent view's.
-        MageNative_OrderView_List_RecyclerViewHolder listHolder = new MageNative_OrderView_List_RecyclerViewHolder(itemView, context);
-        return listHolder;
+        return new MageNative_OrderView_List_RecyclerViewHolder(itemView, context);
     }
 
     /**
