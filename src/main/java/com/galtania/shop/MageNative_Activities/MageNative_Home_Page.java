@@ -185,14 +185,14 @@ public class MageNative_Home_Page extends MageNative_NavigationActivity {
         MageNative_pager2 = findViewById(R.id.MageNative_pager2);
         MageNative_pager3 = findViewById(R.id.MageNative_pager3);
         loaderH.show();
-        MageNative_Async_RequestResponse finalRequestResponse = new MageNative_Async_RequestResponse(new MageNative_Async_Interface() {
+        MageNative_Async_RequestResponse deviceRequest = new MageNative_Async_RequestResponse(new MageNative_Async_Interface() {
             @Override
             public void processFinish(Object output) throws JSONException {
                 String result = output.toString();
                 Log.i("REpo", "" + result);
             }
         }, MageNative_Home_Page.this);
-        MageNative_Async_RequestResponse finalRequestResponse1 = new MageNative_Async_RequestResponse(new MageNative_Async_Interface() {
+        MageNative_Async_RequestResponse homeDataRequest = new MageNative_Async_RequestResponse(new MageNative_Async_Interface() {
             @Override
             public void processFinish(Object output) throws JSONException {
                 result = output.toString();
@@ -202,7 +202,7 @@ public class MageNative_Home_Page extends MageNative_NavigationActivity {
                     fetchdata();
                     // notification_url is only set on the launch that subscribed to push.
                     if (!notification_url.isEmpty()) {
-                        finalRequestResponse.execute(notification_url);
+                        deviceRequest.execute(notification_url);
                     }
                 }
             }
@@ -212,7 +212,7 @@ public class MageNative_Home_Page extends MageNative_NavigationActivity {
         if (storetype.pref.getString("storetype", "").equals("instantdemo")) {
             MageNative_Home_Page.this.fetchcollection();
         } else {
-            finalRequestResponse1.execute(url);
+            homeDataRequest.execute(url);
         }
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // The flag defaults to false, so subscription runs once per install. The flag is committed
@@ -424,7 +424,7 @@ public class MageNative_Home_Page extends MageNative_NavigationActivity {
      * from a storefront query.
      */
     private void setcollection(final String key, final RecyclerView recyclerView) {
-        final ArrayList<MageNative_Subcat_data_model> arrayListl = new ArrayList<>();
+        final ArrayList<MageNative_Subcat_data_model> rowProducts = new ArrayList<>();
         // On a cache hit the list is shown without a network call. When onResume re-runs
         // fetchdata, it rebuilds the rows from here rather than querying again.
         if (homepage_products.containsKey(key)) {
@@ -503,11 +503,11 @@ public class MageNative_Home_Page extends MageNative_NavigationActivity {
                     } else {
                         // An ID that matches no node gives null, which is handled in the else
                         // branch below.
-                        Storefront.Collection collectionEdge = (Storefront.Collection) response.data().getNode();
-                        if (collectionEdge != null) {
-                            Log.i("Response1", "" + collectionEdge.getId());
-                            Log.i("Response1", "" + collectionEdge.getTitle());
-                            Storefront.ProductConnection products = collectionEdge.getProducts();
+                        Storefront.Collection collection = (Storefront.Collection) response.data().getNode();
+                        if (collection != null) {
+                            Log.i("Response1", "" + collection.getId());
+                            Log.i("Response1", "" + collection.getTitle());
+                            Storefront.ProductConnection products = collection.getProducts();
                             List<Storefront.ProductEdge> productedge = products.getEdges();
                             Iterator<Storefront.ProductEdge> iterator = productedge.iterator();
                             Log.i("key", "" + key);
@@ -529,16 +529,16 @@ public class MageNative_Home_Page extends MageNative_NavigationActivity {
                                 }
                                 // The currency prefix passes through Html.fromHtml, so markup in
                                 // the money format shows as plain text.
-                                arrayListl.add(new MageNative_Subcat_data_model(Html.fromHtml(MageNative_MainActivity.currencycode + compare_price).toString(), "type", img, pEdge.getNode().getId().toString(), pEdge.getNode().getTitle(), Html.fromHtml(MageNative_MainActivity.currencycode + ((Storefront.ProductVariantEdge) pEdge.getNode().getVariants().getEdges().get(0)).getNode().getPrice()).toString(), Html.fromHtml(MageNative_MainActivity.currencycode + compare_price).toString(), "offer"));
+                                rowProducts.add(new MageNative_Subcat_data_model(Html.fromHtml(MageNative_MainActivity.currencycode + compare_price).toString(), "type", img, pEdge.getNode().getId().toString(), pEdge.getNode().getTitle(), Html.fromHtml(MageNative_MainActivity.currencycode + ((Storefront.ProductVariantEdge) pEdge.getNode().getVariants().getEdges().get(0)).getNode().getPrice()).toString(), Html.fromHtml(MageNative_MainActivity.currencycode + compare_price).toString(), "offer"));
                             }
                             MageNative_Home_Page.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    infalteadapter(recyclerView, key, arrayListl);
+                                    infalteadapter(recyclerView, key, rowProducts);
                                 }
                             });
                         } else {
-                            Log.i("REpo", "collection not found " + collectionEdge);
+                            Log.i("REpo", "collection not found " + collection);
                         }
                     }
                     // Reached after both error and success, so each finished collection query
@@ -572,7 +572,7 @@ public class MageNative_Home_Page extends MageNative_NavigationActivity {
     /**
      * Must run on the main thread. It reverses the caller's list in place before caching it.
      */
-    private void infalteadapter(RecyclerView recyclerView, String key, ArrayList<MageNative_Subcat_data_model> arrayList2) {
+    private void infalteadapter(RecyclerView recyclerView, String key, ArrayList<MageNative_Subcat_data_model> rowProducts) {
         // The loader and the collections block are handled once, on the first response after the
         // first collection has been requested. The value is then cleared so later responses skip
         // this step.
@@ -585,13 +585,13 @@ public class MageNative_Home_Page extends MageNative_NavigationActivity {
         // the first product returned ends up at index 9. In a reverse layout that index sits at
         // the start edge, so scrolling to size - 1 shows the products in query order, beginning at
         // the start.
-        Collections.reverse(arrayList2);
+        Collections.reverse(rowProducts);
         // The list is cached already reversed. The cache-hit path in setcollection must not
         // reverse it again, or the order flips.
-        homepage_products.put(key, arrayList2);
-        adapter = new MageNative_Home_Product_Listing_Adapter(MageNative_Home_Page.this, arrayList2);
+        homepage_products.put(key, rowProducts);
+        adapter = new MageNative_Home_Product_Listing_Adapter(MageNative_Home_Page.this, rowProducts);
         recyclerView.setAdapter(adapter);
-        recyclerView.scrollToPosition(arrayList2.size() - 1);
+        recyclerView.scrollToPosition(rowProducts.size() - 1);
         product_count = 0;
     }
 
@@ -687,8 +687,8 @@ public class MageNative_Home_Page extends MageNative_NavigationActivity {
                 .shop(shopQueryDefinition -> shopQueryDefinition
                         .name()
                         .collections(args -> args.first(3), collectons -> collectons
-                                .edges(edgeswe -> edgeswe
-                                        .node(nodew -> nodew
+                                .edges(edges -> edges
+                                        .node(node -> node
                                                 .title()
                                                 .image(image -> image.src())
                                         )
@@ -734,11 +734,11 @@ public class MageNative_Home_Page extends MageNative_NavigationActivity {
                         // The encoded global ID is kept as the key here. fetchdata passes it
                         // straight to setcollection, which builds new ID(key) from it.
                         id_tittle.put(String.valueOf(edge.getNode().getId()), edge.getNode().getTitle());
-                        String ide = String.valueOf(edge.getNode().getId());
-                        byte[] data = Base64.decode(ide.getBytes(), Base64.DEFAULT);
+                        String globalId = String.valueOf(edge.getNode().getId());
+                        byte[] data = Base64.decode(globalId.getBytes(), Base64.DEFAULT);
                         try {
-                            ide = new String(data, "UTF-8").trim();
-                            String[] datavalue = ide.split("/");
+                            globalId = new String(data, "UTF-8").trim();
+                            String[] datavalue = globalId.split("/");
                             String valueid = datavalue[datavalue.length - 1];
                             instantbanner.put(KEY_LINK_ID, valueid);
                             instantbanner.put(KEY_LINK_TO, "collection");
