@@ -278,9 +278,9 @@ public class MageNative_MainActivity extends MageNative_NavigationActivity {
                             } else if (link_type.equals("collection")) {
                                 Intent intent = new Intent(MageNative_MainActivity.this, MageNative_Product_Listing.class);
                                 String s = "gid://shopify/Collection/" + payload.getString("link_id");
-                                byte[] data1 = Base64.encode(s.getBytes(), Base64.DEFAULT);
+                                byte[] encoded = Base64.encode(s.getBytes(), Base64.DEFAULT);
                                 try {
-                                    s = new String(data1, "UTF-8").trim();
+                                    s = new String(encoded, "UTF-8").trim();
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
@@ -292,9 +292,9 @@ public class MageNative_MainActivity extends MageNative_NavigationActivity {
                             } else if (link_type.equals("product")) {
                                 Intent prod_link = new Intent(MageNative_MainActivity.this, MageNative_ProductView.class);
                                 String s = "gid://shopify/Product/" + payload.getString("link_id");
-                                byte[] data1 = Base64.encode(s.getBytes(), Base64.DEFAULT);
+                                byte[] encoded = Base64.encode(s.getBytes(), Base64.DEFAULT);
                                 try {
-                                    s = new String(data1, "UTF-8").trim();
+                                    s = new String(encoded, "UTF-8").trim();
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }

@@ -82,14 +82,12 @@ public class MageNative_Search extends MageNative_NavigationActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // This local Intent shadows the search field, hence
-                    // MageNative_Search.this.search on the next line.
-                    Intent search=new Intent(MageNative_Search.this, MageNative_Searchview.class);
-                    search.putExtra("ID",MageNative_Search.this.search.getText().toString());
+                    Intent intent=new Intent(MageNative_Search.this, MageNative_Searchview.class);
+                    intent.putExtra("ID",search.getText().toString());
                     // If a results page is already in the back stack, everything above it is
                     // removed instead of stacking another copy.
-                    search.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(search);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                     overridePendingTransition(R.anim.magenative_slide_in_right, R.anim.magenative_slide_out_left);
                     handled = true;
                 }
@@ -143,7 +141,7 @@ public class MageNative_Search extends MageNative_NavigationActivity {
         // titles become suggestions.
         Storefront.QueryRootQuery query = Storefront.query(rootQuery -> rootQuery
                 .shop(shopQuery -> shopQuery
-                        .products(arg -> arg.query(searchkey).first(5),producdata -> producdata
+                        .products(arg -> arg.query(searchkey).first(5),products -> products
                                 .edges(edges -> edges
                                         .cursor()
                                         .node(node -> node
@@ -273,10 +271,10 @@ public class MageNative_Search extends MageNative_NavigationActivity {
                     ArrayList<String> result = data
                             .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     Toast.makeText(this,result.get(0),Toast.LENGTH_LONG).show();
-                    Intent search=new Intent(MageNative_Search.this, MageNative_Searchview.class);
-                    search.putExtra("ID",result.get(0).toString());
-                    search.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(search);
+                    Intent intent=new Intent(MageNative_Search.this, MageNative_Searchview.class);
+                    intent.putExtra("ID",result.get(0).toString());
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                     overridePendingTransition(R.anim.magenative_slide_in_right, R.anim.magenative_slide_out_left);
                 }
                 break;

@@ -65,7 +65,7 @@ public class MageNative_Searchview extends MageNative_NavigationActivity {
         // variant's prices and the first image for each card.
         Storefront.QueryRootQuery query = Storefront.query(rootQuery -> rootQuery
                 .shop(shopQuery -> shopQuery
-                        .products(arg -> arg.query(searchkey).first(250), producdata -> producdata
+                        .products(arg -> arg.query(searchkey).first(250), products -> products
                                 .edges(edges -> edges
                                         .node(node -> node
                                                 .title()

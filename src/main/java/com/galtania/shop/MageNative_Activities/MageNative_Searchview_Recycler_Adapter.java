@@ -32,8 +32,8 @@ public class MageNative_Searchview_Recycler_Adapter extends RecyclerView.Adapter
     private int lastPosition = -1;
     private ArrayList<String> ids;
     public ArrayList<MageNative_Subcat_data_model> arrayList;
-    public MageNative_Searchview_Recycler_Adapter(Context context1, ArrayList<MageNative_Subcat_data_model> data) {
-        context=context1;
+    public MageNative_Searchview_Recycler_Adapter(Context context, ArrayList<MageNative_Subcat_data_model> data) {
+        this.context=context;
         arrayList = data;
     }
 

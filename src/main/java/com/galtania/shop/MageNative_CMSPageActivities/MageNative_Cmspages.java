@@ -33,7 +33,7 @@ import java.util.List;
 import static com.shopify.buy3.Storefront.query;
 
 public class MageNative_Cmspages extends MageNative_NavigationActivity {
-    TextView titlee;
+    TextView title;
     String page_title;
     WebView cmspage_container;
     String refund_title, refund_url, term_title, term_url, privacy_title, privacy_url;
@@ -50,7 +50,7 @@ public class MageNative_Cmspages extends MageNative_NavigationActivity {
 
         getLayoutInflater().inflate(R.layout.magenative_cms_pages, contentFrameLayout, true);
 
-        titlee = (TextView) findViewById(R.id.title);
+        title = (TextView) findViewById(R.id.title);
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
         // Expected values are "privacy", "refund" or "term". The match in repeatloading is exact
         // and case-sensitive, and any other value only logs.
@@ -97,12 +97,12 @@ public class MageNative_Cmspages extends MageNative_NavigationActivity {
         QueryRootQuery refundpolicy = query(rootQuery -> rootQuery.
                 shop(shop -> shop.
                         name().
-                        refundPolicy(privacyrefundPolicyPolicy -> privacyrefundPolicyPolicy.title().body().url())));
+                        refundPolicy(refundPolicy -> refundPolicy.title().body().url())));
 
         QueryRootQuery termsOfService = query(rootQuery -> rootQuery.
                 shop(shop -> shop.
                         name().
-                        termsOfService(privacytermsOfService -> privacytermsOfService.title().body().url())));
+                        termsOfService(terms -> terms.title().body().url())));
 
         QueryGraphCall call_privacy = graphClient.queryGraph(privacy);
         QueryGraphCall call_refund = graphClient.queryGraph(refundpolicy);

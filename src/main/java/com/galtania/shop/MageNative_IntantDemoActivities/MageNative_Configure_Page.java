@@ -143,9 +143,9 @@ public class MageNative_Configure_Page extends MageNative_NavigationActivity {
         fetchapikey.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              Intent weburl =new Intent(MageNative_Configure_Page.this,MageNative_FetchApikey.class);
+              Intent intent =new Intent(MageNative_Configure_Page.this,MageNative_FetchApikey.class);
                 Log.i("clickled","clicked");
-              startActivity(weburl);
+              startActivity(intent);
               overridePendingTransition(R.anim.magenative_slide_in_right, R.anim.magenative_slide_out_left);
 
             }

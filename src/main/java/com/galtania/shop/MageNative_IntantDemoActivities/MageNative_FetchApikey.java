@@ -19,7 +19,7 @@ import com.galtania.shop.R;
  * progress bar hides once a page finishes loading.
  */
 public class MageNative_FetchApikey extends MageNative_NavigationActivity {
-    TextView titlee;
+    TextView title;
     ProgressBar progressBar;
     ImageView backbutton;
     WebView Fetchapiwebveiw;
@@ -27,7 +27,7 @@ public class MageNative_FetchApikey extends MageNative_NavigationActivity {
     protected void onCreate( @Nullable  Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.magenative_fetchapiwebview);
-        titlee=(TextView)findViewById(R.id.title);
+        title=(TextView)findViewById(R.id.title);
         progressBar=(ProgressBar)findViewById(R.id.progressbar);
 
         Fetchapiwebveiw=(WebView) findViewById(R.id.fetchapi);
