@@ -16,30 +16,30 @@ import java.util.HashMap;
  */
 public class MageNative_HomePageBanner2 extends FragmentPagerAdapter {
 
-	ArrayList<HashMap<String, String>> stringArray;
+	ArrayList<HashMap<String, String>> banners;
 	Context c;
 
-	public MageNative_HomePageBanner2(FragmentManager fm, Context context, ArrayList<HashMap<String, String>> img) {
+	public MageNative_HomePageBanner2(FragmentManager fm, Context context, ArrayList<HashMap<String, String>> banners) {
 		super(fm);
 		c = context;
-		stringArray = img;
+		this.banners = banners;
 
 	}
 
 	@Override
 	public Fragment getItem(int position) {
 
-		MageNative_HomeFragment f1 = new MageNative_HomeFragment();
+		MageNative_HomeFragment fragment = new MageNative_HomeFragment();
 
 		Bundle bundle = new Bundle();
 		
-		Log.i("stringArray", "MageNative_HomePageBanner : "+stringArray.get(position).get("banner_image")+"\n"+stringArray.get(position).get("link_to")+"\n"+stringArray.get(position).get("id"));
-		bundle.putString("banner_image", stringArray.get(position).get("banner_image"));
-		bundle.putString("link_to", stringArray.get(position).get("link_to"));
-		bundle.putString("id", stringArray.get(position).get("id"));
+		Log.i("stringArray", "MageNative_HomePageBanner : "+banners.get(position).get("banner_image")+"\n"+banners.get(position).get("link_to")+"\n"+banners.get(position).get("id"));
+		bundle.putString("banner_image", banners.get(position).get("banner_image"));
+		bundle.putString("link_to", banners.get(position).get("link_to"));
+		bundle.putString("id", banners.get(position).get("id"));
 
-		f1.setArguments(bundle);
-		return f1;
+		fragment.setArguments(bundle);
+		return fragment;
 
 	}
 
@@ -48,7 +48,7 @@ public class MageNative_HomePageBanner2 extends FragmentPagerAdapter {
 
 		// Counts entries in the shared list reference; after changing the list, call
 		// notifyDataSetChanged().
-		return stringArray.size();
+		return banners.size();
 
 	}
 
