@@ -517,19 +517,19 @@ public class MageNative_Home_Page extends MageNative_NavigationActivity {
                                 // Up to 20 images are requested, but only the first is used. A
                                 // product with no images gets an empty image string.
                                 if (pEdge.getNode().getImages().getEdges().size() != 0) {
-                                    img = ((Storefront.ImageEdge) pEdge.getNode().getImages().getEdges().get(0)).getNode().getSrc();
+                                    img = pEdge.getNode().getImages().getEdges().get(0).getNode().getSrc();
                                 }
                                 String compare_price = "NA";
                                 // Only the first variant is requested and read, and the code
                                 // assumes every product has at least one. When there is no
                                 // compare-at price the text becomes the currency prefix followed
                                 // by "NA".
-                                if (((Storefront.ProductVariantEdge) pEdge.getNode().getVariants().getEdges().get(0)).getNode().getCompareAtPrice() != null) {
-                                    compare_price = String.valueOf(((Storefront.ProductVariantEdge) pEdge.getNode().getVariants().getEdges().get(0)).getNode().getCompareAtPrice());
+                                if (pEdge.getNode().getVariants().getEdges().get(0).getNode().getCompareAtPrice() != null) {
+                                    compare_price = String.valueOf(pEdge.getNode().getVariants().getEdges().get(0).getNode().getCompareAtPrice());
                                 }
                                 // The currency prefix passes through Html.fromHtml, so markup in
                                 // the money format shows as plain text.
-                                rowProducts.add(new MageNative_Subcat_data_model(Html.fromHtml(MageNative_MainActivity.currencycode + compare_price).toString(), "type", img, pEdge.getNode().getId().toString(), pEdge.getNode().getTitle(), Html.fromHtml(MageNative_MainActivity.currencycode + ((Storefront.ProductVariantEdge) pEdge.getNode().getVariants().getEdges().get(0)).getNode().getPrice()).toString(), Html.fromHtml(MageNative_MainActivity.currencycode + compare_price).toString(), "offer"));
+                                rowProducts.add(new MageNative_Subcat_data_model(Html.fromHtml(MageNative_MainActivity.currencycode + compare_price).toString(), "type", img, pEdge.getNode().getId().toString(), pEdge.getNode().getTitle(), Html.fromHtml(MageNative_MainActivity.currencycode + pEdge.getNode().getVariants().getEdges().get(0).getNode().getPrice()).toString(), Html.fromHtml(MageNative_MainActivity.currencycode + compare_price).toString(), "offer"));
                             }
                             MageNative_Home_Page.this.runOnUiThread(new Runnable() {
                                 @Override

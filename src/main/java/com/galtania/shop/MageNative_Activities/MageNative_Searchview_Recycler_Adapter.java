@@ -49,7 +49,7 @@ public class MageNative_Searchview_Recycler_Adapter extends RecyclerView.Adapter
         // failure, including content left in the recycled holder.
         try {
             final MageNative_Subcat_data_model model = arrayList.get(position);
-            final MageNative_Subcat_ViewHolder mainHolder = (MageNative_Subcat_ViewHolder) holder;
+            final MageNative_Subcat_ViewHolder mainHolder = holder;
 
 
             // A compare price equal to the currency code followed by "NA", for example "USDNA",

@@ -45,7 +45,7 @@ public class MageNative_Subcat_RecyclerView_Adapter extends
         try {
 
             final MageNative_Subcat_data_model model = arrayList.get(position);
-            final MageNative_Subcat_ViewHolder mainHolder = (MageNative_Subcat_ViewHolder) holder;
+            final MageNative_Subcat_ViewHolder mainHolder = holder;
 
 
 
