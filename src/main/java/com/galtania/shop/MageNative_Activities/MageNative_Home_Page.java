@@ -188,8 +188,7 @@ public class MageNative_Home_Page extends MageNative_NavigationActivity {
         MageNative_Async_RequestResponse deviceRequest = new MageNative_Async_RequestResponse(new MageNative_Async_Interface() {
             @Override
             public void processFinish(Object output) throws JSONException {
-                String result = output.toString();
-                Log.i("REpo", "" + result);
+                Log.i("REpo", "" + output.toString());
             }
         }, MageNative_Home_Page.this);
         MageNative_Async_RequestResponse homeDataRequest = new MageNative_Async_RequestResponse(new MageNative_Async_Interface() {
@@ -239,8 +238,7 @@ public class MageNative_Home_Page extends MageNative_NavigationActivity {
         new MageNative_Async_RequestResponse(new MageNative_Async_Interface() {
             @Override
             public void processFinish(Object output) throws JSONException {
-                String result = output.toString();
-                Log.i("subscribeToPushService", "" + result);
+                Log.i("subscribeToPushService", "" + output.toString());
             }
         }, MageNative_Home_Page.this);
     }
@@ -434,8 +432,7 @@ public class MageNative_Home_Page extends MageNative_NavigationActivity {
             recyclerView.scrollToPosition(homepage_products.get(key).size() - 1);
 
         } else {
-            MageNative_Create_Graphclient client = new MageNative_Create_Graphclient(this);
-            GraphClient graphClient = client.getGraphClient();
+            GraphClient graphClient = new MageNative_Create_Graphclient(this).getGraphClient();
             // For one collection node, this asks for up to 10 products, each with its first
             // variant's price data and its image sources.
             Storefront.QueryRootQuery query = Storefront.query(root -> root
@@ -603,8 +600,7 @@ public class MageNative_Home_Page extends MageNative_NavigationActivity {
     }
 
     void setCurrencycode() {
-        MageNative_Create_Graphclient create_graphclient = new MageNative_Create_Graphclient(this);
-        GraphClient graphClient = create_graphclient.getGraphClient();
+        GraphClient graphClient = new MageNative_Create_Graphclient(this).getGraphClient();
         Storefront.QueryRootQuery query = Storefront.query(rootQueryBuilder -> rootQueryBuilder.
                 shop(shopQueryDefinition -> shopQueryDefinition
                         .moneyFormat()));
@@ -679,8 +675,7 @@ public class MageNative_Home_Page extends MageNative_NavigationActivity {
 
     private void fetchcollection() {
         loaderH.show();
-        MageNative_Create_Graphclient create_graphclient = new MageNative_Create_Graphclient(this);
-        GraphClient graphClient = create_graphclient.getGraphClient();
+        GraphClient graphClient = new MageNative_Create_Graphclient(this).getGraphClient();
         // Fetches up to three collections with their title and image. Each one becomes an
         // instant-demo banner and a product row.
         Storefront.QueryRootQuery query = Storefront.query(rootQueryBuilder -> rootQueryBuilder

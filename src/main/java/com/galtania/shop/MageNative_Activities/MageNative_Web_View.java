@@ -144,8 +144,7 @@ public class MageNative_Web_View extends Activity {
                 weburl=url;
                 if (url.contains("thank_you")) {
                     if (send_ID) {
-                        MageNative_CartSession cart=new MageNative_CartSession(MageNative_Web_View.this);
-                        cart.clearCart();
+                        new MageNative_CartSession(MageNative_Web_View.this).clearCart();
 
                         send_ID = false;
                         String dataurl="https://shop-backend.example/index.php/shopifymobile/shopifyapi/setorder?mid="+getResources().getString(R.string.shop_id) + "&checkout_token="
@@ -154,9 +153,8 @@ public class MageNative_Web_View extends Activity {
 
                         MageNative_Async_RequestResponse requestResponse = new MageNative_Async_RequestResponse(new MageNative_Async_Interface() {
                             @Override
-                            public void processFinish(Object output1) throws JSONException {
-                                final String result = output1.toString();
-                                Log.i("Response","chekout_token_send : " + result);
+                            public void processFinish(Object output) throws JSONException {
+                                Log.i("Response","chekout_token_send : " + output.toString());
                             }
                         }, MageNative_Web_View.this);
                         requestResponse.execute(dataurl);
@@ -178,8 +176,7 @@ public class MageNative_Web_View extends Activity {
     }
 
     private void orderplaced(){
-        MageNative_CartSession cart2=new MageNative_CartSession(MageNative_Web_View.this);
-        cart2.clearCart();
+        new MageNative_CartSession(MageNative_Web_View.this).clearCart();
         Intent i = new Intent(MageNative_Web_View.this, MageNative_OrderPlaced.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
