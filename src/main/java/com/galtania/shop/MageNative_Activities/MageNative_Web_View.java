@@ -119,7 +119,7 @@ public class MageNative_Web_View extends Activity {
         settings.setBuiltInZoomControls(true);
         webView.getSettings().setSupportMultipleWindows(true);
 
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             // Hide the zoom controls for HONEYCOMB+
             settings.setDisplayZoomControls(false);
         }
