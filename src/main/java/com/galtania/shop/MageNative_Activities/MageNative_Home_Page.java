@@ -451,7 +451,7 @@ public class MageNative_Home_Page extends MageNative_NavigationActivity {
                                                                     .productType()
                                                                     .variants(variantArgs -> variantArgs
                                                                             .first(1), variants -> variants
-                                                                            .edges(varaintsedge -> varaintsedge
+                                                                            .edges(variantEdge -> variantEdge
                                                                                     .node(variantnode -> variantnode
                                                                                             .price()
                                                                                             .title()
@@ -461,7 +461,7 @@ public class MageNative_Home_Page extends MageNative_NavigationActivity {
                                                                     .images(imageArgs -> imageArgs
                                                                             .first(20), images -> images
                                                                             .edges(imageedge -> imageedge
-                                                                                    .node(imageendnode -> imageendnode
+                                                                                    .node(imageNode -> imageNode
                                                                                             .src())))
                                                                     .title()
                                                             )

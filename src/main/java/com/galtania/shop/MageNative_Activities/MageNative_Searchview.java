@@ -69,8 +69,8 @@ public class MageNative_Searchview extends MageNative_NavigationActivity {
                                 .edges(edges -> edges
                                         .node(node -> node
                                                 .title()
-                                                .variants(vargs -> vargs.first(1), (var) -> var.edges((vedge) -> vedge.node((vconnection) -> vconnection.price().compareAtPrice())))
-                                                .images(iargs -> iargs.first(1), (image) -> image.edges((iedge) -> iedge.node((iconnection) -> iconnection.src())))
+                                                .variants(vargs -> vargs.first(1), (var) -> var.edges((vedge) -> vedge.node((vnode) -> vnode.price().compareAtPrice())))
+                                                .images(iargs -> iargs.first(1), (image) -> image.edges((iedge) -> iedge.node((inode) -> inode.src())))
                                         ))
                         ))
 
