@@ -277,29 +277,29 @@ public class MageNative_MainActivity extends MageNative_NavigationActivity {
                                 Log.i("Notification_data", "fromnotification " + payload.getString("link_id"));
                             } else if (link_type.equals("collection")) {
                                 Intent intent = new Intent(MageNative_MainActivity.this, MageNative_Product_Listing.class);
-                                String s = "gid://shopify/Collection/" + payload.getString("link_id");
-                                byte[] encoded = Base64.encode(s.getBytes(), Base64.DEFAULT);
+                                String globalId = "gid://shopify/Collection/" + payload.getString("link_id");
+                                byte[] encoded = Base64.encode(globalId.getBytes(), Base64.DEFAULT);
                                 try {
-                                    s = new String(encoded, "UTF-8").trim();
+                                    globalId = new String(encoded, "UTF-8").trim();
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
-                                intent.putExtra("ID", s);
-                                intent.putExtra("fromnotification", s);
+                                intent.putExtra("ID", globalId);
+                                intent.putExtra("fromnotification", globalId);
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.magenative_slide_in_right,
                                         R.anim.magenative_slide_out_left);
                             } else if (link_type.equals("product")) {
                                 Intent prod_link = new Intent(MageNative_MainActivity.this, MageNative_ProductView.class);
-                                String s = "gid://shopify/Product/" + payload.getString("link_id");
-                                byte[] encoded = Base64.encode(s.getBytes(), Base64.DEFAULT);
+                                String globalId = "gid://shopify/Product/" + payload.getString("link_id");
+                                byte[] encoded = Base64.encode(globalId.getBytes(), Base64.DEFAULT);
                                 try {
-                                    s = new String(encoded, "UTF-8").trim();
+                                    globalId = new String(encoded, "UTF-8").trim();
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
-                                prod_link.putExtra("product_id", s);
-                                prod_link.putExtra("fromnotification", s);
+                                prod_link.putExtra("product_id", globalId);
+                                prod_link.putExtra("fromnotification", globalId);
                                 startActivity(prod_link);
                                 overridePendingTransition(R.anim.magenative_slide_in_right,
                                         R.anim.magenative_slide_out_left);
