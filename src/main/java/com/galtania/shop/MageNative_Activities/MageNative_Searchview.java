@@ -65,12 +65,12 @@ public class MageNative_Searchview extends MageNative_NavigationActivity {
         // variant's prices and the first image for each card.
         Storefront.QueryRootQuery query = Storefront.query(rootQuery -> rootQuery
                 .shop(shopQuery -> shopQuery
-                        .products(arg -> arg.query(searchkey).first(250), producdata -> producdata
+                        .products(arg -> arg.query(searchkey).first(250), products -> products
                                 .edges(edges -> edges
                                         .node(node -> node
                                                 .title()
-                                                .variants(vargs -> vargs.first(1), (var) -> var.edges((vedge) -> vedge.node((vconnection) -> vconnection.price().compareAtPrice())))
-                                                .images(iargs -> iargs.first(1), (image) -> image.edges((iedge) -> iedge.node((iconnection) -> iconnection.src())))
+                                                .variants(vargs -> vargs.first(1), (var) -> var.edges((vedge) -> vedge.node((vnode) -> vnode.price().compareAtPrice())))
+                                                .images(iargs -> iargs.first(1), (image) -> image.edges((iedge) -> iedge.node((inode) -> inode.src())))
                                         ))
                         ))
 

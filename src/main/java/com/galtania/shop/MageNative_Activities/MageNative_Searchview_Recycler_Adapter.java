@@ -32,8 +32,8 @@ public class MageNative_Searchview_Recycler_Adapter extends RecyclerView.Adapter
     private int lastPosition = -1;
     private ArrayList<String> ids;
     public ArrayList<MageNative_Subcat_data_model> arrayList;
-    public MageNative_Searchview_Recycler_Adapter(Context context1, ArrayList<MageNative_Subcat_data_model> data) {
-        context=context1;
+    public MageNative_Searchview_Recycler_Adapter(Context context, ArrayList<MageNative_Subcat_data_model> data) {
+        this.context=context;
         arrayList = data;
     }
 
@@ -49,7 +49,7 @@ public class MageNative_Searchview_Recycler_Adapter extends RecyclerView.Adapter
         // failure, including content left in the recycled holder.
         try {
             final MageNative_Subcat_data_model model = arrayList.get(position);
-            final MageNative_Subcat_ViewHolder mainHolder = (MageNative_Subcat_ViewHolder) holder;
+            final MageNative_Subcat_ViewHolder mainHolder = holder;
 
 
             // A compare price equal to the currency code followed by "NA", for example "USDNA",
