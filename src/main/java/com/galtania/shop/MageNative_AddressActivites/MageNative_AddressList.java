@@ -58,7 +58,7 @@ public class MageNative_AddressList extends MageNative_NavigationActivity {
 
     MageNative_Loader loader;
     TextView address_count, zipcode, phone;
-    final ArrayList<MageNative_Address_List_Model> arrayListl = new ArrayList<>();
+    final ArrayList<MageNative_Address_List_Model> savedAddresses = new ArrayList<>();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -118,7 +118,7 @@ public class MageNative_AddressList extends MageNative_NavigationActivity {
 
     /**
      * Loads the customer identified by the session access token and appends each returned address
-     * to arrayListl. Only the first 10 addresses are requested, with no paging, so any beyond that
+     * to savedAddresses. Only the first 10 addresses are requested, with no paging, so any beyond that
      * are never shown.
      */
     private void customerfetchaddresslist() {
@@ -191,7 +191,7 @@ public class MageNative_AddressList extends MageNative_NavigationActivity {
                                 // The argument order is first name, last name, address lines,
                                 // city, province, country, zip, phone, id. The last two arguments
                                 // are always the fixed strings "type" and "type1".
-                                arrayListl.add(new MageNative_Address_List_Model(edge.getNode().getFirstName(), edge.getNode().getLastName(), edge.getNode().getAddress1(), edge.getNode().getAddress2(), edge.getNode().getCity(), edge.getNode().getProvince(), edge.getNode().getCountry(), edge.getNode().getZip(), edge.getNode().getPhone(), edge.getNode().getId().toString(), "type", "type1"));
+                                savedAddresses.add(new MageNative_Address_List_Model(edge.getNode().getFirstName(), edge.getNode().getLastName(), edge.getNode().getAddress1(), edge.getNode().getAddress2(), edge.getNode().getCity(), edge.getNode().getProvince(), edge.getNode().getCountry(), edge.getNode().getZip(), edge.getNode().getPhone(), edge.getNode().getId().toString(), "type", "type1"));
                             }
                         } else {
                             // No saved addresses: switch to the empty-address screen
@@ -210,13 +210,13 @@ public class MageNative_AddressList extends MageNative_NavigationActivity {
 
 
                         // The adapter is built and attached on the main thread because
-                        // RecyclerView may only be touched there. arrayListl is only ever appended
+                        // RecyclerView may only be touched there. savedAddresses is only ever appended
                         // to, so a repeated fetch would add to the entries already held.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 {
-                                    adapter = new MageNative_AddressList_RecyclerView_Adapter(MageNative_AddressList.this, arrayListl);
+                                    adapter = new MageNative_AddressList_RecyclerView_Adapter(MageNative_AddressList.this, savedAddresses);
                                     addresslist.setAdapter(adapter);
                                     adapter.notifyDataSetChanged();
                                     loader.dismiss();

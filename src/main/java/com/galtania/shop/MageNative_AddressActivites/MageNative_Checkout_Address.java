@@ -74,7 +74,7 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
     /**
      * Filled by customerfetchaddresslist and shown through adapter.
      */
-    final ArrayList<MageNative_Address_List_Model> arrayListl = new ArrayList<>();
+    final ArrayList<MageNative_Address_List_Model> savedAddresses = new ArrayList<>();
     MageNative_Checkout_Address_Adapter adapter;
     GridLayoutManager layoutManager;
     FloatingActionButton add_new_address;
@@ -673,7 +673,7 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
         call.enqueue(new GraphCall.Callback<Storefront.QueryRoot>() {
             @Override
             public void onResponse(@NonNull final GraphResponse<Storefront.QueryRoot> response) {
-                // View changes below go through runOnUiThread, while hasAddr and arrayListl are
+                // View changes below go through runOnUiThread, while hasAddr and savedAddresses are
                 // updated directly in this callback.
                 loader.dismiss();
                 if (response.hasErrors()) {
@@ -709,7 +709,7 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
                                 Log.i("Responsedata", "id" + mailingAddressEdge.getNode().getId());
                                 // The model takes zip before phone, with the node ID as a string
                                 // last.
-                                arrayListl.add(new MageNative_Address_List_Model(
+                                savedAddresses.add(new MageNative_Address_List_Model(
                                         mailingAddressEdge.getNode().getFirstName(),
                                         mailingAddressEdge.getNode().getLastName(),
                                         mailingAddressEdge.getNode().getAddress1(),
@@ -723,7 +723,7 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
                             }
                             runOnUiThread(new Runnable() {
                                 public void run() {
-                                    adapter = new MageNative_Checkout_Address_Adapter(MageNative_Checkout_Address.this, arrayListl);
+                                    adapter = new MageNative_Checkout_Address_Adapter(MageNative_Checkout_Address.this, savedAddresses);
                                     addresslist.setAdapter(adapter);
                                     adapter.notifyDataSetChanged();
                                 }
