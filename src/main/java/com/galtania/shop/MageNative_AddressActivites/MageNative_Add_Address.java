@@ -43,7 +43,6 @@ import com.galtania.shop.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -258,24 +257,21 @@ public class MageNative_Add_Address extends MageNative_NavigationActivity {
 
                     // The letter-only checks run only once every required field is non-empty. An
                     // empty string would fail the pattern anyway, but it never gets this far.
-                    Matcher valid_name_variable = valid_name_check.matcher(fname);
-                    Matcher valid_name_variable_1 = valid_name_check.matcher(lname);
-                    Matcher valid_name_variable_2 = valid_name_check.matcher(cityy);
-                    boolean valid_name_bolean_check = valid_name_variable.matches();
-                    Log.i("hello", valid_name_bolean_check + "");
-                    boolean valid_name_bolean_check_1 = valid_name_variable_1.matches();
-                    Log.i("hello", valid_name_bolean_check_1 + "");
-                    boolean valid_name_bolean_check_2 = valid_name_variable_2.matches();
-                    Log.i("hello", valid_name_bolean_check_2 + "");
+                    boolean firstNameValid = valid_name_check.matcher(fname).matches();
+                    Log.i("hello", firstNameValid + "");
+                    boolean lastNameValid = valid_name_check.matcher(lname).matches();
+                    Log.i("hello", lastNameValid + "");
+                    boolean cityValid = valid_name_check.matcher(cityy).matches();
+                    Log.i("hello", cityValid + "");
 
                     // only the first field with illegal characters is flagged
-                    if (!valid_name_bolean_check) {
+                    if (!firstNameValid) {
                         firstName.setError(getResources().getString(R.string.contain_illegal_characters));
                         firstName.requestFocus();
-                    } else if (!valid_name_bolean_check_1) {
+                    } else if (!lastNameValid) {
                         lastName.setError(getResources().getString(R.string.contain_illegal_characters));
                         lastName.requestFocus();
-                    } else if (!valid_name_bolean_check_2) {
+                    } else if (!cityValid) {
                         city.setError(getResources().getString(R.string.contain_illegal_characters));
                         city.requestFocus();
                     } else {

@@ -328,15 +328,12 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
                 v.startAnimation(AnimationUtils.loadAnimation(MageNative_Checkout_Address.this, R.anim.change_button_bg));
                     // All three letter checks run on every tap, before the mode is known. Their
                     // results are only read in the branches below.
-                    Matcher matcher_variable = valid_name_check.matcher(first_name.getText().toString());
-                    Matcher matcher_variable_1 = valid_name_check.matcher(last_name.getText().toString());
-                    Matcher matcher_variable_2 = valid_name_check.matcher(city.getText().toString());
-                    boolean valid_name_bolean_check = matcher_variable.matches();
-                    Log.i("hello",""+valid_name_bolean_check);
-                    boolean valid_name_bolean_check_1 = matcher_variable_1.matches();
-                    Log.i("hello",""+valid_name_bolean_check_1);
-                    boolean valid_name_bolean_check_2 = matcher_variable_2.matches();
-                    Log.i("hello",""+valid_name_bolean_check_2);
+                    boolean firstNameValid = valid_name_check.matcher(first_name.getText().toString()).matches();
+                    Log.i("hello",""+firstNameValid);
+                    boolean lastNameValid = valid_name_check.matcher(last_name.getText().toString()).matches();
+                    Log.i("hello",""+lastNameValid);
+                    boolean cityValid = valid_name_check.matcher(city.getText().toString()).matches();
+                    Log.i("hello",""+cityValid);
 
                 // When radio_input is set, the stored radioinput is submitted without any form
                 // checks. The flag is cleared straight away so the next tap validates the form
@@ -356,13 +353,13 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
                             if (first_name.length() == 0) {
                                 first_name.setError(getResources().getString(R.string.empty));
                                 first_name.requestFocus();
-                            } else if (!valid_name_bolean_check){
+                            } else if (!firstNameValid){
                                 first_name.setError(getResources().getString(R.string.contain_illegal_characters));
                                 first_name.requestFocus();
                             }else if (last_name.length() == 0) {
                                 last_name.setError(getResources().getString(R.string.empty));
                                 last_name.requestFocus();
-                            }  else if (!valid_name_bolean_check_1){
+                            }  else if (!lastNameValid){
                                 last_name.setError(getResources().getString(R.string.contain_illegal_characters));
                                 last_name.requestFocus();
                             }else if (address_email.length() == 0) {
@@ -377,7 +374,7 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
                             } else if (city.length() == 0) {
                                 city.setError(getResources().getString(R.string.empty));
                                 city.requestFocus();
-                            }else if (!valid_name_bolean_check_2){
+                            }else if (!cityValid){
                                 city.setError(getResources().getString(R.string.contain_illegal_characters));
                                 city.requestFocus();
                             }  else if (phonenumber.length() == 0) {
@@ -420,13 +417,13 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
                                     if (first_name.length() == 0) {
                                         first_name.setError(getResources().getString(R.string.empty));
                                         first_name.requestFocus();
-                                    } else if (!valid_name_bolean_check){
+                                    } else if (!firstNameValid){
                                         first_name.setError(getResources().getString(R.string.contain_illegal_characters));
                                         first_name.requestFocus();
                                     }else if (last_name.length() == 0) {
                                         last_name.setError(getResources().getString(R.string.empty));
                                         last_name.requestFocus();
-                                    } else if (!valid_name_bolean_check_1){
+                                    } else if (!lastNameValid){
                                         last_name.setError(getResources().getString(R.string.contain_illegal_characters));
                                         last_name.requestFocus();
                                     } else if (address_line_1.length() == 0) {
@@ -435,7 +432,7 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
                                     } else if (city.length() == 0) {
                                         city.setError(getResources().getString(R.string.empty));
                                         city.requestFocus();
-                                    }else if (!valid_name_bolean_check_2){
+                                    }else if (!cityValid){
                                         city.setError(getResources().getString(R.string.contain_illegal_characters));
                                         city.requestFocus();
                                     } else if(phonenumber.length()==0) {
@@ -471,13 +468,13 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
                                 if (first_name.length() == 0) {
                                     first_name.setError(getResources().getString(R.string.empty));
                                     first_name.requestFocus();
-                                } else if (!valid_name_bolean_check){
+                                } else if (!firstNameValid){
                                     first_name.setError(getResources().getString(R.string.contain_illegal_characters));
                                     first_name.requestFocus();
                                 }  else if (last_name.length() == 0) {
                                     last_name.setError(getResources().getString(R.string.empty));
                                     last_name.requestFocus();
-                                } else if (!valid_name_bolean_check_1){
+                                } else if (!lastNameValid){
                                     last_name.setError(getResources().getString(R.string.contain_illegal_characters));
                                     last_name.requestFocus();
                                 }  else if (address_line_1.length() == 0) {
@@ -486,7 +483,7 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
                                 } else if (city.length() == 0) {
                                     city.setError(getResources().getString(R.string.empty));
                                     city.requestFocus();
-                                }else if (!valid_name_bolean_check_2){
+                                }else if (!cityValid){
                                     city.setError(getResources().getString(R.string.contain_illegal_characters));
                                     city.requestFocus();
                                 } else if (phonenumber.length() == 0) {

@@ -40,7 +40,6 @@ import com.galtania.shop.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -251,19 +250,16 @@ public class MageNative_Update_Address extends MageNative_NavigationActivity {
                             // The letters-only check runs only after all required fields are
                             // non-empty. It covers first name, last name and city, and only the
                             // first failing field is flagged.
-                            Matcher matcher_variable = valid_name_check.matcher(fname);
-                            Matcher matcher_variable_1 = valid_name_check.matcher(lname);
-                            Matcher matcher_variable_2 = valid_name_check.matcher(cityy);
-                            boolean valid_name_bolean_check = matcher_variable.matches();
-                            boolean valid_name_bolean_check_1 = matcher_variable_1.matches();
-                            boolean valid_name_bolean_check_2 = matcher_variable_2.matches();
-                            if (!valid_name_bolean_check) {
+                            boolean firstNameValid = valid_name_check.matcher(fname).matches();
+                            boolean lastNameValid = valid_name_check.matcher(lname).matches();
+                            boolean cityValid = valid_name_check.matcher(cityy).matches();
+                            if (!firstNameValid) {
                                 firstName.setError(getResources().getString(R.string.contain_illegal_characters));
                                 firstName.requestFocus();
-                            } else if (!valid_name_bolean_check_1) {
+                            } else if (!lastNameValid) {
                                 lastName.setError(getResources().getString(R.string.contain_illegal_characters));
                                 lastName.requestFocus();
-                            } else if (!valid_name_bolean_check_2) {
+                            } else if (!cityValid) {
                                 city.setError(getResources().getString(R.string.contain_illegal_characters));
                                 city.requestFocus();
                             } else {
