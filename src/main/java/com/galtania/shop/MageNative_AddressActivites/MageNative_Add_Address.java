@@ -303,7 +303,7 @@ public class MageNative_Add_Address extends MageNative_NavigationActivity {
         String url = "https://mobileapp.example/index.php/shopifymobile/shopifyapi/getcountries?mid=" + getResources().getString(R.string.shop_id);
 
 
-        MageNative_Async_RequestResponse getgetCountries = new MageNative_Async_RequestResponse(new MageNative_Async_Interface() {
+        MageNative_Async_RequestResponse getCountries = new MageNative_Async_RequestResponse(new MageNative_Async_Interface() {
             @Override
             public void processFinish(Object output) throws JSONException {
 
@@ -313,7 +313,7 @@ public class MageNative_Add_Address extends MageNative_NavigationActivity {
                 enableCountries(result);
             }
         }, this);
-        getgetCountries.execute(url);
+        getCountries.execute(url);
 
     }
 
@@ -332,18 +332,18 @@ public class MageNative_Add_Address extends MageNative_NavigationActivity {
         JSONObject country_info = new JSONObject(result);
 
 
-        JSONObject address = country_info.getJSONObject("data");
+        JSONObject data = country_info.getJSONObject("data");
         // Kept in a field so the spinner listener can look up provinces and zip rules later
         // without another request.
-        countries = address.getJSONArray("countries");
+        countries = data.getJSONArray("countries");
         for (int i = 0; i < countries.length(); i++) {
 
             country_list.add(countries.getJSONObject(i).getString("name"));
 
         }
-        ArrayAdapter<String> prod_info_adapter = new ArrayAdapter<String>(this, R.layout.magenative_textview, country_list);
+        ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>(this, R.layout.magenative_textview, country_list);
 
-        country_spin.setAdapter(prod_info_adapter);
+        country_spin.setAdapter(countryAdapter);
         country_spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -411,8 +411,8 @@ public class MageNative_Add_Address extends MageNative_NavigationActivity {
 
                         state_list.add(states.getJSONObject(j).getString("name"));
                     }
-                    ArrayAdapter<String> prod_info_adapter = new ArrayAdapter<String>(MageNative_Add_Address.this, R.layout.magenative_textview, state_list);
-                    state_spin.setAdapter(prod_info_adapter);
+                    ArrayAdapter<String> stateAdapter = new ArrayAdapter<String>(MageNative_Add_Address.this, R.layout.magenative_textview, state_list);
+                    state_spin.setAdapter(stateAdapter);
                     state_spin.setVisibility(View.VISIBLE);
                     state_spin.setEnabled(true);
 
@@ -580,11 +580,11 @@ public class MageNative_Add_Address extends MageNative_NavigationActivity {
                             @Override
                             public void run() {
                                 Toast.makeText(MageNative_Add_Address.this, getResources().getString(R.string.savedaddress), Toast.LENGTH_SHORT).show();
-                                Intent mag = new Intent(MageNative_Add_Address.this, MageNative_AddressList.class);
+                                Intent addressList = new Intent(MageNative_Add_Address.this, MageNative_AddressList.class);
                                 // CLEAR_TOP returns to an existing AddressList instance if one is
                                 // in the stack, instead of stacking a second one.
-                                mag.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(mag);
+                                addressList.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(addressList);
                                 overridePendingTransition(R.anim.magenative_slide_in_right, R.anim.magenative_slide_out_left);
                                 finish();
                             }

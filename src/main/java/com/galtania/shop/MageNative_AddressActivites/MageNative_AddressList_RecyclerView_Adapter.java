@@ -222,9 +222,9 @@ public class MageNative_AddressList_RecyclerView_Adapter extends RecyclerView.Ad
                 Log.i("Responsedata", "" + response.data().getCustomerAddressDelete().getDeletedCustomerAddressId());
                 // On a response the list is opened again with SINGLE_TOP, reusing it if it is
                 // already on top.
-                Intent i1 = new Intent(context, MageNative_AddressList.class);
-                i1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                context.startActivity(i1);
+                Intent addressList = new Intent(context, MageNative_AddressList.class);
+                addressList.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                context.startActivity(addressList);
             }
 
             @Override

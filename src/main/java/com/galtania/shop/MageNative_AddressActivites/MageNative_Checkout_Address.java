@@ -813,7 +813,7 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
         input.setLineItems(checkoutLineItemInputs);
         Storefront.MutationQuery mutationQuery = Storefront.mutation(mutation -> mutation
                 .checkoutCreate(input, payloadQuery -> payloadQuery
-                        .checkout(chek -> chek
+                        .checkout(checkoutQuery -> checkoutQuery
                                 .webUrl()
                                 .ready())
                         .userErrors(errquery -> errquery
@@ -984,7 +984,7 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
         GraphClient graphClient = new MageNative_Create_Graphclient(MageNative_Checkout_Address.this).getGraphClient();
         Storefront.MutationQuery mutationQuery = Storefront.mutation(mutation -> mutation
                 .checkoutCreate(input, payloadQuery -> payloadQuery
-                        .checkout(chek -> chek
+                        .checkout(checkoutQuery -> checkoutQuery
                                 .webUrl()
                                 .ready())
                         .userErrors(errquery -> errquery

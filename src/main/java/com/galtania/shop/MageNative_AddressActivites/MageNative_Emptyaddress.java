@@ -43,9 +43,9 @@ public class MageNative_Emptyaddress extends MageNative_NavigationActivity {
         add_address.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent shopmore = new Intent(MageNative_Emptyaddress.this,
+                Intent intent = new Intent(MageNative_Emptyaddress.this,
                         MageNative_Add_Address.class);
-                startActivity(shopmore);
+                startActivity(intent);
                 overridePendingTransition(R.anim.magenative_slide_in_right,
                         R.anim.magenative_slide_out_left);
                 // Finishing here means Back from the add-address screen does not return to this

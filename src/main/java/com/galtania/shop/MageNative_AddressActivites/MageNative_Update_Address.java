@@ -294,8 +294,8 @@ public class MageNative_Update_Address extends MageNative_NavigationActivity {
     private void enableCountries(String result) throws JSONException {
         ArrayList<String> country_list=new ArrayList<>();
         JSONObject data_object=new JSONObject(result);
-        JSONObject data_array=data_object.getJSONObject("data");
-        countries =data_array.getJSONArray("countries");
+        JSONObject data=data_object.getJSONObject("data");
+        countries =data.getJSONArray("countries");
         for (int i=0;i<countries.length();i++)
         {
             country_list.add(countries.getJSONObject(i).getString("name"));
@@ -413,8 +413,8 @@ public class MageNative_Update_Address extends MageNative_NavigationActivity {
         mailingAddressInput.setPhone(phonenumberr);
         // The address to change comes from the "add_id" extra, and the customer from the session
         // access token.
-        Storefront.MutationQuery mutationQuery = Storefront.mutation(mutationQuery1 ->
-                mutationQuery1.customerAddressUpdate(mageNative_sessionManagement.getaccesstoken(),new ID(getIntent().getExtras().getString("add_id")),mailingAddressInput, customerAddressUpdatePayloadQuery -> {
+        Storefront.MutationQuery mutationQuery = Storefront.mutation(mutation ->
+                mutation.customerAddressUpdate(mageNative_sessionManagement.getaccesstoken(),new ID(getIntent().getExtras().getString("add_id")),mailingAddressInput, customerAddressUpdatePayloadQuery -> {
                     // Only address1 is requested back, so it is the only field of the returned
                     // address that can be read.
                     customerAddressUpdatePayloadQuery.customerAddress(customerAddressQuery -> {customerAddressQuery.address1();})
