@@ -76,7 +76,7 @@ public class MageNative_AddressList_RecyclerView_Adapter extends RecyclerView.Ad
             final MageNative_Address_List_Model model = arrayList.get(position);
             // Holders are reused across positions, so each bind sets every view visible and
             // overwrites every text.
-            final MageNative_Address_List_RecyclerViewHolder mainHolder = (MageNative_Address_List_RecyclerViewHolder) holder;
+            final MageNative_Address_List_RecyclerViewHolder mainHolder = holder;
             mainHolder.firstname.setVisibility(View.VISIBLE);
             mainHolder.lastname.setVisibility(View.VISIBLE);
             mainHolder.addressline1.setVisibility(View.VISIBLE);

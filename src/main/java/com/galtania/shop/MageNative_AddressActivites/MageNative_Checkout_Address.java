@@ -141,7 +141,7 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
         loader.show();
         // The country list comes from the store backend for this shop_id. The loader stays up
         // until processFinish hands the raw text to enableCountries.
-        String Url = "https://api.store-backend.example/index.php/shopifymobile/shopifyapi/getcountries?mid="+String.valueOf(getResources().getString(R.string.shop_id));
+        String Url = "https://api.store-backend.example/index.php/shopifymobile/shopifyapi/getcountries?mid="+getResources().getString(R.string.shop_id);
         MageNative_Async_RequestResponse getResponse = new MageNative_Async_RequestResponse(new MageNative_Async_Interface() {
             @Override
             public void processFinish(Object output) throws JSONException {
