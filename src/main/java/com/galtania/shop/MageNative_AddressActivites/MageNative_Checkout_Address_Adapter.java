@@ -74,7 +74,6 @@ public class MageNative_Checkout_Address_Adapter extends RecyclerView.Adapter<Ma
             MageNative_Address_List_Model listModel = arrayList.get(position);
             final MageNative_Address_List_RecyclerViewHolder mainHolder = holder;
         holders.add(holder);
-            final MageNative_Address_List_RecyclerViewHolder mainholder = holder;
 
             // Every field is made visible again on each bind, whatever state a recycled holder
             // arrives in.
@@ -152,7 +151,7 @@ public class MageNative_Checkout_Address_Adapter extends RecyclerView.Adapter<Ma
                                for (int j = 0; j < holders.size(); j++) {
                                    holders.get(j).addr_radio.setChecked(false);
                                }
-                       mainholder.addr_radio.performClick();
+                       mainHolder.addr_radio.performClick();
                 selectedPosition = position;
                 Storefront.CheckoutCreateInput checkoutCreateInput = new Storefront.CheckoutCreateInput();
                 checkoutCreateInput.setNote(loginSession.getname());
@@ -160,15 +159,15 @@ public class MageNative_Checkout_Address_Adapter extends RecyclerView.Adapter<Ma
                 // Lets a row with blank fields still form a shipping address.
                 checkoutCreateInput.setAllowPartialAddresses(true);
                 Storefront.MailingAddressInput input = new Storefront.MailingAddressInput();
-                input.setLastName(mainholder.lastname.getText().toString());
-                input.setFirstName(mainholder.firstname.getText().toString());
-                input.setAddress1(mainholder.addressline1.getText().toString());
-                input.setAddress2(mainholder.addressline2.getText().toString());
-                input.setCountry(mainholder.country.getText().toString());
-                input.setCity(mainholder.city.getText().toString());
-                input.setPhone(mainholder.phone.getText().toString());
-                input.setProvince(mainholder.state.getText().toString());
-                input.setZip(mainholder.zipcode.getText().toString());
+                input.setLastName(mainHolder.lastname.getText().toString());
+                input.setFirstName(mainHolder.firstname.getText().toString());
+                input.setAddress1(mainHolder.addressline1.getText().toString());
+                input.setAddress2(mainHolder.addressline2.getText().toString());
+                input.setCountry(mainHolder.country.getText().toString());
+                input.setCity(mainHolder.city.getText().toString());
+                input.setPhone(mainHolder.phone.getText().toString());
+                input.setProvince(mainHolder.state.getText().toString());
+                input.setZip(mainHolder.zipcode.getText().toString());
 
                 checkoutCreateInput.setShippingAddress(input);
                 List<Storefront.CheckoutLineItemInput> checkoutLineItemInputs = new ArrayList<>();
