@@ -468,7 +468,7 @@ public class MageNative_Add_Address extends MageNative_NavigationActivity {
             input.setProvince(state_spin.getSelectedItem().toString().trim());
         }
 
-        if ((zipcode.isEnabled()) && (zipcode.isEnabled())) {
+        if (zipcode.isEnabled()) {
             if (zipcode.getText().toString().isEmpty()) {
                 zipcode.setError(getResources().getString(R.string.emptyfield));
                 zipcode.requestFocus();
