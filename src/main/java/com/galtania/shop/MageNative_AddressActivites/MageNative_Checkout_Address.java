@@ -650,7 +650,7 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
         // Uses the access token from loginSession and requests only the first 10 saved addresses,
         // so any beyond that are not listed.
         Storefront.QueryRootQuery query = Storefront.query(querydef -> querydef
-                .customer(loginSession.getaccesstoken(), queryfetch -> queryfetch
+                .customer(loginSession.getaccesstoken(), customerQuery -> customerQuery
                         .addresses(args -> args
                                 .first(10), connectionQuery -> connectionQuery
                                 .edges(edgeQuery -> edgeQuery

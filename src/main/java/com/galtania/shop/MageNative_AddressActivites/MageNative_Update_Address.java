@@ -438,7 +438,7 @@ public class MageNative_Update_Address extends MageNative_NavigationActivity {
                     return;
                 }
                 Log.i("Responsedata",""+ response.data().getCustomerAddressUpdate().getCustomerAddress().getAddress1());
-                Intent newAddress = new Intent(MageNative_Update_Address.this, MageNative_AddressList.class);
+                Intent addressList = new Intent(MageNative_Update_Address.this, MageNative_AddressList.class);
                runOnUiThread(new Runnable() {
                    @Override
                    public void run() {
@@ -447,7 +447,7 @@ public class MageNative_Update_Address extends MageNative_NavigationActivity {
                });
                 // Opens the address list after a successful update. This activity is not finished,
                 // so it stays on the back stack.
-                startActivity(newAddress);
+                startActivity(addressList);
                 overridePendingTransition(R.anim.magenative_slide_in_right, R.anim.magenative_slide_out_left);
             }
 
