@@ -307,10 +307,9 @@ public class MageNative_Add_Address extends MageNative_NavigationActivity {
             @Override
             public void processFinish(Object output) throws JSONException {
 
-                String result = output.toString();
                 // Runs when the request finishes. A malformed body throws JSONException out of
                 // enableCountries, so no adapter is set.
-                enableCountries(result);
+                enableCountries(output.toString());
             }
         }, this);
         getCountries.execute(url);

@@ -187,8 +187,7 @@ public class MageNative_AddressList_RecyclerView_Adapter extends RecyclerView.Ad
         // attachToRoot is false because RecyclerView adds the row itself. Passing the parent still
         // applies its layout params.
         ViewGroup mainGroup = (ViewGroup) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.magenative_single_address_list_item, viewGroup, false);
-        MageNative_Address_List_RecyclerViewHolder listHolder = new MageNative_Address_List_RecyclerViewHolder(mainGroup, context);
-        return listHolder;
+        return new MageNative_Address_List_RecyclerViewHolder(mainGroup, context);
     }
 
     private void setAnimation(View viewToAnimate, int position) {

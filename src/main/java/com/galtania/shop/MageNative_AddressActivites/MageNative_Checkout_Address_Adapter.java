@@ -200,9 +200,7 @@ public class MageNative_Checkout_Address_Adapter extends RecyclerView.Adapter<Ma
     public MageNative_Address_List_RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches row views itself.
         ViewGroup view = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.magenative_checkout_address_item, parent, false);
-        MageNative_Address_List_RecyclerViewHolder holder = new MageNative_Address_List_RecyclerViewHolder(view,context);
-
-        return holder;
+        return new MageNative_Address_List_RecyclerViewHolder(view,context);
     }
 
 

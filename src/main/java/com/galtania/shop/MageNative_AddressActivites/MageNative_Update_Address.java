@@ -277,8 +277,7 @@ public class MageNative_Update_Address extends MageNative_NavigationActivity {
         MageNative_Async_RequestResponse request_response = new MageNative_Async_RequestResponse(new MageNative_Async_Interface() {
             @Override
             public void processFinish(Object output) throws JSONException {
-                String result=output.toString();
-                enableCountries(result);
+                enableCountries(output.toString());
             }
         },this);
         // The shop id from resources picks which store's country list is returned.
