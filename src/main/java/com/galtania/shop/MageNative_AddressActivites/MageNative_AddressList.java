@@ -45,7 +45,7 @@ public class MageNative_AddressList extends MageNative_NavigationActivity {
 
     final Context context = this;
     ImageView edit, delete, cross;
-    TextView adressl1, adressl2, city, state, country, add_id;
+    TextView addressLine1, addressLine2, city, state, country, add_id;
 
     RecyclerView addresslist;
     Button addadres;
@@ -76,8 +76,8 @@ public class MageNative_AddressList extends MageNative_NavigationActivity {
         Tracker mTracker = application.getDefaultTracker();
         mTracker.setScreenName("Address List Page");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
-        adressl1 = (TextView) contentFrameLayout.findViewById(R.id.addressline1);
-        adressl2 = (TextView) contentFrameLayout.findViewById(R.id.addressline2);
+        addressLine1 = (TextView) contentFrameLayout.findViewById(R.id.addressline1);
+        addressLine2 = (TextView) contentFrameLayout.findViewById(R.id.addressline2);
         city = (TextView) contentFrameLayout.findViewById(R.id.city);
         state = (TextView) contentFrameLayout.findViewById(R.id.state);
         country = (TextView) contentFrameLayout.findViewById(R.id.country);
