@@ -43,7 +43,6 @@ import com.galtania.shop.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -258,24 +257,21 @@ public class MageNative_Add_Address extends MageNative_NavigationActivity {
 
                     // The letter-only checks run only once every required field is non-empty. An
                     // empty string would fail the pattern anyway, but it never gets this far.
-                    Matcher valid_name_variable = valid_name_check.matcher(fname);
-                    Matcher valid_name_variable_1 = valid_name_check.matcher(lname);
-                    Matcher valid_name_variable_2 = valid_name_check.matcher(cityy);
-                    boolean valid_name_bolean_check = valid_name_variable.matches();
-                    Log.i("hello", valid_name_bolean_check + "");
-                    boolean valid_name_bolean_check_1 = valid_name_variable_1.matches();
-                    Log.i("hello", valid_name_bolean_check_1 + "");
-                    boolean valid_name_bolean_check_2 = valid_name_variable_2.matches();
-                    Log.i("hello", valid_name_bolean_check_2 + "");
+                    boolean firstNameValid = valid_name_check.matcher(fname).matches();
+                    Log.i("hello", firstNameValid + "");
+                    boolean lastNameValid = valid_name_check.matcher(lname).matches();
+                    Log.i("hello", lastNameValid + "");
+                    boolean cityValid = valid_name_check.matcher(cityy).matches();
+                    Log.i("hello", cityValid + "");
 
                     // only the first field with illegal characters is flagged
-                    if (!valid_name_bolean_check) {
+                    if (!firstNameValid) {
                         firstName.setError(getResources().getString(R.string.contain_illegal_characters));
                         firstName.requestFocus();
-                    } else if (!valid_name_bolean_check_1) {
+                    } else if (!lastNameValid) {
                         lastName.setError(getResources().getString(R.string.contain_illegal_characters));
                         lastName.requestFocus();
-                    } else if (!valid_name_bolean_check_2) {
+                    } else if (!cityValid) {
                         city.setError(getResources().getString(R.string.contain_illegal_characters));
                         city.requestFocus();
                     } else {
@@ -307,17 +303,16 @@ public class MageNative_Add_Address extends MageNative_NavigationActivity {
         String url = "https://mobileapp.example/index.php/shopifymobile/shopifyapi/getcountries?mid=" + getResources().getString(R.string.shop_id);
 
 
-        MageNative_Async_RequestResponse getgetCountries = new MageNative_Async_RequestResponse(new MageNative_Async_Interface() {
+        MageNative_Async_RequestResponse getCountries = new MageNative_Async_RequestResponse(new MageNative_Async_Interface() {
             @Override
             public void processFinish(Object output) throws JSONException {
 
-                String result = output.toString();
                 // Runs when the request finishes. A malformed body throws JSONException out of
                 // enableCountries, so no adapter is set.
-                enableCountries(result);
+                enableCountries(output.toString());
             }
         }, this);
-        getgetCountries.execute(url);
+        getCountries.execute(url);
 
     }
 
@@ -336,18 +331,18 @@ public class MageNative_Add_Address extends MageNative_NavigationActivity {
         JSONObject country_info = new JSONObject(result);
 
 
-        JSONObject address = country_info.getJSONObject("data");
+        JSONObject data = country_info.getJSONObject("data");
         // Kept in a field so the spinner listener can look up provinces and zip rules later
         // without another request.
-        countries = address.getJSONArray("countries");
+        countries = data.getJSONArray("countries");
         for (int i = 0; i < countries.length(); i++) {
 
             country_list.add(countries.getJSONObject(i).getString("name"));
 
         }
-        ArrayAdapter<String> prod_info_adapter = new ArrayAdapter<String>(this, R.layout.magenative_textview, country_list);
+        ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>(this, R.layout.magenative_textview, country_list);
 
-        country_spin.setAdapter(prod_info_adapter);
+        country_spin.setAdapter(countryAdapter);
         country_spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -415,8 +410,8 @@ public class MageNative_Add_Address extends MageNative_NavigationActivity {
 
                         state_list.add(states.getJSONObject(j).getString("name"));
                     }
-                    ArrayAdapter<String> prod_info_adapter = new ArrayAdapter<String>(MageNative_Add_Address.this, R.layout.magenative_textview, state_list);
-                    state_spin.setAdapter(prod_info_adapter);
+                    ArrayAdapter<String> stateAdapter = new ArrayAdapter<String>(MageNative_Add_Address.this, R.layout.magenative_textview, state_list);
+                    state_spin.setAdapter(stateAdapter);
                     state_spin.setVisibility(View.VISIBLE);
                     state_spin.setEnabled(true);
 
@@ -472,7 +467,7 @@ public class MageNative_Add_Address extends MageNative_NavigationActivity {
             input.setProvince(state_spin.getSelectedItem().toString().trim());
         }
 
-        if ((zipcode.isEnabled()) && (zipcode.isEnabled())) {
+        if (zipcode.isEnabled()) {
             if (zipcode.getText().toString().isEmpty()) {
                 zipcode.setError(getResources().getString(R.string.emptyfield));
                 zipcode.requestFocus();
@@ -584,11 +579,11 @@ public class MageNative_Add_Address extends MageNative_NavigationActivity {
                             @Override
                             public void run() {
                                 Toast.makeText(MageNative_Add_Address.this, getResources().getString(R.string.savedaddress), Toast.LENGTH_SHORT).show();
-                                Intent mag = new Intent(MageNative_Add_Address.this, MageNative_AddressList.class);
+                                Intent addressList = new Intent(MageNative_Add_Address.this, MageNative_AddressList.class);
                                 // CLEAR_TOP returns to an existing AddressList instance if one is
                                 // in the stack, instead of stacking a second one.
-                                mag.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(mag);
+                                addressList.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(addressList);
                                 overridePendingTransition(R.anim.magenative_slide_in_right, R.anim.magenative_slide_out_left);
                                 finish();
                             }

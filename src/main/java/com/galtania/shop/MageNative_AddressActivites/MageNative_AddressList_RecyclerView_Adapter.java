@@ -76,7 +76,7 @@ public class MageNative_AddressList_RecyclerView_Adapter extends RecyclerView.Ad
             final MageNative_Address_List_Model model = arrayList.get(position);
             // Holders are reused across positions, so each bind sets every view visible and
             // overwrites every text.
-            final MageNative_Address_List_RecyclerViewHolder mainHolder = (MageNative_Address_List_RecyclerViewHolder) holder;
+            final MageNative_Address_List_RecyclerViewHolder mainHolder = holder;
             mainHolder.firstname.setVisibility(View.VISIBLE);
             mainHolder.lastname.setVisibility(View.VISIBLE);
             mainHolder.addressline1.setVisibility(View.VISIBLE);
@@ -187,8 +187,7 @@ public class MageNative_AddressList_RecyclerView_Adapter extends RecyclerView.Ad
         // attachToRoot is false because RecyclerView adds the row itself. Passing the parent still
         // applies its layout params.
         ViewGroup mainGroup = (ViewGroup) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.magenative_single_address_list_item, viewGroup, false);
-        MageNative_Address_List_RecyclerViewHolder listHolder = new MageNative_Address_List_RecyclerViewHolder(mainGroup, context);
-        return listHolder;
+        return new MageNative_Address_List_RecyclerViewHolder(mainGroup, context);
     }
 
     private void setAnimation(View viewToAnimate, int position) {
@@ -222,9 +221,9 @@ public class MageNative_AddressList_RecyclerView_Adapter extends RecyclerView.Ad
                 Log.i("Responsedata", "" + response.data().getCustomerAddressDelete().getDeletedCustomerAddressId());
                 // On a response the list is opened again with SINGLE_TOP, reusing it if it is
                 // already on top.
-                Intent i1 = new Intent(context, MageNative_AddressList.class);
-                i1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                context.startActivity(i1);
+                Intent addressList = new Intent(context, MageNative_AddressList.class);
+                addressList.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                context.startActivity(addressList);
             }
 
             @Override

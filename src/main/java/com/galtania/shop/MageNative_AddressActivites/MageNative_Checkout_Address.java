@@ -74,7 +74,7 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
     /**
      * Filled by customerfetchaddresslist and shown through adapter.
      */
-    final ArrayList<MageNative_Address_List_Model> arrayListl = new ArrayList<>();
+    final ArrayList<MageNative_Address_List_Model> savedAddresses = new ArrayList<>();
     MageNative_Checkout_Address_Adapter adapter;
     GridLayoutManager layoutManager;
     FloatingActionButton add_new_address;
@@ -141,7 +141,7 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
         loader.show();
         // The country list comes from the store backend for this shop_id. The loader stays up
         // until processFinish hands the raw text to enableCountries.
-        String Url = "https://api.store-backend.example/index.php/shopifymobile/shopifyapi/getcountries?mid="+String.valueOf(getResources().getString(R.string.shop_id));
+        String Url = "https://api.store-backend.example/index.php/shopifymobile/shopifyapi/getcountries?mid="+getResources().getString(R.string.shop_id);
         MageNative_Async_RequestResponse getResponse = new MageNative_Async_RequestResponse(new MageNative_Async_Interface() {
             @Override
             public void processFinish(Object output) throws JSONException {
@@ -328,15 +328,12 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
                 v.startAnimation(AnimationUtils.loadAnimation(MageNative_Checkout_Address.this, R.anim.change_button_bg));
                     // All three letter checks run on every tap, before the mode is known. Their
                     // results are only read in the branches below.
-                    Matcher matcher_variable = valid_name_check.matcher(first_name.getText().toString());
-                    Matcher matcher_variable_1 = valid_name_check.matcher(last_name.getText().toString());
-                    Matcher matcher_variable_2 = valid_name_check.matcher(city.getText().toString());
-                    boolean valid_name_bolean_check = matcher_variable.matches();
-                    Log.i("hello",""+valid_name_bolean_check);
-                    boolean valid_name_bolean_check_1 = matcher_variable_1.matches();
-                    Log.i("hello",""+valid_name_bolean_check_1);
-                    boolean valid_name_bolean_check_2 = matcher_variable_2.matches();
-                    Log.i("hello",""+valid_name_bolean_check_2);
+                    boolean firstNameValid = valid_name_check.matcher(first_name.getText().toString()).matches();
+                    Log.i("hello",""+firstNameValid);
+                    boolean lastNameValid = valid_name_check.matcher(last_name.getText().toString()).matches();
+                    Log.i("hello",""+lastNameValid);
+                    boolean cityValid = valid_name_check.matcher(city.getText().toString()).matches();
+                    Log.i("hello",""+cityValid);
 
                 // When radio_input is set, the stored radioinput is submitted without any form
                 // checks. The flag is cleared straight away so the next tap validates the form
@@ -356,13 +353,13 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
                             if (first_name.length() == 0) {
                                 first_name.setError(getResources().getString(R.string.empty));
                                 first_name.requestFocus();
-                            } else if (!valid_name_bolean_check){
+                            } else if (!firstNameValid){
                                 first_name.setError(getResources().getString(R.string.contain_illegal_characters));
                                 first_name.requestFocus();
                             }else if (last_name.length() == 0) {
                                 last_name.setError(getResources().getString(R.string.empty));
                                 last_name.requestFocus();
-                            }  else if (!valid_name_bolean_check_1){
+                            }  else if (!lastNameValid){
                                 last_name.setError(getResources().getString(R.string.contain_illegal_characters));
                                 last_name.requestFocus();
                             }else if (address_email.length() == 0) {
@@ -377,7 +374,7 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
                             } else if (city.length() == 0) {
                                 city.setError(getResources().getString(R.string.empty));
                                 city.requestFocus();
-                            }else if (!valid_name_bolean_check_2){
+                            }else if (!cityValid){
                                 city.setError(getResources().getString(R.string.contain_illegal_characters));
                                 city.requestFocus();
                             }  else if (phonenumber.length() == 0) {
@@ -420,13 +417,13 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
                                     if (first_name.length() == 0) {
                                         first_name.setError(getResources().getString(R.string.empty));
                                         first_name.requestFocus();
-                                    } else if (!valid_name_bolean_check){
+                                    } else if (!firstNameValid){
                                         first_name.setError(getResources().getString(R.string.contain_illegal_characters));
                                         first_name.requestFocus();
                                     }else if (last_name.length() == 0) {
                                         last_name.setError(getResources().getString(R.string.empty));
                                         last_name.requestFocus();
-                                    } else if (!valid_name_bolean_check_1){
+                                    } else if (!lastNameValid){
                                         last_name.setError(getResources().getString(R.string.contain_illegal_characters));
                                         last_name.requestFocus();
                                     } else if (address_line_1.length() == 0) {
@@ -435,7 +432,7 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
                                     } else if (city.length() == 0) {
                                         city.setError(getResources().getString(R.string.empty));
                                         city.requestFocus();
-                                    }else if (!valid_name_bolean_check_2){
+                                    }else if (!cityValid){
                                         city.setError(getResources().getString(R.string.contain_illegal_characters));
                                         city.requestFocus();
                                     } else if(phonenumber.length()==0) {
@@ -471,13 +468,13 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
                                 if (first_name.length() == 0) {
                                     first_name.setError(getResources().getString(R.string.empty));
                                     first_name.requestFocus();
-                                } else if (!valid_name_bolean_check){
+                                } else if (!firstNameValid){
                                     first_name.setError(getResources().getString(R.string.contain_illegal_characters));
                                     first_name.requestFocus();
                                 }  else if (last_name.length() == 0) {
                                     last_name.setError(getResources().getString(R.string.empty));
                                     last_name.requestFocus();
-                                } else if (!valid_name_bolean_check_1){
+                                } else if (!lastNameValid){
                                     last_name.setError(getResources().getString(R.string.contain_illegal_characters));
                                     last_name.requestFocus();
                                 }  else if (address_line_1.length() == 0) {
@@ -486,7 +483,7 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
                                 } else if (city.length() == 0) {
                                     city.setError(getResources().getString(R.string.empty));
                                     city.requestFocus();
-                                }else if (!valid_name_bolean_check_2){
+                                }else if (!cityValid){
                                     city.setError(getResources().getString(R.string.contain_illegal_characters));
                                     city.requestFocus();
                                 } else if (phonenumber.length() == 0) {
@@ -653,7 +650,7 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
         // Uses the access token from loginSession and requests only the first 10 saved addresses,
         // so any beyond that are not listed.
         Storefront.QueryRootQuery query = Storefront.query(querydef -> querydef
-                .customer(loginSession.getaccesstoken(), queryfetch -> queryfetch
+                .customer(loginSession.getaccesstoken(), customerQuery -> customerQuery
                         .addresses(args -> args
                                 .first(10), connectionQuery -> connectionQuery
                                 .edges(edgeQuery -> edgeQuery
@@ -673,7 +670,7 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
         call.enqueue(new GraphCall.Callback<Storefront.QueryRoot>() {
             @Override
             public void onResponse(@NonNull final GraphResponse<Storefront.QueryRoot> response) {
-                // View changes below go through runOnUiThread, while hasAddr and arrayListl are
+                // View changes below go through runOnUiThread, while hasAddr and savedAddresses are
                 // updated directly in this callback.
                 loader.dismiss();
                 if (response.hasErrors()) {
@@ -709,7 +706,7 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
                                 Log.i("Responsedata", "id" + mailingAddressEdge.getNode().getId());
                                 // The model takes zip before phone, with the node ID as a string
                                 // last.
-                                arrayListl.add(new MageNative_Address_List_Model(
+                                savedAddresses.add(new MageNative_Address_List_Model(
                                         mailingAddressEdge.getNode().getFirstName(),
                                         mailingAddressEdge.getNode().getLastName(),
                                         mailingAddressEdge.getNode().getAddress1(),
@@ -723,7 +720,7 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
                             }
                             runOnUiThread(new Runnable() {
                                 public void run() {
-                                    adapter = new MageNative_Checkout_Address_Adapter(MageNative_Checkout_Address.this, arrayListl);
+                                    adapter = new MageNative_Checkout_Address_Adapter(MageNative_Checkout_Address.this, savedAddresses);
                                     addresslist.setAdapter(adapter);
                                     adapter.notifyDataSetChanged();
                                 }
@@ -816,7 +813,7 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
         input.setLineItems(checkoutLineItemInputs);
         Storefront.MutationQuery mutationQuery = Storefront.mutation(mutation -> mutation
                 .checkoutCreate(input, payloadQuery -> payloadQuery
-                        .checkout(chek -> chek
+                        .checkout(checkoutQuery -> checkoutQuery
                                 .webUrl()
                                 .ready())
                         .userErrors(errquery -> errquery
@@ -987,7 +984,7 @@ public class MageNative_Checkout_Address extends MageNative_NavigationActivity{
         GraphClient graphClient = new MageNative_Create_Graphclient(MageNative_Checkout_Address.this).getGraphClient();
         Storefront.MutationQuery mutationQuery = Storefront.mutation(mutation -> mutation
                 .checkoutCreate(input, payloadQuery -> payloadQuery
-                        .checkout(chek -> chek
+                        .checkout(checkoutQuery -> checkoutQuery
                                 .webUrl()
                                 .ready())
                         .userErrors(errquery -> errquery

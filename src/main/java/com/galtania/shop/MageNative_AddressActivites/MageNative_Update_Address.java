@@ -40,7 +40,6 @@ import com.galtania.shop.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -251,19 +250,16 @@ public class MageNative_Update_Address extends MageNative_NavigationActivity {
                             // The letters-only check runs only after all required fields are
                             // non-empty. It covers first name, last name and city, and only the
                             // first failing field is flagged.
-                            Matcher matcher_variable = valid_name_check.matcher(fname);
-                            Matcher matcher_variable_1 = valid_name_check.matcher(lname);
-                            Matcher matcher_variable_2 = valid_name_check.matcher(cityy);
-                            boolean valid_name_bolean_check = matcher_variable.matches();
-                            boolean valid_name_bolean_check_1 = matcher_variable_1.matches();
-                            boolean valid_name_bolean_check_2 = matcher_variable_2.matches();
-                            if (!valid_name_bolean_check) {
+                            boolean firstNameValid = valid_name_check.matcher(fname).matches();
+                            boolean lastNameValid = valid_name_check.matcher(lname).matches();
+                            boolean cityValid = valid_name_check.matcher(cityy).matches();
+                            if (!firstNameValid) {
                                 firstName.setError(getResources().getString(R.string.contain_illegal_characters));
                                 firstName.requestFocus();
-                            } else if (!valid_name_bolean_check_1) {
+                            } else if (!lastNameValid) {
                                 lastName.setError(getResources().getString(R.string.contain_illegal_characters));
                                 lastName.requestFocus();
-                            } else if (!valid_name_bolean_check_2) {
+                            } else if (!cityValid) {
                                 city.setError(getResources().getString(R.string.contain_illegal_characters));
                                 city.requestFocus();
                             } else {
@@ -281,8 +277,7 @@ public class MageNative_Update_Address extends MageNative_NavigationActivity {
         MageNative_Async_RequestResponse request_response = new MageNative_Async_RequestResponse(new MageNative_Async_Interface() {
             @Override
             public void processFinish(Object output) throws JSONException {
-                String result=output.toString();
-                enableCountries(result);
+                enableCountries(output.toString());
             }
         },this);
         // The shop id from resources picks which store's country list is returned.
@@ -298,8 +293,8 @@ public class MageNative_Update_Address extends MageNative_NavigationActivity {
     private void enableCountries(String result) throws JSONException {
         ArrayList<String> country_list=new ArrayList<>();
         JSONObject data_object=new JSONObject(result);
-        JSONObject data_array=data_object.getJSONObject("data");
-        countries =data_array.getJSONArray("countries");
+        JSONObject data=data_object.getJSONObject("data");
+        countries =data.getJSONArray("countries");
         for (int i=0;i<countries.length();i++)
         {
             country_list.add(countries.getJSONObject(i).getString("name"));
@@ -417,8 +412,8 @@ public class MageNative_Update_Address extends MageNative_NavigationActivity {
         mailingAddressInput.setPhone(phonenumberr);
         // The address to change comes from the "add_id" extra, and the customer from the session
         // access token.
-        Storefront.MutationQuery mutationQuery = Storefront.mutation(mutationQuery1 ->
-                mutationQuery1.customerAddressUpdate(mageNative_sessionManagement.getaccesstoken(),new ID(getIntent().getExtras().getString("add_id")),mailingAddressInput, customerAddressUpdatePayloadQuery -> {
+        Storefront.MutationQuery mutationQuery = Storefront.mutation(mutation ->
+                mutation.customerAddressUpdate(mageNative_sessionManagement.getaccesstoken(),new ID(getIntent().getExtras().getString("add_id")),mailingAddressInput, customerAddressUpdatePayloadQuery -> {
                     // Only address1 is requested back, so it is the only field of the returned
                     // address that can be read.
                     customerAddressUpdatePayloadQuery.customerAddress(customerAddressQuery -> {customerAddressQuery.address1();})
@@ -442,7 +437,7 @@ public class MageNative_Update_Address extends MageNative_NavigationActivity {
                     return;
                 }
                 Log.i("Responsedata",""+ response.data().getCustomerAddressUpdate().getCustomerAddress().getAddress1());
-                Intent newAddress = new Intent(MageNative_Update_Address.this, MageNative_AddressList.class);
+                Intent addressList = new Intent(MageNative_Update_Address.this, MageNative_AddressList.class);
                runOnUiThread(new Runnable() {
                    @Override
                    public void run() {
@@ -451,7 +446,7 @@ public class MageNative_Update_Address extends MageNative_NavigationActivity {
                });
                 // Opens the address list after a successful update. This activity is not finished,
                 // so it stays on the back stack.
-                startActivity(newAddress);
+                startActivity(addressList);
                 overridePendingTransition(R.anim.magenative_slide_in_right, R.anim.magenative_slide_out_left);
             }
 
