@@ -55,18 +55,18 @@ public class MageNative_Wishlist_Adapter extends RecyclerView.Adapter<MageNative
 	public ArrayList<MageNative_Wishlist_Product_Model> arrayList;
 	TextView count;
 	MageNative_Wishlist act;
-	MageNative_Wishlist_Product_Model model2;
-	MageNative_Wishlist_ViewHolder holder2;
+	MageNative_Wishlist_Product_Model tappedModel;
+	MageNative_Wishlist_ViewHolder tappedHolder;
 	MageNative_CartSession cart;
 	MageNative_Wishlist_Session wish;
 	String p_id = "";
-	  String product_id1 = "";
+	  String tappedProductId = "";
 
 	
-	public MageNative_Wishlist_Adapter(Context context,ArrayList<MageNative_Wishlist_Product_Model> arrayList3,TextView count,MageNative_Wishlist act)
+	public MageNative_Wishlist_Adapter(Context context,ArrayList<MageNative_Wishlist_Product_Model> arrayList,TextView count,MageNative_Wishlist act)
 	{
 		this.context = context;
-		this.arrayList = arrayList3;
+		this.arrayList = arrayList;
 		this.count = count;
 		this.act = act;
 	}
@@ -185,9 +185,9 @@ final				 MageNative_Wishlist_Product_Model model = arrayList.get(position);
 					// checkqtyavailable copies the row, model and product id from these fields when
 					// it sends the request, so its result applies to this row even if another row
 					// is tapped before the response comes back.
-					holder2 = holder;
-					model2 = model;
-					product_id1 = model.getProduct_id();
+					tappedHolder = holder;
+					tappedModel = model;
+					tappedProductId = model.getProduct_id();
 
 					Storefront.Product collectionEdge = model.getCollectionEdgeEdge();
 					Storefront.ProductVariantConnection connection = collectionEdge.getVariants();
@@ -253,7 +253,7 @@ final				 MageNative_Wishlist_Product_Model model = arrayList.get(position);
 									Log.i("REpo", "Variants" + productOptions.get(i).getName());
 									// The option index is captured so each listener writes to its
 									// own slot (v1, v2 or v3) in checkVariantArray.
-									final int count = i;
+									final int optionIndex = i;
 									// Colour and size options are shown as a row of selectable cards, the rest as a spinner
 									if (productOptions.get(i).getName().equalsIgnoreCase(context.getResources().getString(R.string.color)) || productOptions.get(i).getName().equalsIgnoreCase(context.getResources().getString(R.string.size))) {
 										View variant_options = View.inflate(context, R.layout.magenative_create_pallete, null);
@@ -290,8 +290,8 @@ final				 MageNative_Wishlist_Product_Model model = arrayList.get(position);
 												// resource id kept as a string. Names it does not
 												// contain fall back to the theme colour.
 												if (MageNative_MyApplication.colorbank.containsKey(productOptions.get(i).getValues().get(j).toLowerCase())) {
-													int s2 = Integer.valueOf(MageNative_MyApplication.colorbank.get(productOptions.get(i).getValues().get(j).toLowerCase()));
-													cardView.setCardBackgroundColor(context.getResources().getColor(s2));
+													int colorRes = Integer.valueOf(MageNative_MyApplication.colorbank.get(productOptions.get(i).getValues().get(j).toLowerCase()));
+													cardView.setCardBackgroundColor(context.getResources().getColor(colorRes));
 												} else {
 													cardView.setCardBackgroundColor(context.getResources().getColor(R.color.AppTheme));
 												}
@@ -304,7 +304,7 @@ final				 MageNative_Wishlist_Product_Model model = arrayList.get(position);
 												@Override
 												public void onClick(View v) {
 													v.startAnimation(AnimationUtils.loadAnimation(context, R.anim.change_button_bg));
-													checkVariantArray(vname, count);
+													checkVariantArray(vname, optionIndex);
 													Toast.makeText(context, vname, Toast.LENGTH_SHORT).show();
 													Log.i("option count", "" + pallet.getChildCount());
 													if (finalColor) {
@@ -330,8 +330,8 @@ final				 MageNative_Wishlist_Product_Model model = arrayList.get(position);
 															View view = pallet.getChildAt(itemPos);
 															if (view instanceof CardView) {
 																((CardView) view).setCardBackgroundColor(context.getResources().getColor(R.color.white));
-																View view2 = ((CardView) view).getChildAt(0);
-																((TextView) view2).setTextColor(context.getResources().getColor(R.color.black));
+																View cardText = ((CardView) view).getChildAt(0);
+																((TextView) cardText).setTextColor(context.getResources().getColor(R.color.black));
 															}
 														}
 														CardView r = (CardView) txt.getParent();
@@ -354,10 +354,10 @@ final				 MageNative_Wishlist_Product_Model model = arrayList.get(position);
 										for (int j = 0; j < productOptions.get(i).getValues().size(); j++) {
 											optvalues.add(productOptions.get(i).getValues().get(j));
 										}
-										ArrayAdapter<String> couponAdpt = new ArrayAdapter<String>(context, R.layout.magenative_textview, optvalues);
+										ArrayAdapter<String> optionAdapter = new ArrayAdapter<String>(context, R.layout.magenative_textview, optvalues);
 
-										pallet.setAdapter(couponAdpt);
-										final int finalCount1 = count;
+										pallet.setAdapter(optionAdapter);
+										final int finalCount1 = optionIndex;
 										// A Spinner also reports its initial selection, so the
 										// first value counts as chosen without a tap.
 										pallet.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -484,9 +484,9 @@ final				 MageNative_Wishlist_Product_Model model = arrayList.get(position);
 	private void checkqtyavailable(int qty, String product_vid) {
 		final int qty1 = qty;
 		final String product_vid1 = product_vid;
-		final MageNative_Wishlist_ViewHolder holder = holder2;
-		final MageNative_Wishlist_Product_Model model = model2;
-		final String product_id = product_id1;
+		final MageNative_Wishlist_ViewHolder holder = tappedHolder;
+		final MageNative_Wishlist_Product_Model model = tappedModel;
+		final String product_id = tappedProductId;
 		final List<Storefront.CheckoutLineItemInput> checkoutLineItemInputs = new ArrayList<>();
 		GraphClient graphClient = new MageNative_Create_Graphclient(context).getGraphClient();
 		final Storefront.CheckoutCreateInput input = new Storefront.CheckoutCreateInput();
