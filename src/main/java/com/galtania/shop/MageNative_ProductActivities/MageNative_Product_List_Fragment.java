@@ -111,7 +111,7 @@ public class MageNative_Product_List_Fragment extends Fragment {
                 // many times during a fling, so paginate keeps this from sending a second request
                 // while one is pending.
                 if (!recyclerView.canScrollVertically(1) && paginate) {
-                    fetchproducts2();
+                    fetchNextPage();
                 }
                 else{
                     Log.i("recycler", recyclerView.canScrollVertically(1) + " can scroll ");
@@ -192,12 +192,12 @@ public class MageNative_Product_List_Fragment extends Fragment {
                 }
 
                 // Clears the cached lists and cursors for every key, not just this one. This makes
-                // fetchproducts1 miss the cache and request the first page again with the new
+                // fetchFirstPage miss the cache and request the first page again with the new
                 // sort. p_id is cleared so the duplicate check starts over.
                 MageNative_MyApplication.products.clear();
                 MageNative_MainActivity.cursor.clear();
                 p_id.clear();
-                fetchproducts1();
+                fetchFirstPage();
                 listDialog.dismiss();
             }
         });
@@ -211,7 +211,7 @@ public class MageNative_Product_List_Fragment extends Fragment {
         this.key = key;
     }
 
-    void fetchproducts1() {
+    void fetchFirstPage() {
         cedNewLoader.show();
         cedNewLoader.setCancelable(false);
         // Cache hit: the stored list and cursor are reused without a network call. Restoring the
@@ -293,7 +293,7 @@ public class MageNative_Product_List_Fragment extends Fragment {
                             // followed by "NA". The currency code goes through Html.fromHtml so
                             // HTML entities in it display as characters.
                             arrayListl.add(new MageNative_Subcat_data_model(Html.fromHtml(MageNative_MainActivity.currencycode + compare_price).toString(), "type", img, pEdge.getNode().getId().toString(), pEdge.getNode().getTitle(), Html.fromHtml(MageNative_MainActivity.currencycode + pEdge.getNode().getVariants().getEdges().get(0).getNode().getPrice()).toString(), Html.fromHtml(MageNative_MainActivity.currencycode + compare_price).toString(), "offer"));
-                            // Records the ID so fetchproducts2 can skip this product if a later
+                            // Records the ID so fetchNextPage can skip this product if a later
                             // page returns it again.
                             p_id.add(pEdge.getNode().getId().toString());
                         }
@@ -440,7 +440,7 @@ public class MageNative_Product_List_Fragment extends Fragment {
     }
     //product fetch end
 
-    private void fetchproducts2() {
+    private void fetchNextPage() {
 
         cedNewLoader.show();
         cedNewLoader.setCancelable(false);
@@ -685,7 +685,7 @@ public class MageNative_Product_List_Fragment extends Fragment {
         super.onResume();
         // Runs on every resume, the first load included. Once the first response has been cached
         // this takes the cache branch.
-        fetchproducts1();
+        fetchFirstPage();
     }
 
 

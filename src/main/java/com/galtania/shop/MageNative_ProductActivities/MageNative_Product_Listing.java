@@ -114,7 +114,7 @@ public class MageNative_Product_Listing extends MageNative_NavigationActivity {
                 // canScrollVertically(1) is false once the last row is fully shown. Together with
                 // paginate, it starts one page load per arrival at the bottom.
                 if (!recyclerView.canScrollVertically(1) && paginate) {
-                    fetchproducts2();
+                    fetchNextPage();
                 } else {
                     Log.i("recycler", recyclerView.canScrollVertically(1) + " can scroll ");
                 }
@@ -183,12 +183,12 @@ public class MageNative_Product_Listing extends MageNative_NavigationActivity {
                     }
                 }
                 // Both caches are cleared for every collection, not only this key, so
-                // fetchproducts1 misses the cache and queries again with the new sort. p_id is
+                // fetchFirstPage misses the cache and queries again with the new sort. p_id is
                 // cleared so duplicate checks start from the fresh first page.
                 MageNative_MyApplication.products.clear();
                 MageNative_MainActivity.cursor.clear();
                 p_id.clear();
-                fetchproducts1();
+                fetchFirstPage();
                 listDialog.dismiss();
             }
         });
@@ -199,7 +199,7 @@ public class MageNative_Product_Listing extends MageNative_NavigationActivity {
      * Shows the cached first pages for key if present. Otherwise it queries the first 5 products
      * in the current sort order.
      */
-    void fetchproducts1() {
+    void fetchFirstPage() {
         loader.show();
         loader.setCancelable(false);
 
@@ -271,7 +271,7 @@ public class MageNative_Product_Listing extends MageNative_NavigationActivity {
                             while (iterator.hasNext()) {
                                 Storefront.ProductEdge pEdge = iterator.next();
                                 // After the loop, cursor holds the last edge's cursor, which
-                                // fetchproducts2 passes to after() to get the next page.
+                                // fetchNextPage passes to after() to get the next page.
                                 cursor = pEdge.getCursor();
                                 // The first of up to 10 requested images is shown. With no images
                                 // the field is set to an empty string.
@@ -340,7 +340,7 @@ public class MageNative_Product_Listing extends MageNative_NavigationActivity {
     /**
      * Loads the next 5 products after cursor and appends them to the current adapter's list.
      */
-    private void fetchproducts2() {
+    private void fetchNextPage() {
 
         loader.show();
         loader.setCancelable(false);
@@ -502,6 +502,6 @@ public class MageNative_Product_Listing extends MageNative_NavigationActivity {
         super.onResume();
         // On a cache hit this rebuilds the adapter from the cached list, so pages loaded before
         // leaving the screen are kept.
-        fetchproducts1();
+        fetchFirstPage();
     }
 }
