@@ -18,13 +18,13 @@ public class MageNative_CartListing_data_model {
 			offer = "", review = "";
 	public String type1 = "";
 
-	public MageNative_CartListing_data_model(String product_image, String product_id, String vid, String product_name, String variant, String Item_qty, String offer_price) {
+	public MageNative_CartListing_data_model(String product_image, String product_id, String vid, String product_name, String variant, String special_price, String Item_qty) {
 		this.product_image = product_image;
 		this.product_id = product_id;
 		this.vid = vid;
 		this.product_name = product_name;
-		this.special_price = Item_qty;
-		this.Item_qty = offer_price;
+		this.special_price = special_price;
+		this.Item_qty = Item_qty;
 		this.variant = variant;
 
 	}

@@ -94,7 +94,7 @@ final				 MageNative_Wishlist_Product_Model model = arrayList.get(position);
 			final MageNative_Wishlist_ViewHolder mainHolder=holder;
 				holder.productName1.setText(model.getProduct_name());
 				holder.variant.setText(model.getProduct_variant());
-				holder.productPrice1.setText(model.getItem_qty());
+				holder.productPrice1.setText(model.getCart_vid());
 
 			mainHolder.vid = model.getVid();
 
@@ -189,26 +189,26 @@ final				 MageNative_Wishlist_Product_Model model = arrayList.get(position);
 					tappedModel = model;
 					tappedProductId = model.getProduct_id();
 
-					Storefront.Product collectionEdge = model.getCollectionEdgeEdge();
-					Storefront.ProductVariantConnection connection = collectionEdge.getVariants();
+					Storefront.Product product = model.getProduct();
+					Storefront.ProductVariantConnection connection = product.getVariants();
 					List<Storefront.ProductVariantEdge> variantEdge = connection.getEdges();
 
 					view.startAnimation(AnimationUtils.loadAnimation(context, R.anim.change_button_bg));
 
-					// The value from getItem_qty is used as the variant id, both as the cart key
+					// The value from getCart_vid is used as the variant id, both as the cart key
 					// and for the checkout. An empty value means no variant is stored, so the
 					// option popup asks for one.
-					if(!model.getItem_qty().equals(""))
+					if(!model.getCart_vid().equals(""))
 					{
-						if (cart.pref.contains(model.getItem_qty()))
+						if (cart.pref.contains(model.getCart_vid()))
 						{
 							// The next quantity is the stored cart quantity plus one. For example,
 							// a stored "2" is checked as 3, and 3 is what gets saved.
-							checkqtyavailable(Integer.valueOf(cart.pref.getString(model.getItem_qty(), "0").toString().trim()) + 1, model.getItem_qty());
+							checkqtyavailable(Integer.valueOf(cart.pref.getString(model.getCart_vid(), "0").toString().trim()) + 1, model.getCart_vid());
 						}
 						else
 						{
-							checkqtyavailable(1, model.getItem_qty());
+							checkqtyavailable(1, model.getCart_vid());
 						}
 					}
 					else {
@@ -229,7 +229,7 @@ final				 MageNative_Wishlist_Product_Model model = arrayList.get(position);
 						v1 = v2 = v3 = "";
 						HashMap<String, String> variantArray = new HashMap<>();
 
-						final List<Storefront.ProductOption> productOptions = collectionEdge.getOptions();
+						final List<Storefront.ProductOption> productOptions = product.getOptions();
 
 
 						String img = "";

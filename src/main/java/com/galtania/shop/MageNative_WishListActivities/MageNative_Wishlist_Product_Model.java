@@ -16,7 +16,7 @@ public class MageNative_Wishlist_Product_Model {
 
     private String special_price = "";
 
-    private String Item_qty = "";
+    private String cart_vid = "";
 
     private String Inwishlist = "";
 
@@ -25,7 +25,7 @@ public class MageNative_Wishlist_Product_Model {
     private String offer = "";
     private String review = "";
     public String type1 = "";
-    Storefront.Product collectionEdge;
+    Storefront.Product product;
 
     public MageNative_Wishlist_Product_Model(String type1)
     {
@@ -34,7 +34,7 @@ public class MageNative_Wishlist_Product_Model {
     }
 
     public MageNative_Wishlist_Product_Model(String product_image, String product_id, String vid, String product_name,
-                                             String variant,String Item_qty, String offer_price,Storefront.Product collectionEdge) {
+                                             String variant,String special_price, String cart_vid,Storefront.Product product) {
 
         this.product_image = product_image;
 
@@ -44,12 +44,12 @@ public class MageNative_Wishlist_Product_Model {
 
         this.product_name = product_name;
 
-        this.special_price = Item_qty;
+        this.special_price = special_price;
 
-        this.Item_qty = offer_price;
+        this.cart_vid = cart_vid;
 
         this.variant = variant;
-        this.collectionEdge = collectionEdge;
+        this.product = product;
     }
 
 
@@ -104,12 +104,12 @@ public class MageNative_Wishlist_Product_Model {
     }
 
 
-    public String getItem_qty() {
-        return Item_qty;
+    public String getCart_vid() {
+        return cart_vid;
     }
 
-    public void setItem_qty(String item_qty) {
-        Item_qty = item_qty;
+    public void setCart_vid(String cart_vid) {
+        this.cart_vid = cart_vid;
 
     }
     public String getSpecial_price() {
@@ -140,8 +140,8 @@ public class MageNative_Wishlist_Product_Model {
         return review;
     }
 
-    public Storefront.Product getCollectionEdgeEdge() {
-        return collectionEdge;
+    public Storefront.Product getProduct() {
+        return product;
     }
 
     public void setReview(String review) {
