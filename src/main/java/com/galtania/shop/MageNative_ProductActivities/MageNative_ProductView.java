@@ -70,13 +70,13 @@ import java.util.List;
 public class MageNative_ProductView extends MageNative_NavigationActivity {
     public static final int WIDTH = 500;
     /**
-     * Scales width from 1 to 0 with height fixed, pivoting at the parent's centre. With sato1 (0
+     * Scales width from 1 to 0 with height fixed, pivoting at the parent's centre. With flipIn (0
      * to 1) this forms an 80 ms horizontal flip.
      */
-    ScaleAnimation sato0 = new ScaleAnimation(1, 0, 1, 1,
+    ScaleAnimation flipOut = new ScaleAnimation(1, 0, 1, 1,
             Animation.RELATIVE_TO_PARENT, 0.5f,
             Animation.RELATIVE_TO_PARENT, 0.5f);
-    ScaleAnimation sato1 = new ScaleAnimation(0, 1, 1, 1,
+    ScaleAnimation flipIn = new ScaleAnimation(0, 1, 1, 1,
             Animation.RELATIVE_TO_PARENT, 0.5f,
             Animation.RELATIVE_TO_PARENT, 0.5f);
     TextView productName, compareprice;
@@ -98,7 +98,7 @@ public class MageNative_ProductView extends MageNative_NavigationActivity {
     ImageView qr_img;
     ArrayList<String> option_values;
     ArrayList<String> colorArray;
-    ArrayList<String> list1;
+    ArrayList<String> imageUrls;
     ImageView close;
     MageNative_ProductViewImagSlider productimagesSliderAdapter;
     TextView MageNative_atc;
@@ -127,8 +127,8 @@ public class MageNative_ProductView extends MageNative_NavigationActivity {
         mTracker.setScreenName("Product View Page");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         item_des = findViewById(R.id.item_des);
-        list1 = new ArrayList<>();
-        list1.add("");
+        imageUrls = new ArrayList<>();
+        imageUrls.add("");
         loader = new MageNative_Loader(this);
         loader.show();
         cart = new MageNative_CartSession(this);
@@ -216,12 +216,12 @@ public class MageNative_ProductView extends MageNative_NavigationActivity {
                     cartclick = false;
                     addtobagsection.setEnabled(false);
                     buysection.setEnabled(false);
-                    // Flips whichever of the pager or the flip image is showing. sato0's end
+                    // Flips whichever of the pager or the flip image is showing. flipOut's end
                     // listener swaps them and plays the reveal.
                     if (pager.getVisibility() == View.VISIBLE) {
-                        pager.startAnimation(sato0);
+                        pager.startAnimation(flipOut);
                     } else {
-                        addtocartflip.startAnimation(sato0);
+                        addtocartflip.startAnimation(flipOut);
                     }
                     v.startAnimation(AnimationUtils.loadAnimation(MageNative_ProductView.this, R.anim.change_button_bg));
                     int qty = Integer.valueOf(quant.getText().toString());
@@ -674,8 +674,8 @@ public class MageNative_ProductView extends MageNative_NavigationActivity {
 
     private void fetchData(final Storefront.Product collectionEdge) {
         // The list is refilled from this product's images. If there are none, one empty entry
-        // keeps the slider at one page and keeps list1.get(0) valid below.
-        list1.clear();
+        // keeps the slider at one page and keeps imageUrls.get(0) valid below.
+        imageUrls.clear();
         final Storefront.ProductVariantConnection connection = collectionEdge.getVariants();
         List<Storefront.ProductVariantEdge> variantEdge = connection.getEdges();
         Log.i("variants_count", variantEdge.size() + " handle " + collectionEdge.getHandle());
@@ -698,10 +698,10 @@ public class MageNative_ProductView extends MageNative_NavigationActivity {
         Log.i("available", "tags" + collectionEdge.getTags());
         if (collectionEdge.getImages().getEdges().size() != 0) {
             for (int imageIndex = 0; imageIndex < collectionEdge.getImages().getEdges().size(); imageIndex++) {
-                list1.add(collectionEdge.getImages().getEdges().get(imageIndex).getNode().getSrc());
+                imageUrls.add(collectionEdge.getImages().getEdges().get(imageIndex).getNode().getSrc());
             }
         } else {
-            list1.add("");
+            imageUrls.add("");
         }
         // More than one variant builds option pickers. One variant skips them and selects that
         // variant directly.
@@ -747,7 +747,7 @@ public class MageNative_ProductView extends MageNative_NavigationActivity {
                                 // The option's position picks the v1/v2/v3 slot in
                                 // checkVariantArray. This relies on getOptions() returning options
                                 // in the same order their values appear in variant titles.
-                                final int finalCount = i;
+                                final int optionIndex = i;
                                 Boolean color = false;
                                 View option_view;
                                 if (productOptions.get(i).getName().equalsIgnoreCase("color")) {
@@ -769,8 +769,8 @@ public class MageNative_ProductView extends MageNative_NavigationActivity {
                                     // resource id stored as a string, parsed before use. Names not
                                     // in the map fall back to AppTheme.
                                     if (colorbank.containsKey(productOptions.get(i).getValues().get(j).toLowerCase())) {
-                                        int s2 = Integer.valueOf(colorbank.get(productOptions.get(i).getValues().get(j).toLowerCase()));
-                                        cardView.setCardBackgroundColor(getResources().getColor(s2));
+                                        int colorRes = Integer.valueOf(colorbank.get(productOptions.get(i).getValues().get(j).toLowerCase()));
+                                        cardView.setCardBackgroundColor(getResources().getColor(colorRes));
 
                                     } else {
                                         cardView.setCardBackgroundColor(getResources().getColor(R.color.AppTheme));
@@ -781,7 +781,7 @@ public class MageNative_ProductView extends MageNative_NavigationActivity {
                                     @Override
                                     public void onClick(View v) {
                                         v.startAnimation(AnimationUtils.loadAnimation(MageNative_ProductView.this, R.anim.change_button_bg));
-                                        checkVariantArray(vname, finalCount);
+                                        checkVariantArray(vname, optionIndex);
                                         Toast.makeText(MageNative_ProductView.this, vname, Toast.LENGTH_SHORT).show();
                                         Log.i("option count", "" + pallet.getChildCount());
                                         // Colour swatches show the card's second child only on the
@@ -791,9 +791,9 @@ public class MageNative_ProductView extends MageNative_NavigationActivity {
                                         // TextView as child 0.
                                         if (finalColor) {
                                             for (int itemPos = 0; itemPos < pallet.getChildCount(); itemPos++) {
-                                                View view2 = pallet.getChildAt(itemPos);
-                                                if (view2 instanceof CardView) {
-                                                    View sub_view = ((CardView) view2).getChildAt(1);
+                                                View child = pallet.getChildAt(itemPos);
+                                                if (child instanceof CardView) {
+                                                    View sub_view = ((CardView) child).getChildAt(1);
                                                     sub_view.setVisibility(View.GONE);
                                                 }
                                             }
@@ -806,8 +806,8 @@ public class MageNative_ProductView extends MageNative_NavigationActivity {
                                                 View view = pallet.getChildAt(itemPos);
                                                 if (view instanceof CardView) {
                                                     ((CardView) view).setCardBackgroundColor(getResources().getColor(R.color.white));
-                                                    View view2 = ((CardView) view).getChildAt(0);
-                                                    ((TextView) view2).setTextColor(getResources().getColor(R.color.black));
+                                                    View cardText = ((CardView) view).getChildAt(0);
+                                                    ((TextView) cardText).setTextColor(getResources().getColor(R.color.black));
                                                 }
                                             }
                                             CardView r = (CardView) txt.getParent();
@@ -818,7 +818,7 @@ public class MageNative_ProductView extends MageNative_NavigationActivity {
                                 });
                             }
                         } else {
-                            final int finalCount1 = i;
+                            final int optionIndex = i;
                             View variant_options = View.inflate(MageNative_ProductView.this, R.layout.magenative_create_spinner_pallete, null);
                             TextView opt = variant_options.findViewById(R.id.opt_text);
                             opt.setText(productOptions.get(i).getName());
@@ -828,15 +828,15 @@ public class MageNative_ProductView extends MageNative_NavigationActivity {
                             for (int j = 0; j < productOptions.get(i).getValues().size(); j++) {
                                 optvalues.add(productOptions.get(i).getValues().get(j));
                             }
-                            ArrayAdapter<String> couponAdpt = new ArrayAdapter<String>(MageNative_ProductView.this, R.layout.magenative_textview, optvalues);
-                            pallet.setAdapter(couponAdpt);
+                            ArrayAdapter<String> optionAdapter = new ArrayAdapter<String>(MageNative_ProductView.this, R.layout.magenative_textview, optvalues);
+                            pallet.setAdapter(optionAdapter);
                             // A Spinner reports its first item once laid out, so each spinner
                             // option usually gets a default value without a tap.
                             pallet.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
                                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                     String vname = pallet.getSelectedItem().toString();
-                                    checkVariantArray(vname, finalCount1);
+                                    checkVariantArray(vname, optionIndex);
                                 }
 
                                 @Override
@@ -873,14 +873,14 @@ public class MageNative_ProductView extends MageNative_NavigationActivity {
                     }
                     productimagesSliderAdapter = new MageNative_ProductViewImagSlider(
                             getSupportFragmentManager(), MageNative_ProductView.this,
-                            list1);
+                            imageUrls);
                     pager.setAdapter(productimagesSliderAdapter);
                     mIndicator.setViewPager(pager);
                 }
             });
         } else {
             final Storefront.ProductVariantEdge pedge = variantEdge.get(0);
-            varID.put(pedge.getNode().getTitle(), new Variants(pedge.getNode().getId().toString(), pedge.getNode().getTitle(), pedge.getNode().getPrice().toString(), list1.get(0)));
+            varID.put(pedge.getNode().getTitle(), new Variants(pedge.getNode().getId().toString(), pedge.getNode().getTitle(), pedge.getNode().getPrice().toString(), imageUrls.get(0)));
             variantArray.put(pedge.getNode().getTitle().trim(), pedge.getNode().getPrice().toString());
             loader.dismiss();
             runOnUiThread(new Runnable() {
@@ -909,7 +909,7 @@ public class MageNative_ProductView extends MageNative_NavigationActivity {
                     chooseVariant = false;
                     productimagesSliderAdapter = new MageNative_ProductViewImagSlider(
                             getSupportFragmentManager(), MageNative_ProductView.this,
-                            list1);
+                            imageUrls);
                     pager.setAdapter(productimagesSliderAdapter);
                     mIndicator.setViewPager(pager);
                 }
@@ -1011,12 +1011,12 @@ public class MageNative_ProductView extends MageNative_NavigationActivity {
         }
     }
 
-    private void shwoImageA() {
+    private void showPager() {
         pager.setVisibility(View.VISIBLE);
         addtocartflip.setVisibility(View.INVISIBLE);
     }
 
-    private void showImageB() {
+    private void showFlipImage() {
         pager.setVisibility(View.INVISIBLE);
         addtocartflip.setVisibility(View.VISIBLE);
     }
@@ -1024,10 +1024,10 @@ public class MageNative_ProductView extends MageNative_NavigationActivity {
     private void initView() {
         pager = findViewById(R.id.MageNative_productimages);
         addtocartflip = findViewById(R.id.addtocartflip);
-        shwoImageA();
-        sato0.setDuration(80);
-        sato1.setDuration(80);
-        sato0.setAnimationListener(new Animation.AnimationListener() {
+        showPager();
+        flipOut.setDuration(80);
+        flipIn.setDuration(80);
+        flipOut.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -1044,23 +1044,23 @@ public class MageNative_ProductView extends MageNative_NavigationActivity {
                 if (pager.getVisibility() == View.VISIBLE) {
                     // if visible then invisible and set anim out
                     pager.setAnimation(null);
-                    showImageB();
+                    showFlipImage();
                     // The Handler is created on the thread that runs animation callbacks, the main
                     // thread, so the delayed swap touches views on that thread.
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            shwoImageA();
-                            pager.startAnimation(sato1);
+                            showPager();
+                            pager.startAnimation(flipIn);
                         }
                     }, 1500);
-                    addtocartflip.startAnimation(sato1);// start animation
+                    addtocartflip.startAnimation(flipIn);// start animation
                 } else {
                     // if invisible then visible anim in
                     addtocartflip.setAnimation(null);
-                    shwoImageA();
-                    pager.startAnimation(sato1);
+                    showPager();
+                    pager.startAnimation(flipIn);
                 }
             }
         });
