@@ -61,7 +61,7 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
     Button placeOrder;
     TextView item_Count;
     TextView total, delivery, totalpayable, subtotal;
-    ArrayList<MageNative_CartListing_data_model> arrayListl;
+    ArrayList<MageNative_CartListing_data_model> cartItems;
     String img;
     MageNative_CartSession cart;
     MageNative_Loader loader;
@@ -96,7 +96,7 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
         cart_main = (LinearLayout) findViewById(R.id.cart_main);
         clear_cart = (ImageView) findViewById(R.id.clear_cart);
         cart_main.setVisibility(View.GONE);
-        arrayListl = new ArrayList<>();
+        cartItems = new ArrayList<>();
         loader = new MageNative_Loader(this);
         recyclerView.setNestedScrollingEnabled(false);
         cart = new MageNative_CartSession(MageNative_CartListing.this);
@@ -284,7 +284,7 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
                     } else {
                         img = "";
                     }
-                    // Only the first response to arrive builds the adapter around arrayListl;
+                    // Only the first response to arrive builds the adapter around cartItems;
                     // later responses append to the adapter's list and notify it. Responses arrive
                     // in network order, not cart order. The list the adapter shows is changed only
                     // on the main thread.
@@ -293,7 +293,7 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                arrayListl.add(new MageNative_CartListing_data_model(image, collectionEdge.getProduct().getId().toString(), vid, collectionEdge.getProduct().getTitle(), "(" + collectionEdge.getTitle() + ")", Html.fromHtml(String.valueOf(collectionEdge.getPrice())).toString(), cart.getpref().get(vid).toString()));
+                                cartItems.add(new MageNative_CartListing_data_model(image, collectionEdge.getProduct().getId().toString(), vid, collectionEdge.getProduct().getTitle(), "(" + collectionEdge.getTitle() + ")", Html.fromHtml(String.valueOf(collectionEdge.getPrice())).toString(), cart.getpref().get(vid).toString()));
                                 cart_main.setVisibility(View.VISIBLE);
                                 // Running total is price times the quantity stored under this
                                 // variant id, e.g. price 12.50 with quantity "3" adds 37.5, shown
@@ -369,7 +369,7 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
     }
 
     private void infalteadapter() {
-        adapter = new MageNative_CartListing_Adapter(MageNative_CartListing.this, arrayListl);
+        adapter = new MageNative_CartListing_Adapter(MageNative_CartListing.this, cartItems);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 

@@ -58,7 +58,7 @@ public class MageNative_Product_List_Fragment extends Fragment {
     MageNative_Subcat_RecyclerView_Adapter adapter;
     GridLayoutManager layoutManager;
     RecyclerView recyclerView;
-    ArrayList<MageNative_Subcat_data_model> arrayListl;
+    ArrayList<MageNative_Subcat_data_model> productList;
     MageNative_Loader cedNewLoader;
     String key = "";
     FloatingActionButton sortby;
@@ -85,7 +85,7 @@ public class MageNative_Product_List_Fragment extends Fragment {
         View view = inflater.inflate(R.layout.magenative_product_listing, null);
         recyclerView = (RecyclerView) view.findViewById(R.id.Featured_recycler_view);
         sortby = (FloatingActionButton) view.findViewById(R.id.sortby);
-        arrayListl = new ArrayList<>();
+        productList = new ArrayList<>();
         layoutManager = new GridLayoutManager(getActivity(), 2);
         layoutManager.setAutoMeasureEnabled(true);
         cedNewLoader = new MageNative_Loader(getActivity());
@@ -236,7 +236,7 @@ public class MageNative_Product_List_Fragment extends Fragment {
                     // A new list at the start of each response, so a repeated first-page query
                     // replaces the rows instead of adding to them, and the list the adapter still
                     // shows is not changed off the main thread.
-                    arrayListl = new ArrayList<>();
+                    productList = new ArrayList<>();
                     if (response.hasErrors()) {
                         String haserr = "";
                         for (Error error : response.errors()) {
@@ -266,10 +266,10 @@ public class MageNative_Product_List_Fragment extends Fragment {
 
                         ProductConnection products = collectionEdge.getProducts();
                         List<ProductEdge> productedge = products.getEdges();
-                        Iterator<ProductEdge> iterator1 = productedge.iterator();
+                        Iterator<ProductEdge> iterator = productedge.iterator();
                         Log.i("Responsedata22", ""+productedge.size());
-                        while (iterator1.hasNext()) {
-                            ProductEdge pEdge = iterator1.next();
+                        while (iterator.hasNext()) {
+                            ProductEdge pEdge = iterator.next();
                             // After the loop, cursor holds the last edge's cursor.
                             // pageProductsArguments sends it as "after" for the next page.
                             cursor = pEdge.getCursor();
@@ -292,7 +292,7 @@ public class MageNative_Product_List_Fragment extends Fragment {
                             // When compare-at price is null, its text is the currency code
                             // followed by "NA". The currency code goes through Html.fromHtml so
                             // HTML entities in it display as characters.
-                            arrayListl.add(new MageNative_Subcat_data_model(Html.fromHtml(MageNative_MainActivity.currencycode + compare_price).toString(), "type", img, pEdge.getNode().getId().toString(), pEdge.getNode().getTitle(), Html.fromHtml(MageNative_MainActivity.currencycode + pEdge.getNode().getVariants().getEdges().get(0).getNode().getPrice()).toString(), Html.fromHtml(MageNative_MainActivity.currencycode + compare_price).toString(), "offer"));
+                            productList.add(new MageNative_Subcat_data_model(Html.fromHtml(MageNative_MainActivity.currencycode + compare_price).toString(), "type", img, pEdge.getNode().getId().toString(), pEdge.getNode().getTitle(), Html.fromHtml(MageNative_MainActivity.currencycode + pEdge.getNode().getVariants().getEdges().get(0).getNode().getPrice()).toString(), Html.fromHtml(MageNative_MainActivity.currencycode + compare_price).toString(), "offer"));
                             // Records the ID so fetchNextPage can skip this product if a later
                             // page returns it again.
                             p_id.add(pEdge.getNode().getId().toString());
@@ -481,7 +481,7 @@ public class MageNative_Product_List_Fragment extends Fragment {
 
                     ProductConnection products = collectionEdge.getProducts();
                     List<ProductEdge> productedge = products.getEdges();
-                    Iterator<ProductEdge> iterator1 = productedge.iterator();
+                    Iterator<ProductEdge> iterator = productedge.iterator();
 
                     Log.i("HasNextPage", products.getPageInfo().getHasNextPage() + "");
                     // Edges are processed whenever a cursor exists, even when hasNextPage is
@@ -492,8 +492,8 @@ public class MageNative_Product_List_Fragment extends Fragment {
                         Log.i("Response_pEdge", "" + productedge.size());
 
                     } else {
-                        while (iterator1.hasNext()) {
-                            final ProductEdge pEdge = iterator1.next();
+                        while (iterator.hasNext()) {
+                            final ProductEdge pEdge = iterator.next();
                             // The cursor advances even past products skipped as duplicates, so the
                             // next request starts after the last edge received.
                             cursor = pEdge.getCursor();
@@ -671,11 +671,11 @@ public class MageNative_Product_List_Fragment extends Fragment {
     private void infalteadapter() {
         // Stores the list and cursor under key so that returning to this fragment, or resuming it,
         // reuses them without a network call.
-        MageNative_MyApplication.products.put(key, arrayListl);
+        MageNative_MyApplication.products.put(key, productList);
         MageNative_MainActivity.cursor.put(key, cursor);
-        // The adapter holds arrayListl, the same list just cached under key, so later appends
+        // The adapter holds productList, the same list just cached under key, so later appends
         // through adapter.arrayList show up in the cache.
-        adapter = new MageNative_Subcat_RecyclerView_Adapter(getActivity(), arrayListl);
+        adapter = new MageNative_Subcat_RecyclerView_Adapter(getActivity(), productList);
         recyclerView.setAdapter(adapter);
         paginate = true;
     }

@@ -52,7 +52,7 @@ import java.util.List;
 public class MageNative_Product_Listing extends MageNative_NavigationActivity {
 
     MageNative_SessionManagement mageNative_sessionManagement;
-    ArrayList<MageNative_Subcat_data_model> arrayListl;
+    ArrayList<MageNative_Subcat_data_model> productList;
     ArrayList<String> p_id;
     String key = "";
     RecyclerView recyclerView;
@@ -83,7 +83,7 @@ public class MageNative_Product_Listing extends MageNative_NavigationActivity {
         getLayoutInflater()
                 .inflate(R.layout.magenative_new_product_listing, contentFrameLayout, true);
         recyclerView = findViewById(R.id.banner_recycler_view);
-        arrayListl = new ArrayList<>();
+        productList = new ArrayList<>();
         layoutManager = new GridLayoutManager(this, 2);
         layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
@@ -238,7 +238,7 @@ public class MageNative_Product_Listing extends MageNative_NavigationActivity {
                 public void onResponse(@NonNull GraphResponse<Storefront.QueryRoot> response) {
                     // A new list for each response: the one cached under key by infalteadapter and
                     // shown by the adapter is not changed off the main thread.
-                    arrayListl = new ArrayList<>();
+                    productList = new ArrayList<>();
                     if (response.hasErrors()) {
                         List<Error> errors = response.errors();
                         String haserr = "";
@@ -291,7 +291,7 @@ public class MageNative_Product_Listing extends MageNative_NavigationActivity {
                                     compare_price = String.valueOf(pEdge.getNode().getVariants().getEdges().get(0).getNode().getCompareAtPrice());
                                 }
 
-                                arrayListl.add(new MageNative_Subcat_data_model(Html.fromHtml(MageNative_MainActivity.currencycode+compare_price).toString(), "type",
+                                productList.add(new MageNative_Subcat_data_model(Html.fromHtml(MageNative_MainActivity.currencycode+compare_price).toString(), "type",
                                         img , pEdge.getNode().getId().toString(), pEdge.getNode().getTitle(), Html.fromHtml(MageNative_MainActivity.currencycode+pEdge.getNode().getVariants().getEdges().get(0).getNode().getPrice()).toString(), Html.fromHtml(MageNative_MainActivity.currencycode+compare_price).toString(), "offer"));
                                 // Records the shown ids so that later pages skip products already
                                 // in the list.
@@ -472,9 +472,9 @@ public class MageNative_Product_Listing extends MageNative_NavigationActivity {
      * Caches the first page and its cursor, binds a new adapter and enables paging again.
      */
     private void infalteadapter() {
-        MageNative_MyApplication.products.put(key,arrayListl);
+        MageNative_MyApplication.products.put(key,productList);
         MageNative_MainActivity.cursor.put(key,cursor);
-        adapter = new MageNative_Subcat_RecyclerView_Adapter(MageNative_Product_Listing.this, arrayListl);
+        adapter = new MageNative_Subcat_RecyclerView_Adapter(MageNative_Product_Listing.this, productList);
         recyclerView.setAdapter(adapter);
         paginate = true;
     }
