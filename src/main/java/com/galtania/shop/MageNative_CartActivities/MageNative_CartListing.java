@@ -269,17 +269,17 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
                 } else {
                     // The cart key is a variant id, so the node is cast to ProductVariant; only
                     // the onProductVariant fields are used below.
-                    final Storefront.ProductVariant collectionEdge = (Storefront.ProductVariant) response.data().getNode();
+                    final Storefront.ProductVariant variant = (Storefront.ProductVariant) response.data().getNode();
                     // A variant the store no longer has comes back as no node; its line is skipped.
-                    if (collectionEdge == null) {
+                    if (variant == null) {
                         return;
                     }
-                    Log.i("CartListing", "collectionEdge.product" + collectionEdge.getProduct().getTitle());
-                    Log.i("CartListing", "collectionEdge " + collectionEdge.getTitle() + "\n" + collectionEdge.getPrice());
+                    Log.i("CartListing", "collectionEdge.product" + variant.getProduct().getTitle());
+                    Log.i("CartListing", "collectionEdge " + variant.getTitle() + "\n" + variant.getPrice());
                     // The thumbnail is the product's first image, not the variant's own image; img
                     // becomes an empty string when the product has none.
-                    if (collectionEdge.getProduct().getImages().getEdges().size() != 0) {
-                        Storefront.ImageEdge imagedge = collectionEdge.getProduct().getImages().getEdges().get(0);
+                    if (variant.getProduct().getImages().getEdges().size() != 0) {
+                        Storefront.ImageEdge imagedge = variant.getProduct().getImages().getEdges().get(0);
                         img = imagedge.getNode().getSrc();
                     } else {
                         img = "";
@@ -293,12 +293,12 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                cartItems.add(new MageNative_CartListing_data_model(image, collectionEdge.getProduct().getId().toString(), vid, collectionEdge.getProduct().getTitle(), "(" + collectionEdge.getTitle() + ")", Html.fromHtml(String.valueOf(collectionEdge.getPrice())).toString(), cart.getpref().get(vid).toString()));
+                                cartItems.add(new MageNative_CartListing_data_model(image, variant.getProduct().getId().toString(), vid, variant.getProduct().getTitle(), "(" + variant.getTitle() + ")", Html.fromHtml(String.valueOf(variant.getPrice())).toString(), cart.getpref().get(vid).toString()));
                                 cart_main.setVisibility(View.VISIBLE);
                                 // Running total is price times the quantity stored under this
                                 // variant id, e.g. price 12.50 with quantity "3" adds 37.5, shown
                                 // as the currency code followed by "37.50".
-                                itemtotal = itemtotal + collectionEdge.getPrice().doubleValue() * Double.valueOf(cart.getpref().get(vid).toString().trim());
+                                itemtotal = itemtotal + variant.getPrice().doubleValue() * Double.valueOf(cart.getpref().get(vid).toString().trim());
                                 // The double total is rounded half-even to two places for display
                                 // only; e.g. 0.1 + 0.2 accumulates as 0.30000000000000004 and
                                 // shows as "0.30". Total and subtotal always show the same figure.
@@ -312,9 +312,9 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.arrayList.add(new MageNative_CartListing_data_model(image, collectionEdge.getProduct().getId().toString(), vid, collectionEdge.getProduct().getTitle(), "(" + collectionEdge.getTitle() + ")", collectionEdge.getPrice().toString(), cart.getpref().get(vid).toString()));
+                                adapter.arrayList.add(new MageNative_CartListing_data_model(image, variant.getProduct().getId().toString(), vid, variant.getProduct().getTitle(), "(" + variant.getTitle() + ")", variant.getPrice().toString(), cart.getpref().get(vid).toString()));
                                 cart_main.setVisibility(View.VISIBLE);
-                                itemtotal = itemtotal + collectionEdge.getPrice().doubleValue() * Double.valueOf(cart.getpref().get(vid).toString().trim());
+                                itemtotal = itemtotal + variant.getPrice().doubleValue() * Double.valueOf(cart.getpref().get(vid).toString().trim());
                                 total.setText(Html.fromHtml(MageNative_MainActivity.currencycode + new BigDecimal(itemtotal).setScale(2, BigDecimal.ROUND_HALF_EVEN)));
                                 subtotal.setText(Html.fromHtml(MageNative_MainActivity.currencycode + new BigDecimal(itemtotal).setScale(2, BigDecimal.ROUND_HALF_EVEN)));
                                 adapter.notifyDataSetChanged();

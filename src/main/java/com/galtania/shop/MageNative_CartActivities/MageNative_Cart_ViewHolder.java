@@ -120,10 +120,10 @@ public class MageNative_Cart_ViewHolder extends RecyclerView.ViewHolder {
                                         // Removing a variant subtracts its stored quantity from
                                         // the total. A total of 7 with this variant at 3 leaves 4,
                                         // and a variant with no stored entry subtracts 0.
-                                        int oldgrand_total1 = Integer.valueOf(cart.pref.getString("cartcount", "0"))
+                                        int newgrand_total = Integer.valueOf(cart.pref.getString("cartcount", "0"))
                                                 - Integer.valueOf(cart.pref.getString(vid, "0"));
                                         cart.editor.remove(vid);
-                                        cart.editor.putString("cartcount", String.valueOf(oldgrand_total1));
+                                        cart.editor.putString("cartcount", String.valueOf(newgrand_total));
                                     }
 
                                     // The removal and the new total are written together here,

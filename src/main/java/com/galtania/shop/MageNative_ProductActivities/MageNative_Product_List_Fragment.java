@@ -146,9 +146,9 @@ public class MageNative_Product_List_Fragment extends Fragment {
         options.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String key = sort_list.get(position);
+                String label = sort_list.get(position);
 				/* Condition apply for respective selection */
-                switch (key) {
+                switch (label) {
                     case "Name : A to Z":
                         sortby_key = ProductCollectionSortKeys.TITLE;
                         rev = false;
