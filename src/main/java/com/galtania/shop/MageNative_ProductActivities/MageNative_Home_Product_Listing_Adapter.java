@@ -42,7 +42,7 @@ public class MageNative_Home_Product_Listing_Adapter extends RecyclerView.Adapte
     public void onBindViewHolder(MageNative_Subcat_ViewHolder holder, int position) {
         try {
             final MageNative_Subcat_data_model subcat = arrayList.get(position);
-            final MageNative_Subcat_ViewHolder mainHolder = (MageNative_Subcat_ViewHolder) holder;
+            final MageNative_Subcat_ViewHolder mainHolder = holder;
             // The image loads asynchronously; the same placeholder shows while loading and when
             // the load fails.
             Glide.with(context).load(subcat.getProduct_image()).asBitmap().placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(mainHolder.productImage1);

@@ -448,7 +448,7 @@ final				 MageNative_Wishlist_Product_Model model = arrayList.get(position);
 
 		if(varID.containsKey(variant)) {
 			Log.i("option", "" + varID.get(variant));
-			final MageNative_ProductView.Variants vr = (MageNative_ProductView.Variants) varID.get(variant);
+			final MageNative_ProductView.Variants vr = varID.get(variant);
 			// The listener is replaced on every valid combination, so the add button always uses
 			// the most recently matched variant.
 			add_item.setOnClickListener(new View.OnClickListener() {
