@@ -19,7 +19,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -131,8 +130,7 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
                 // Disabled to stop repeated taps; each branch re-enables it before leaving,
                 // showdialog re-enables it, and onResume re-enables it on return.
                 placeOrder.setEnabled(false);
-                final Animation myRotation = AnimationUtils.loadAnimation(MageNative_CartListing.this, R.anim.change_button_bg);
-                v.startAnimation(myRotation);
+                v.startAnimation(AnimationUtils.loadAnimation(MageNative_CartListing.this, R.anim.change_button_bg));
                 Log.i("REpo", "placeorder" + MageNative_MainActivity.acc_required + "\n");
                 // acc_required decides the flow: "optional" lets a signed-out user pick guest or
                 // login, "required" forces login, and any other value goes straight to guest

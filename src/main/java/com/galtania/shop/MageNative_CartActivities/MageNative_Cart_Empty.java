@@ -93,9 +93,7 @@ public class MageNative_Cart_Empty extends MageNative_NavigationActivity {
 
 			TextView cartcount;
 			cartcount = (TextView) notifCount.findViewById(R.id.MageNative_hotlist_hot);
-			String countcart;
-			countcart = shoppingCart.getpref().get("cartcount").toString();
-			cartcount.setText(countcart);
+			cartcount.setText(shoppingCart.getpref().get("cartcount").toString());
 
 		}
 

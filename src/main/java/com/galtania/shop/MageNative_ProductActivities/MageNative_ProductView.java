@@ -631,8 +631,7 @@ public class MageNative_ProductView extends MageNative_NavigationActivity {
         call.enqueue(new GraphCall.Callback<Storefront.QueryRoot>() {
             @Override
             public void onResponse(@NonNull GraphResponse<Storefront.QueryRoot> response) {
-                final Storefront.Product products = response.hasErrors() ? null : response.data().getShop().getProductByHandle();
-                final Storefront.Product collectionEdge = products;
+                final Storefront.Product collectionEdge = response.hasErrors() ? null : response.data().getShop().getProductByHandle();
                 if (collectionEdge == null) {
                     productNotFound();
                     return;
@@ -1047,8 +1046,7 @@ public class MageNative_ProductView extends MageNative_NavigationActivity {
                     showFlipImage();
                     // The Handler is created on the thread that runs animation callbacks, the main
                     // thread, so the delayed swap touches views on that thread.
-                    Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             showPager();

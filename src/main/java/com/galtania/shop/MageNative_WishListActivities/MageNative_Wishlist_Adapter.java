@@ -357,14 +357,13 @@ final				 MageNative_Wishlist_Product_Model model = arrayList.get(position);
 										ArrayAdapter<String> optionAdapter = new ArrayAdapter<String>(context, R.layout.magenative_textview, optvalues);
 
 										pallet.setAdapter(optionAdapter);
-										final int finalCount1 = optionIndex;
 										// A Spinner also reports its initial selection, so the
 										// first value counts as chosen without a tap.
 										pallet.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 											@Override
 											public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 												String vname = pallet.getSelectedItem().toString();
-												checkVariantArray(vname, finalCount1);
+												checkVariantArray(vname, optionIndex);
 											}
 
 											@Override
@@ -482,15 +481,13 @@ final				 MageNative_Wishlist_Product_Model model = arrayList.get(position);
 
 	// Creates a checkout for the quantity to check it is available before saving it to the cart
 	private void checkqtyavailable(int qty, String product_vid) {
-		final int qty1 = qty;
-		final String product_vid1 = product_vid;
 		final MageNative_Wishlist_ViewHolder holder = tappedHolder;
 		final MageNative_Wishlist_Product_Model model = tappedModel;
 		final String product_id = tappedProductId;
 		final List<Storefront.CheckoutLineItemInput> checkoutLineItemInputs = new ArrayList<>();
 		GraphClient graphClient = new MageNative_Create_Graphclient(context).getGraphClient();
 		final Storefront.CheckoutCreateInput input = new Storefront.CheckoutCreateInput();
-		Storefront.CheckoutLineItemInput itemInput = new Storefront.CheckoutLineItemInput(qty1, new ID(product_vid1));
+		Storefront.CheckoutLineItemInput itemInput = new Storefront.CheckoutLineItemInput(qty, new ID(product_vid));
 		checkoutLineItemInputs.add(itemInput);
 		input.setLineItems(checkoutLineItemInputs);
 		// Only webUrl and userErrors are requested. The checkout serves only to check that the
@@ -549,7 +546,7 @@ final				 MageNative_Wishlist_Product_Model model = arrayList.get(position);
 								// saveCart receives the full quantity that was checked, not an
 								// increment. Wish items are removed only when the "items" count is
 								// above zero.
-								cart.saveCart(product_vid, qty1);
+								cart.saveCart(product_vid, qty);
 								if (Integer.valueOf(wish.pref.getString("items", "0")) > 0) {
 
 									wish.removeproduct(product_id);
