@@ -9,7 +9,7 @@ public class MageNative_Wishlist_Session {
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     Context con;
-    int Private_Mode = 0;
+    int Private_Mode = Context.MODE_PRIVATE;
     private static final String PREF_NAME = "User_Wishlist";
 
     public MageNative_Wishlist_Session(Context context) {
