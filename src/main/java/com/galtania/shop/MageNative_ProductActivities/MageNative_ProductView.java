@@ -796,8 +796,8 @@ public class MageNative_ProductView extends MageNative_NavigationActivity {
                                                     sub_view.setVisibility(View.GONE);
                                                 }
                                             }
-                                            CardView r = (CardView) txt.getParent();
-                                            View view = r.getChildAt(1);
+                                            CardView tappedCard = (CardView) txt.getParent();
+                                            View view = tappedCard.getChildAt(1);
                                             view.setVisibility(View.VISIBLE);
 
                                         } else {
@@ -809,8 +809,8 @@ public class MageNative_ProductView extends MageNative_NavigationActivity {
                                                     ((TextView) cardText).setTextColor(getResources().getColor(R.color.black));
                                                 }
                                             }
-                                            CardView r = (CardView) txt.getParent();
-                                            r.setCardBackgroundColor(getResources().getColor(R.color.AppTheme));
+                                            CardView tappedCard = (CardView) txt.getParent();
+                                            tappedCard.setCardBackgroundColor(getResources().getColor(R.color.AppTheme));
                                             txt.setTextColor(getResources().getColor(R.color.white));
                                         }
                                     }

@@ -348,8 +348,8 @@ public class MageNative_Product_List_Fragment extends Fragment {
 
     }
 
-    void collectionQueryProducts(Storefront.CollectionQuery productQuery) {
-        productQuery
+    void collectionQueryProducts(Storefront.CollectionQuery collectionQuery) {
+        collectionQuery
                 .title()
                 .description()
                 .products(this::productsArguments, this::productConnectionQuery);
@@ -580,8 +580,8 @@ public class MageNative_Product_List_Fragment extends Fragment {
 
     }
 
-    void pageCollectionQueryProducts(Storefront.CollectionQuery productQuery) {
-        productQuery
+    void pageCollectionQueryProducts(Storefront.CollectionQuery collectionQuery) {
+        collectionQuery
                 .title()
                 .description()
                 .products(this::pageProductsArguments, this::pageProductConnectionQuery);

@@ -319,8 +319,8 @@ final				 MageNative_Wishlist_Product_Model model = arrayList.get(position);
 															}
 														}
 
-														CardView r = (CardView) txt.getParent();
-														View view = r.getChildAt(1);
+														CardView tappedCard = (CardView) txt.getParent();
+														View view = tappedCard.getChildAt(1);
 														view.setVisibility(View.VISIBLE);
 													} else {
 														// This assumes child 0 of each card is its TextView.
@@ -334,8 +334,8 @@ final				 MageNative_Wishlist_Product_Model model = arrayList.get(position);
 																((TextView) cardText).setTextColor(context.getResources().getColor(R.color.black));
 															}
 														}
-														CardView r = (CardView) txt.getParent();
-														r.setCardBackgroundColor(context.getResources().getColor(R.color.AppTheme));
+														CardView tappedCard = (CardView) txt.getParent();
+														tappedCard.setCardBackgroundColor(context.getResources().getColor(R.color.AppTheme));
 														txt.setTextColor(context.getResources().getColor(R.color.white));
 													}
 												}
