@@ -19,7 +19,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -61,7 +60,7 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
     Button placeOrder;
     TextView item_Count;
     TextView total, delivery, totalpayable, subtotal;
-    ArrayList<MageNative_CartListing_data_model> arrayListl;
+    ArrayList<MageNative_CartListing_data_model> cartItems;
     String img;
     MageNative_CartSession cart;
     MageNative_Loader loader;
@@ -96,7 +95,7 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
         cart_main = (LinearLayout) findViewById(R.id.cart_main);
         clear_cart = (ImageView) findViewById(R.id.clear_cart);
         cart_main.setVisibility(View.GONE);
-        arrayListl = new ArrayList<>();
+        cartItems = new ArrayList<>();
         loader = new MageNative_Loader(this);
         recyclerView.setNestedScrollingEnabled(false);
         cart = new MageNative_CartSession(MageNative_CartListing.this);
@@ -131,8 +130,7 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
                 // Disabled to stop repeated taps; each branch re-enables it before leaving,
                 // showdialog re-enables it, and onResume re-enables it on return.
                 placeOrder.setEnabled(false);
-                final Animation myRotation = AnimationUtils.loadAnimation(MageNative_CartListing.this, R.anim.change_button_bg);
-                v.startAnimation(myRotation);
+                v.startAnimation(AnimationUtils.loadAnimation(MageNative_CartListing.this, R.anim.change_button_bg));
                 Log.i("REpo", "placeorder" + MageNative_MainActivity.acc_required + "\n");
                 // acc_required decides the flow: "optional" lets a signed-out user pick guest or
                 // login, "required" forces login, and any other value goes straight to guest
@@ -269,22 +267,22 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
                 } else {
                     // The cart key is a variant id, so the node is cast to ProductVariant; only
                     // the onProductVariant fields are used below.
-                    final Storefront.ProductVariant collectionEdge = (Storefront.ProductVariant) response.data().getNode();
+                    final Storefront.ProductVariant variant = (Storefront.ProductVariant) response.data().getNode();
                     // A variant the store no longer has comes back as no node; its line is skipped.
-                    if (collectionEdge == null) {
+                    if (variant == null) {
                         return;
                     }
-                    Log.i("CartListing", "collectionEdge.product" + collectionEdge.getProduct().getTitle());
-                    Log.i("CartListing", "collectionEdge " + collectionEdge.getTitle() + "\n" + collectionEdge.getPrice());
+                    Log.i("CartListing", "collectionEdge.product" + variant.getProduct().getTitle());
+                    Log.i("CartListing", "collectionEdge " + variant.getTitle() + "\n" + variant.getPrice());
                     // The thumbnail is the product's first image, not the variant's own image; img
                     // becomes an empty string when the product has none.
-                    if (collectionEdge.getProduct().getImages().getEdges().size() != 0) {
-                        Storefront.ImageEdge imagedge = collectionEdge.getProduct().getImages().getEdges().get(0);
+                    if (variant.getProduct().getImages().getEdges().size() != 0) {
+                        Storefront.ImageEdge imagedge = variant.getProduct().getImages().getEdges().get(0);
                         img = imagedge.getNode().getSrc();
                     } else {
                         img = "";
                     }
-                    // Only the first response to arrive builds the adapter around arrayListl;
+                    // Only the first response to arrive builds the adapter around cartItems;
                     // later responses append to the adapter's list and notify it. Responses arrive
                     // in network order, not cart order. The list the adapter shows is changed only
                     // on the main thread.
@@ -293,12 +291,12 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                arrayListl.add(new MageNative_CartListing_data_model(image, collectionEdge.getProduct().getId().toString(), vid, collectionEdge.getProduct().getTitle(), "(" + collectionEdge.getTitle() + ")", Html.fromHtml(String.valueOf(collectionEdge.getPrice())).toString(), cart.getpref().get(vid).toString()));
+                                cartItems.add(new MageNative_CartListing_data_model(image, variant.getProduct().getId().toString(), vid, variant.getProduct().getTitle(), "(" + variant.getTitle() + ")", Html.fromHtml(String.valueOf(variant.getPrice())).toString(), cart.getpref().get(vid).toString()));
                                 cart_main.setVisibility(View.VISIBLE);
                                 // Running total is price times the quantity stored under this
                                 // variant id, e.g. price 12.50 with quantity "3" adds 37.5, shown
                                 // as the currency code followed by "37.50".
-                                itemtotal = itemtotal + collectionEdge.getPrice().doubleValue() * Double.valueOf(cart.getpref().get(vid).toString().trim());
+                                itemtotal = itemtotal + variant.getPrice().doubleValue() * Double.valueOf(cart.getpref().get(vid).toString().trim());
                                 // The double total is rounded half-even to two places for display
                                 // only; e.g. 0.1 + 0.2 accumulates as 0.30000000000000004 and
                                 // shows as "0.30". Total and subtotal always show the same figure.
@@ -312,9 +310,9 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.arrayList.add(new MageNative_CartListing_data_model(image, collectionEdge.getProduct().getId().toString(), vid, collectionEdge.getProduct().getTitle(), "(" + collectionEdge.getTitle() + ")", collectionEdge.getPrice().toString(), cart.getpref().get(vid).toString()));
+                                adapter.arrayList.add(new MageNative_CartListing_data_model(image, variant.getProduct().getId().toString(), vid, variant.getProduct().getTitle(), "(" + variant.getTitle() + ")", variant.getPrice().toString(), cart.getpref().get(vid).toString()));
                                 cart_main.setVisibility(View.VISIBLE);
-                                itemtotal = itemtotal + collectionEdge.getPrice().doubleValue() * Double.valueOf(cart.getpref().get(vid).toString().trim());
+                                itemtotal = itemtotal + variant.getPrice().doubleValue() * Double.valueOf(cart.getpref().get(vid).toString().trim());
                                 total.setText(Html.fromHtml(MageNative_MainActivity.currencycode + new BigDecimal(itemtotal).setScale(2, BigDecimal.ROUND_HALF_EVEN)));
                                 subtotal.setText(Html.fromHtml(MageNative_MainActivity.currencycode + new BigDecimal(itemtotal).setScale(2, BigDecimal.ROUND_HALF_EVEN)));
                                 adapter.notifyDataSetChanged();
@@ -369,7 +367,7 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
     }
 
     private void infalteadapter() {
-        adapter = new MageNative_CartListing_Adapter(MageNative_CartListing.this, arrayListl);
+        adapter = new MageNative_CartListing_Adapter(MageNative_CartListing.this, cartItems);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 

@@ -58,7 +58,7 @@ public class MageNative_Product_List_Fragment extends Fragment {
     MageNative_Subcat_RecyclerView_Adapter adapter;
     GridLayoutManager layoutManager;
     RecyclerView recyclerView;
-    ArrayList<MageNative_Subcat_data_model> arrayListl;
+    ArrayList<MageNative_Subcat_data_model> productList;
     MageNative_Loader cedNewLoader;
     String key = "";
     FloatingActionButton sortby;
@@ -85,7 +85,7 @@ public class MageNative_Product_List_Fragment extends Fragment {
         View view = inflater.inflate(R.layout.magenative_product_listing, null);
         recyclerView = (RecyclerView) view.findViewById(R.id.Featured_recycler_view);
         sortby = (FloatingActionButton) view.findViewById(R.id.sortby);
-        arrayListl = new ArrayList<>();
+        productList = new ArrayList<>();
         layoutManager = new GridLayoutManager(getActivity(), 2);
         layoutManager.setAutoMeasureEnabled(true);
         cedNewLoader = new MageNative_Loader(getActivity());
@@ -111,7 +111,7 @@ public class MageNative_Product_List_Fragment extends Fragment {
                 // many times during a fling, so paginate keeps this from sending a second request
                 // while one is pending.
                 if (!recyclerView.canScrollVertically(1) && paginate) {
-                    fetchproducts2();
+                    fetchNextPage();
                 }
                 else{
                     Log.i("recycler", recyclerView.canScrollVertically(1) + " can scroll ");
@@ -146,9 +146,9 @@ public class MageNative_Product_List_Fragment extends Fragment {
         options.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String key = sort_list.get(position);
+                String label = sort_list.get(position);
 				/* Condition apply for respective selection */
-                switch (key) {
+                switch (label) {
                     case "Name : A to Z":
                         sortby_key = ProductCollectionSortKeys.TITLE;
                         rev = false;
@@ -192,12 +192,12 @@ public class MageNative_Product_List_Fragment extends Fragment {
                 }
 
                 // Clears the cached lists and cursors for every key, not just this one. This makes
-                // fetchproducts1 miss the cache and request the first page again with the new
+                // fetchFirstPage miss the cache and request the first page again with the new
                 // sort. p_id is cleared so the duplicate check starts over.
                 MageNative_MyApplication.products.clear();
                 MageNative_MainActivity.cursor.clear();
                 p_id.clear();
-                fetchproducts1();
+                fetchFirstPage();
                 listDialog.dismiss();
             }
         });
@@ -211,7 +211,7 @@ public class MageNative_Product_List_Fragment extends Fragment {
         this.key = key;
     }
 
-    void fetchproducts1() {
+    void fetchFirstPage() {
         cedNewLoader.show();
         cedNewLoader.setCancelable(false);
         // Cache hit: the stored list and cursor are reused without a network call. Restoring the
@@ -236,7 +236,7 @@ public class MageNative_Product_List_Fragment extends Fragment {
                     // A new list at the start of each response, so a repeated first-page query
                     // replaces the rows instead of adding to them, and the list the adapter still
                     // shows is not changed off the main thread.
-                    arrayListl = new ArrayList<>();
+                    productList = new ArrayList<>();
                     if (response.hasErrors()) {
                         String haserr = "";
                         for (Error error : response.errors()) {
@@ -266,10 +266,10 @@ public class MageNative_Product_List_Fragment extends Fragment {
 
                         ProductConnection products = collectionEdge.getProducts();
                         List<ProductEdge> productedge = products.getEdges();
-                        Iterator<ProductEdge> iterator1 = productedge.iterator();
+                        Iterator<ProductEdge> iterator = productedge.iterator();
                         Log.i("Responsedata22", ""+productedge.size());
-                        while (iterator1.hasNext()) {
-                            ProductEdge pEdge = iterator1.next();
+                        while (iterator.hasNext()) {
+                            ProductEdge pEdge = iterator.next();
                             // After the loop, cursor holds the last edge's cursor.
                             // pageProductsArguments sends it as "after" for the next page.
                             cursor = pEdge.getCursor();
@@ -292,8 +292,8 @@ public class MageNative_Product_List_Fragment extends Fragment {
                             // When compare-at price is null, its text is the currency code
                             // followed by "NA". The currency code goes through Html.fromHtml so
                             // HTML entities in it display as characters.
-                            arrayListl.add(new MageNative_Subcat_data_model(Html.fromHtml(MageNative_MainActivity.currencycode + compare_price).toString(), "type", img, pEdge.getNode().getId().toString(), pEdge.getNode().getTitle(), Html.fromHtml(MageNative_MainActivity.currencycode + pEdge.getNode().getVariants().getEdges().get(0).getNode().getPrice()).toString(), Html.fromHtml(MageNative_MainActivity.currencycode + compare_price).toString(), "offer"));
-                            // Records the ID so fetchproducts2 can skip this product if a later
+                            productList.add(new MageNative_Subcat_data_model(Html.fromHtml(MageNative_MainActivity.currencycode + compare_price).toString(), "type", img, pEdge.getNode().getId().toString(), pEdge.getNode().getTitle(), Html.fromHtml(MageNative_MainActivity.currencycode + pEdge.getNode().getVariants().getEdges().get(0).getNode().getPrice()).toString(), Html.fromHtml(MageNative_MainActivity.currencycode + compare_price).toString(), "offer"));
+                            // Records the ID so fetchNextPage can skip this product if a later
                             // page returns it again.
                             p_id.add(pEdge.getNode().getId().toString());
                         }
@@ -348,8 +348,8 @@ public class MageNative_Product_List_Fragment extends Fragment {
 
     }
 
-    void collectionQueryProducts(Storefront.CollectionQuery productQuery) {
-        productQuery
+    void collectionQueryProducts(Storefront.CollectionQuery collectionQuery) {
+        collectionQuery
                 .title()
                 .description()
                 .products(this::productsArguments, this::productConnectionQuery);
@@ -440,7 +440,7 @@ public class MageNative_Product_List_Fragment extends Fragment {
     }
     //product fetch end
 
-    private void fetchproducts2() {
+    private void fetchNextPage() {
 
         cedNewLoader.show();
         cedNewLoader.setCancelable(false);
@@ -481,7 +481,7 @@ public class MageNative_Product_List_Fragment extends Fragment {
 
                     ProductConnection products = collectionEdge.getProducts();
                     List<ProductEdge> productedge = products.getEdges();
-                    Iterator<ProductEdge> iterator1 = productedge.iterator();
+                    Iterator<ProductEdge> iterator = productedge.iterator();
 
                     Log.i("HasNextPage", products.getPageInfo().getHasNextPage() + "");
                     // Edges are processed whenever a cursor exists, even when hasNextPage is
@@ -492,8 +492,8 @@ public class MageNative_Product_List_Fragment extends Fragment {
                         Log.i("Response_pEdge", "" + productedge.size());
 
                     } else {
-                        while (iterator1.hasNext()) {
-                            final ProductEdge pEdge = iterator1.next();
+                        while (iterator.hasNext()) {
+                            final ProductEdge pEdge = iterator.next();
                             // The cursor advances even past products skipped as duplicates, so the
                             // next request starts after the last edge received.
                             cursor = pEdge.getCursor();
@@ -580,8 +580,8 @@ public class MageNative_Product_List_Fragment extends Fragment {
 
     }
 
-    void pageCollectionQueryProducts(Storefront.CollectionQuery productQuery) {
-        productQuery
+    void pageCollectionQueryProducts(Storefront.CollectionQuery collectionQuery) {
+        collectionQuery
                 .title()
                 .description()
                 .products(this::pageProductsArguments, this::pageProductConnectionQuery);
@@ -671,11 +671,11 @@ public class MageNative_Product_List_Fragment extends Fragment {
     private void infalteadapter() {
         // Stores the list and cursor under key so that returning to this fragment, or resuming it,
         // reuses them without a network call.
-        MageNative_MyApplication.products.put(key, arrayListl);
+        MageNative_MyApplication.products.put(key, productList);
         MageNative_MainActivity.cursor.put(key, cursor);
-        // The adapter holds arrayListl, the same list just cached under key, so later appends
+        // The adapter holds productList, the same list just cached under key, so later appends
         // through adapter.arrayList show up in the cache.
-        adapter = new MageNative_Subcat_RecyclerView_Adapter(getActivity(), arrayListl);
+        adapter = new MageNative_Subcat_RecyclerView_Adapter(getActivity(), productList);
         recyclerView.setAdapter(adapter);
         paginate = true;
     }
@@ -685,7 +685,7 @@ public class MageNative_Product_List_Fragment extends Fragment {
         super.onResume();
         // Runs on every resume, the first load included. Once the first response has been cached
         // this takes the cache branch.
-        fetchproducts1();
+        fetchFirstPage();
     }
 
 

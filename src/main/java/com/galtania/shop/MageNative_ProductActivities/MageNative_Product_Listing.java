@@ -52,7 +52,7 @@ import java.util.List;
 public class MageNative_Product_Listing extends MageNative_NavigationActivity {
 
     MageNative_SessionManagement mageNative_sessionManagement;
-    ArrayList<MageNative_Subcat_data_model> arrayListl;
+    ArrayList<MageNative_Subcat_data_model> productList;
     ArrayList<String> p_id;
     String key = "";
     RecyclerView recyclerView;
@@ -83,7 +83,7 @@ public class MageNative_Product_Listing extends MageNative_NavigationActivity {
         getLayoutInflater()
                 .inflate(R.layout.magenative_new_product_listing, contentFrameLayout, true);
         recyclerView = findViewById(R.id.banner_recycler_view);
-        arrayListl = new ArrayList<>();
+        productList = new ArrayList<>();
         layoutManager = new GridLayoutManager(this, 2);
         layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
@@ -114,7 +114,7 @@ public class MageNative_Product_Listing extends MageNative_NavigationActivity {
                 // canScrollVertically(1) is false once the last row is fully shown. Together with
                 // paginate, it starts one page load per arrival at the bottom.
                 if (!recyclerView.canScrollVertically(1) && paginate) {
-                    fetchproducts2();
+                    fetchNextPage();
                 } else {
                     Log.i("recycler", recyclerView.canScrollVertically(1) + " can scroll ");
                 }
@@ -183,12 +183,12 @@ public class MageNative_Product_Listing extends MageNative_NavigationActivity {
                     }
                 }
                 // Both caches are cleared for every collection, not only this key, so
-                // fetchproducts1 misses the cache and queries again with the new sort. p_id is
+                // fetchFirstPage misses the cache and queries again with the new sort. p_id is
                 // cleared so duplicate checks start from the fresh first page.
                 MageNative_MyApplication.products.clear();
                 MageNative_MainActivity.cursor.clear();
                 p_id.clear();
-                fetchproducts1();
+                fetchFirstPage();
                 listDialog.dismiss();
             }
         });
@@ -199,7 +199,7 @@ public class MageNative_Product_Listing extends MageNative_NavigationActivity {
      * Shows the cached first pages for key if present. Otherwise it queries the first 5 products
      * in the current sort order.
      */
-    void fetchproducts1() {
+    void fetchFirstPage() {
         loader.show();
         loader.setCancelable(false);
 
@@ -238,7 +238,7 @@ public class MageNative_Product_Listing extends MageNative_NavigationActivity {
                 public void onResponse(@NonNull GraphResponse<Storefront.QueryRoot> response) {
                     // A new list for each response: the one cached under key by infalteadapter and
                     // shown by the adapter is not changed off the main thread.
-                    arrayListl = new ArrayList<>();
+                    productList = new ArrayList<>();
                     if (response.hasErrors()) {
                         List<Error> errors = response.errors();
                         String haserr = "";
@@ -271,7 +271,7 @@ public class MageNative_Product_Listing extends MageNative_NavigationActivity {
                             while (iterator.hasNext()) {
                                 Storefront.ProductEdge pEdge = iterator.next();
                                 // After the loop, cursor holds the last edge's cursor, which
-                                // fetchproducts2 passes to after() to get the next page.
+                                // fetchNextPage passes to after() to get the next page.
                                 cursor = pEdge.getCursor();
                                 // The first of up to 10 requested images is shown. With no images
                                 // the field is set to an empty string.
@@ -291,7 +291,7 @@ public class MageNative_Product_Listing extends MageNative_NavigationActivity {
                                     compare_price = String.valueOf(pEdge.getNode().getVariants().getEdges().get(0).getNode().getCompareAtPrice());
                                 }
 
-                                arrayListl.add(new MageNative_Subcat_data_model(Html.fromHtml(MageNative_MainActivity.currencycode+compare_price).toString(), "type",
+                                productList.add(new MageNative_Subcat_data_model(Html.fromHtml(MageNative_MainActivity.currencycode+compare_price).toString(), "type",
                                         img , pEdge.getNode().getId().toString(), pEdge.getNode().getTitle(), Html.fromHtml(MageNative_MainActivity.currencycode+pEdge.getNode().getVariants().getEdges().get(0).getNode().getPrice()).toString(), Html.fromHtml(MageNative_MainActivity.currencycode+compare_price).toString(), "offer"));
                                 // Records the shown ids so that later pages skip products already
                                 // in the list.
@@ -340,7 +340,7 @@ public class MageNative_Product_Listing extends MageNative_NavigationActivity {
     /**
      * Loads the next 5 products after cursor and appends them to the current adapter's list.
      */
-    private void fetchproducts2() {
+    private void fetchNextPage() {
 
         loader.show();
         loader.setCancelable(false);
@@ -472,9 +472,9 @@ public class MageNative_Product_Listing extends MageNative_NavigationActivity {
      * Caches the first page and its cursor, binds a new adapter and enables paging again.
      */
     private void infalteadapter() {
-        MageNative_MyApplication.products.put(key,arrayListl);
+        MageNative_MyApplication.products.put(key,productList);
         MageNative_MainActivity.cursor.put(key,cursor);
-        adapter = new MageNative_Subcat_RecyclerView_Adapter(MageNative_Product_Listing.this, arrayListl);
+        adapter = new MageNative_Subcat_RecyclerView_Adapter(MageNative_Product_Listing.this, productList);
         recyclerView.setAdapter(adapter);
         paginate = true;
     }
@@ -502,6 +502,6 @@ public class MageNative_Product_Listing extends MageNative_NavigationActivity {
         super.onResume();
         // On a cache hit this rebuilds the adapter from the cached list, so pages loaded before
         // leaving the screen are kept.
-        fetchproducts1();
+        fetchFirstPage();
     }
 }

@@ -55,18 +55,18 @@ public class MageNative_Wishlist_Adapter extends RecyclerView.Adapter<MageNative
 	public ArrayList<MageNative_Wishlist_Product_Model> arrayList;
 	TextView count;
 	MageNative_Wishlist act;
-	MageNative_Wishlist_Product_Model model2;
-	MageNative_Wishlist_ViewHolder holder2;
+	MageNative_Wishlist_Product_Model tappedModel;
+	MageNative_Wishlist_ViewHolder tappedHolder;
 	MageNative_CartSession cart;
 	MageNative_Wishlist_Session wish;
 	String p_id = "";
-	  String product_id1 = "";
+	  String tappedProductId = "";
 
 	
-	public MageNative_Wishlist_Adapter(Context context,ArrayList<MageNative_Wishlist_Product_Model> arrayList3,TextView count,MageNative_Wishlist act)
+	public MageNative_Wishlist_Adapter(Context context,ArrayList<MageNative_Wishlist_Product_Model> arrayList,TextView count,MageNative_Wishlist act)
 	{
 		this.context = context;
-		this.arrayList = arrayList3;
+		this.arrayList = arrayList;
 		this.count = count;
 		this.act = act;
 	}
@@ -94,7 +94,7 @@ final				 MageNative_Wishlist_Product_Model model = arrayList.get(position);
 			final MageNative_Wishlist_ViewHolder mainHolder=holder;
 				holder.productName1.setText(model.getProduct_name());
 				holder.variant.setText(model.getProduct_variant());
-				holder.productPrice1.setText(model.getItem_qty());
+				holder.productPrice1.setText(model.getCart_vid());
 
 			mainHolder.vid = model.getVid();
 
@@ -185,30 +185,30 @@ final				 MageNative_Wishlist_Product_Model model = arrayList.get(position);
 					// checkqtyavailable copies the row, model and product id from these fields when
 					// it sends the request, so its result applies to this row even if another row
 					// is tapped before the response comes back.
-					holder2 = holder;
-					model2 = model;
-					product_id1 = model.getProduct_id();
+					tappedHolder = holder;
+					tappedModel = model;
+					tappedProductId = model.getProduct_id();
 
-					Storefront.Product collectionEdge = model.getCollectionEdgeEdge();
-					Storefront.ProductVariantConnection connection = collectionEdge.getVariants();
+					Storefront.Product product = model.getProduct();
+					Storefront.ProductVariantConnection connection = product.getVariants();
 					List<Storefront.ProductVariantEdge> variantEdge = connection.getEdges();
 
 					view.startAnimation(AnimationUtils.loadAnimation(context, R.anim.change_button_bg));
 
-					// The value from getItem_qty is used as the variant id, both as the cart key
+					// The value from getCart_vid is used as the variant id, both as the cart key
 					// and for the checkout. An empty value means no variant is stored, so the
 					// option popup asks for one.
-					if(!model.getItem_qty().equals(""))
+					if(!model.getCart_vid().equals(""))
 					{
-						if (cart.pref.contains(model.getItem_qty()))
+						if (cart.pref.contains(model.getCart_vid()))
 						{
 							// The next quantity is the stored cart quantity plus one. For example,
 							// a stored "2" is checked as 3, and 3 is what gets saved.
-							checkqtyavailable(Integer.valueOf(cart.pref.getString(model.getItem_qty(), "0").toString().trim()) + 1, model.getItem_qty());
+							checkqtyavailable(Integer.valueOf(cart.pref.getString(model.getCart_vid(), "0").toString().trim()) + 1, model.getCart_vid());
 						}
 						else
 						{
-							checkqtyavailable(1, model.getItem_qty());
+							checkqtyavailable(1, model.getCart_vid());
 						}
 					}
 					else {
@@ -229,7 +229,7 @@ final				 MageNative_Wishlist_Product_Model model = arrayList.get(position);
 						v1 = v2 = v3 = "";
 						HashMap<String, String> variantArray = new HashMap<>();
 
-						final List<Storefront.ProductOption> productOptions = collectionEdge.getOptions();
+						final List<Storefront.ProductOption> productOptions = product.getOptions();
 
 
 						String img = "";
@@ -253,7 +253,7 @@ final				 MageNative_Wishlist_Product_Model model = arrayList.get(position);
 									Log.i("REpo", "Variants" + productOptions.get(i).getName());
 									// The option index is captured so each listener writes to its
 									// own slot (v1, v2 or v3) in checkVariantArray.
-									final int count = i;
+									final int optionIndex = i;
 									// Colour and size options are shown as a row of selectable cards, the rest as a spinner
 									if (productOptions.get(i).getName().equalsIgnoreCase(context.getResources().getString(R.string.color)) || productOptions.get(i).getName().equalsIgnoreCase(context.getResources().getString(R.string.size))) {
 										View variant_options = View.inflate(context, R.layout.magenative_create_pallete, null);
@@ -290,8 +290,8 @@ final				 MageNative_Wishlist_Product_Model model = arrayList.get(position);
 												// resource id kept as a string. Names it does not
 												// contain fall back to the theme colour.
 												if (MageNative_MyApplication.colorbank.containsKey(productOptions.get(i).getValues().get(j).toLowerCase())) {
-													int s2 = Integer.valueOf(MageNative_MyApplication.colorbank.get(productOptions.get(i).getValues().get(j).toLowerCase()));
-													cardView.setCardBackgroundColor(context.getResources().getColor(s2));
+													int colorRes = Integer.valueOf(MageNative_MyApplication.colorbank.get(productOptions.get(i).getValues().get(j).toLowerCase()));
+													cardView.setCardBackgroundColor(context.getResources().getColor(colorRes));
 												} else {
 													cardView.setCardBackgroundColor(context.getResources().getColor(R.color.AppTheme));
 												}
@@ -304,7 +304,7 @@ final				 MageNative_Wishlist_Product_Model model = arrayList.get(position);
 												@Override
 												public void onClick(View v) {
 													v.startAnimation(AnimationUtils.loadAnimation(context, R.anim.change_button_bg));
-													checkVariantArray(vname, count);
+													checkVariantArray(vname, optionIndex);
 													Toast.makeText(context, vname, Toast.LENGTH_SHORT).show();
 													Log.i("option count", "" + pallet.getChildCount());
 													if (finalColor) {
@@ -319,8 +319,8 @@ final				 MageNative_Wishlist_Product_Model model = arrayList.get(position);
 															}
 														}
 
-														CardView r = (CardView) txt.getParent();
-														View view = r.getChildAt(1);
+														CardView tappedCard = (CardView) txt.getParent();
+														View view = tappedCard.getChildAt(1);
 														view.setVisibility(View.VISIBLE);
 													} else {
 														// This assumes child 0 of each card is its TextView.
@@ -330,12 +330,12 @@ final				 MageNative_Wishlist_Product_Model model = arrayList.get(position);
 															View view = pallet.getChildAt(itemPos);
 															if (view instanceof CardView) {
 																((CardView) view).setCardBackgroundColor(context.getResources().getColor(R.color.white));
-																View view2 = ((CardView) view).getChildAt(0);
-																((TextView) view2).setTextColor(context.getResources().getColor(R.color.black));
+																View cardText = ((CardView) view).getChildAt(0);
+																((TextView) cardText).setTextColor(context.getResources().getColor(R.color.black));
 															}
 														}
-														CardView r = (CardView) txt.getParent();
-														r.setCardBackgroundColor(context.getResources().getColor(R.color.AppTheme));
+														CardView tappedCard = (CardView) txt.getParent();
+														tappedCard.setCardBackgroundColor(context.getResources().getColor(R.color.AppTheme));
 														txt.setTextColor(context.getResources().getColor(R.color.white));
 													}
 												}
@@ -354,17 +354,16 @@ final				 MageNative_Wishlist_Product_Model model = arrayList.get(position);
 										for (int j = 0; j < productOptions.get(i).getValues().size(); j++) {
 											optvalues.add(productOptions.get(i).getValues().get(j));
 										}
-										ArrayAdapter<String> couponAdpt = new ArrayAdapter<String>(context, R.layout.magenative_textview, optvalues);
+										ArrayAdapter<String> optionAdapter = new ArrayAdapter<String>(context, R.layout.magenative_textview, optvalues);
 
-										pallet.setAdapter(couponAdpt);
-										final int finalCount1 = count;
+										pallet.setAdapter(optionAdapter);
 										// A Spinner also reports its initial selection, so the
 										// first value counts as chosen without a tap.
 										pallet.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 											@Override
 											public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 												String vname = pallet.getSelectedItem().toString();
-												checkVariantArray(vname, finalCount1);
+												checkVariantArray(vname, optionIndex);
 											}
 
 											@Override
@@ -448,7 +447,7 @@ final				 MageNative_Wishlist_Product_Model model = arrayList.get(position);
 
 		if(varID.containsKey(variant)) {
 			Log.i("option", "" + varID.get(variant));
-			final MageNative_ProductView.Variants vr = (MageNative_ProductView.Variants) varID.get(variant);
+			final MageNative_ProductView.Variants vr = varID.get(variant);
 			// The listener is replaced on every valid combination, so the add button always uses
 			// the most recently matched variant.
 			add_item.setOnClickListener(new View.OnClickListener() {
@@ -482,15 +481,13 @@ final				 MageNative_Wishlist_Product_Model model = arrayList.get(position);
 
 	// Creates a checkout for the quantity to check it is available before saving it to the cart
 	private void checkqtyavailable(int qty, String product_vid) {
-		final int qty1 = qty;
-		final String product_vid1 = product_vid;
-		final MageNative_Wishlist_ViewHolder holder = holder2;
-		final MageNative_Wishlist_Product_Model model = model2;
-		final String product_id = product_id1;
+		final MageNative_Wishlist_ViewHolder holder = tappedHolder;
+		final MageNative_Wishlist_Product_Model model = tappedModel;
+		final String product_id = tappedProductId;
 		final List<Storefront.CheckoutLineItemInput> checkoutLineItemInputs = new ArrayList<>();
 		GraphClient graphClient = new MageNative_Create_Graphclient(context).getGraphClient();
 		final Storefront.CheckoutCreateInput input = new Storefront.CheckoutCreateInput();
-		Storefront.CheckoutLineItemInput itemInput = new Storefront.CheckoutLineItemInput(qty1, new ID(product_vid1));
+		Storefront.CheckoutLineItemInput itemInput = new Storefront.CheckoutLineItemInput(qty, new ID(product_vid));
 		checkoutLineItemInputs.add(itemInput);
 		input.setLineItems(checkoutLineItemInputs);
 		// Only webUrl and userErrors are requested. The checkout serves only to check that the
@@ -549,7 +546,7 @@ final				 MageNative_Wishlist_Product_Model model = arrayList.get(position);
 								// saveCart receives the full quantity that was checked, not an
 								// increment. Wish items are removed only when the "items" count is
 								// above zero.
-								cart.saveCart(product_vid, qty1);
+								cart.saveCart(product_vid, qty);
 								if (Integer.valueOf(wish.pref.getString("items", "0")) > 0) {
 
 									wish.removeproduct(product_id);
